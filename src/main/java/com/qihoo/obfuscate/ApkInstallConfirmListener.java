@@ -1,0 +1,29 @@
+package com.qihoo.obfuscate;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+final class ApkInstallConfirmListener implements DialogInterface.OnClickListener {
+    final SecurePayHelper helper;
+    final String apkPath;
+    final Context context;
+
+    ApkInstallConfirmListener(SecurePayHelper secPayHelper, String apkPath, Context context) {
+        this.helper = secPayHelper;
+        this.apkPath = apkPath;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Intent intent2 = new Intent(Intent.ACTION_VIEW);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent2.setDataAndType(Uri.parse("file://" +
+                this.apkPath), "application/vnd.android.package-archive");
+        this.context.startActivity(intent2);
+        PayLog.logDebug("GarvoTorMobileSecurePayHelper", "showInstallConfirmDialog: " +
+                "apkPath=" + this.apkPath);
+    }
+}

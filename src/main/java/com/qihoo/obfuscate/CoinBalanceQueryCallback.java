@@ -1,0 +1,46 @@
+package com.qihoo.obfuscate;
+
+import com.garvotor.outsdk.pay.component.PayHeaderBalanceView;
+
+public final class CoinBalanceQueryCallback implements ResultCallback {
+    final PayHeaderBalanceView balanceView;
+    final boolean silent;
+
+    public CoinBalanceQueryCallback(PayHeaderBalanceView paramHeaderView, boolean paramBoolean) {
+        this.balanceView = paramHeaderView;
+        this.silent = paramBoolean;
+    }
+
+    @Override
+    public final void onResult(int resultCode, String errorMessage, Object httpResp) {
+        BalanceResult balanceResp = (BalanceResult) httpResp;
+        if (resultCode != 0) {
+            ToastUtil.showToastAtGravity(PayHeaderBalanceView.getCoinNetworkToastContext(this.balanceView), ResourceStrings.getString(StringKeys.network_not_connected), 0, 80);
+        } else if (balanceResp == null) {
+            PayLog.logDebug("RefreshBalance", "360币余额查询失败, HttpResp is null!");
+            ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_fail), 0);
+        } else if ((balanceResp.errorCode == 0 ? true : false)) {
+            PayHeaderBalanceView.setBalance(this.balanceView, balanceResp.balance);
+            if (this.balanceView.shouldApplyBalance()) {
+                PayHeaderBalanceView.applyBalance(this.balanceView);
+            }
+            if (!this.silent) {
+                ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_success), 0);
+            }
+        } else {
+            PayLog.logDebug("RefreshBalance", "360币余额查询失败, ErrCode: " + balanceResp.errorCode);
+            ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_fail), 0);
+        }
+        if (PayHeaderBalanceView.getBalance(this.balanceView) == -999999999) {
+            PayHeaderBalanceView.getBalanceTextView(this.balanceView).setText("余额查询失败");
+        } else {
+            PayHeaderBalanceView.getBalanceTextView(this.balanceView).setText(
+                    (PayHeaderBalanceView.getBalance(this.balanceView) / 100) + ResourceStrings.getString(StringKeys.coin));
+        }
+        PayHeaderBalanceView.onQueryFinished(this.balanceView);
+        PayHeaderBalanceView.getRefreshView(this.balanceView).setVisibility(0);
+        if (PayHeaderBalanceView.getBalanceListener(this.balanceView) != null) {
+            PayHeaderBalanceView.getBalanceListener(this.balanceView).onCoinBalanceRefreshed(PayHeaderBalanceView.getBalance(this.balanceView));
+        }
+    }
+}

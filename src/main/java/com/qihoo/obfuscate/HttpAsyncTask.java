@@ -1,0 +1,170 @@
+package com.qihoo.obfuscate;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * HttpAsyncTask -- 封装的http异步处理类,返回格式为json. 支持GET、POST
+ */
+public abstract class HttpAsyncTask extends AsyncTask<String, Object, Object> {
+
+    /**
+     * Null args, a negative pos or pos past the end give null; pos 1 with one argument gives null.
+     */
+    protected static String getStringArg(int pos, String... args) {
+        return args != null && args.length > pos && pos >= 0 ? args[pos] : null;
+    }
+
+    /**
+     * Passed as the extra argument to both HTTP calls, next to the request URL.
+     */
+    protected String url = null;
+    /**
+     * Held weakly so a pending request does not keep the context alive. Once it is collected, the
+     * request falls back to the error result.
+     */
+    private WeakReference<Context> contextRef;
+    private ResultCallback listener;
+    private boolean isPost;
+    private HttpExecutor httpClient;
+
+    public HttpAsyncTask(Context context, ResultCallback l, boolean isPost) {
+        this.contextRef = new WeakReference<Context>(context);
+        this.listener = l;
+        this.isPost = isPost;
+        httpClient = HttpExecutor.create(context);
+    }
+
+    protected abstract Object parseContent(JSONObject jsonObj);
+
+    protected abstract String getUrl();
+
+    protected abstract String buildGetUrl(Context context, String... params);
+
+    protected abstract Map<String, String> buildPostParams(Context context,
+            String... params);
+
+    /**
+     * POST drops entries with an empty key or value. A null map sends nothing; an empty map still
+     * posts an empty form.
+     */
+    private String request(String... params) {
+        Context context = getContext();
+        if (context != null) {
+            if (isPost) {
+                String url = getUrl();
+                Map<String, String> map = buildPostParams(context, params);
+                List<NameValuePair> paramsList;
+                if (map == null) {
+                    paramsList = null;
+                } else {
+                    paramsList = new ArrayList<NameValuePair>();
+                    Set<Map.Entry<String, String>> entryset = map.entrySet();
+                    for (Map.Entry<String, String> v : entryset) {
+                        if (v != null) {
+                            String key = (String) v.getKey();
+                            String value = (String) v.getValue();
+                            if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                                paramsList.add(new BasicNameValuePair(key, value));
+                            }
+                        }
+                    }
+                }
+                if (!TextUtils.isEmpty(url) && paramsList != null) {
+                    return httpClient.postForm(url, paramsList, this.url);
+                }
+            } else {
+                String url = buildGetUrl(context, params);
+                if (!TextUtils.isEmpty(url)) {
+                    return httpClient.getWithKey(url,
+                            this.url);
+                }
+            }
+        }
+        // Fallback when the context is gone, the URL is empty or the params are null. It carries
+        // error_code 0, so listeners see errno 0.
+        String result;
+        try {
+            result = new JSONObject().put("error_code", 0)
+                    .put("error_msg", "Context or URL or Post Params ERROR")
+                    .toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            result = null;
+        }
+        return result;
+    }
+
+    @Override
+    protected Object doInBackground(String... params) {
+        return request(params);
+    }
+
+    private Context getContext() {
+        Context context = null;
+        if (contextRef != null) {
+            context = contextRef.get();
+        }
+        return context;
+    }
+
+    // only one time
+    private void notifyResult(int errno, String errorMsg, Object result) {
+        if (this.listener != null) {
+            this.listener.onTaskResult(errno, errorMsg, result);
+            this.listener = null;
+        }
+    }
+
+    @Override
+    protected void onCancelled() {
+        SdkLog.debug("HttpAsyncTask", "onCancelled=");
+        // Dropping the listener keeps a cancelled task from ever reporting.
+        this.listener = null;
+        super.onCancelled();
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        String resultStr = (String) result;
+        SdkLog.debug("HttpAsyncTask", "onPostExecute=" + resultStr);
+        if (!isCancelled()) {
+            try {
+                JSONObject jo = new JSONObject(resultStr);
+                // A missing error_code throws and lands in the parse-error branch.
+                int errno = jo.getInt("error_code");
+                String errMsg = jo.optString("error_msg");
+                Context context = getContext();
+                if (context != null && errno != 0
+                        && !TextUtils.isEmpty(errMsg)) {
+                    ParamUtils.showErrorMessage(context, errno, errMsg, false);
+                }
+                JSONObject content = jo.optJSONObject("content");
+                // parseContent runs only when "content" is a JSON object.
+                if (content != null) {
+                    notifyResult(errno, errMsg,
+                            parseContent(content));
+                } else {
+                    notifyResult(errno, errMsg, null);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                // notify error
+                notifyResult(0,
+                        "JSON PARSE ERROR!!!", null);
+            }
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.qihoo.obfuscate;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class QueryLoginTask extends BaseTaskTermination {
+   final BBSLoginParams params;
+
+   private QueryLoginTask(BBSLoginParams params) {
+      this.params = params;
+   }
+
+   public QueryLoginTask(BBSLoginParams params, byte ignored) {
+      this(params);
+   }
+
+   @Override
+   public final void onTaskResult(String data, Context context) {
+      StringBuilder message = (new StringBuilder("QueryLoginTask ----------------> result = ")).append(data);
+      PayLog.logDebug("BBSLoginManager", message.toString());
+      JSONObject json = JsonUtil.parseJsonObject(data);
+      if(json == null) {
+         if(this.params.listener != null) {
+            this.params.listener.onLoginFailed();
+            BBSLoginListener listener = this.params.listener;
+         }
+
+      } else {
+         try {
+            int errorCode = json.getInt("error_code");
+            if(errorCode != 0) {
+               Context errorContext = this.params.context;
+               this.checkErrorCode(json, errorContext);
+               if(this.params.listener != null) {
+                  BBSLoginListener listener = this.params.listener;
+               }
+
+               return;
+            }
+
+            String content = json.optString("content");
+            if(TextUtils.isEmpty(content)) {
+               if(this.params.listener != null) {
+                  this.params.listener.onLoginFailed();
+                  BBSLoginListener listener = this.params.listener;
+               }
+
+               return;
+            }
+
+            String form = content.trim();
+            // the form may arrive wrapped in parentheses
+            if(form.startsWith("(") && form.endsWith(")")) {
+               form = form.substring(1, form.length() - 1);
+            }
+
+            if(TextUtils.isEmpty(form)) {
+               if(this.params.listener != null) {
+                  this.params.listener.onLoginFailed();
+                  BBSLoginListener listener = this.params.listener;
+               }
+
+               return;
+            }
+
+            BBSLoginParams loginParams = this.params;
+            Context loginContext = this.params.context;
+            Intent intent = this.params.intent;
+            (new LoginBBSTask(loginParams, loginContext)).execute(new String[]{form});
+         } catch (JSONException exception) {
+            exception.printStackTrace();
+            if(this.params.listener != null) {
+               this.params.listener.onLoginFailed();
+               BBSLoginListener listener = this.params.listener;
+            }
+         }
+      }
+   }
+}

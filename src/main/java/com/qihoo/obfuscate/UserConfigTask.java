@@ -1,0 +1,137 @@
+package com.qihoo.obfuscate;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 用户配置查询并获取绑定信息。
+ */
+public final class UserConfigTask extends HttpAsyncTask {
+
+    public UserConfigTask(Context context, ResultCallback callback) {
+        super(context, callback, true);
+    }
+
+    @Override
+    protected final String getUrl() {
+        return "http://msdk.mobilem.360.cn/mobile/user_config_v2";
+    }
+
+    @Override
+    protected final String buildGetUrl(Context context, String... params) {
+        return null;
+    }
+
+    @Override
+    protected final Map buildPostParams(Context context, String... arr) {
+        String userId = getStringArg(0, arr);
+        if (TextUtils.isEmpty(userId)) {
+            return null;
+        }
+        Map plainMap = new TreeMap();
+        plainMap.put("user_id", userId);
+        plainMap.put("app_key", ParamUtils.getAppKey(context));
+        plainMap.put("t", String.valueOf(System.currentTimeMillis()));
+
+        String quickInfo = DeviceInfoUtil.getQuickParams(context);
+        PayLog.logDebug("OAUserConfigTask", "quickInfo=" + quickInfo);
+        if (!TextUtils.isEmpty(quickInfo)) {
+            plainMap.put("quick_info", quickInfo);
+        }
+        String riskControl = DeviceInfoUtil.buildSimpleDeviceInfo(context);
+        PayLog.logDebug("OAUserConfigTask", "riskControl=" + riskControl);
+        if (!TextUtils.isEmpty(riskControl)) {
+            plainMap.put("risk_control", riskControl);
+        }
+
+        String plainContent = ParamUtils.buildSignedQuery(plainMap,
+                                             ParamUtils.getAppSecret(context));
+
+        // The key is kept on the task so the response can be decrypted with it
+        aesKey = ParamUtils.generateKey();
+        String d = CryptoUtil.encrypt(plainContent, aesKey);
+        String k = RsaEncryptor.getInstance().encryptToUrlSafe(aesKey);
+
+        Map finalMap = new TreeMap();
+        finalMap.put("k", k);
+        finalMap.put("d", d);
+        PayLog.logDebug("OAUserConfigTask",
+                        "http://msdk.mobilem.360.cn/mobile/user_config_v2?k=" + k + "&d="
+                                + d);
+        return finalMap;
+    }
+
+    @Override
+    protected final Object parseContent(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        int errorCode = json.optInt("error_code", -1);
+        boolean needGuide = false;
+        boolean canUseSms = false;
+        boolean isOpenCService = false;
+        int mCreditVerifyAmount = 20000;
+        boolean mCreditReloadMulti = true;
+        boolean mBindQuerySucc = false;
+        ArrayList mCardsList = null;
+        if (errorCode == 0) {
+            int need_guide = json.optInt("need_guide", 0);
+            needGuide = need_guide == 1;
+            int can_use_sms = json.optInt("can_use_sms", 0);
+            canUseSms = can_use_sms == 1;
+            JSONObject modulesMap = json.optJSONObject("modules");
+            if (modulesMap != null) {
+                int cService = modulesMap.optInt("customer_service", 1);
+                isOpenCService = cService == 3;
+            }
+            mCreditVerifyAmount = json.optInt("credit_verify_amount", 20000);
+            int mRechargeTimes = json.optInt("credit_reload_multi", 1);
+            mCreditReloadMulti = mRechargeTimes == 1;
+            JSONObject mBindCard = json.optJSONObject("bind_cards");
+            if (mBindCard != null) {
+                int mBindQSucc = mBindCard.optInt("succ", 0);
+                mBindQuerySucc = mBindQSucc == 1;
+                JSONArray mCardsArray = mBindCard.optJSONArray("cards");
+                if (mCardsArray != null) {
+                    int mArrCount = mCardsArray.length();
+                    mCardsList = new ArrayList(mArrCount);
+                    for (int i = 0; i < mArrCount; ++i) {
+                        JSONObject obj = mCardsArray.optJSONObject(i);
+                        BankCard card = BankCard.fromJson(obj);
+                        if (card == null) {
+                            continue;
+                        }
+                        mCardsList.add(card);
+                        PayLog.logDebug("OAUserConfigTask", card.toString());
+                    }
+                }
+            }
+        }
+
+        PayLog.logDebug("OAUserConfigTask", "needGuide=" + needGuide);
+        PayLog.logDebug("OAUserConfigTask", "canUseSms=" + canUseSms);
+        PayLog.logDebug("OAUserConfigTask", "customerService=" + isOpenCService);
+        PayLog.logDebug("OAUserConfigTask", "creditReloadMulti=" + mCreditReloadMulti);
+        PayLog.logDebug("OAUserConfigTask", "bindQuerySucc=" + mBindQuerySucc);
+        PayLog.logDebug("OAUserConfigTask", "bindCards=" + mCardsList);
+
+        UserConfig value = new UserConfig();
+        value.errorCode = errorCode;
+        value.needGuide = needGuide;
+        value.canUseSms = canUseSms;
+        value.customerService = isOpenCService;
+        value.creditReloadMulti = mCreditReloadMulti;
+        value.creditVerifyAmount = mCreditVerifyAmount;
+        value.bindQuerySucc = mBindQuerySucc;
+        value.bindCards = mCardsList;
+        return value;
+    }
+
+}
