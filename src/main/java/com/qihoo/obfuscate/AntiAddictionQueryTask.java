@@ -30,7 +30,7 @@ final class AntiAddictionQueryTask extends AsyncTask<Void, Void, Object> {
         String akt = "&access_token=" + accessToken;
         String url = "https://openapi.example/user/check_authentication.json?" + args + akt;
         // Runs on the background thread; the result is handed to onPostExecute.
-        content = HttpHelper.getInstance(this.executor.context).get(
+        content = HttpExecutor.create(this.executor.context).get(
                 url);
         return content;
     }

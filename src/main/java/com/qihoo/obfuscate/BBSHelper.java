@@ -46,7 +46,7 @@ public final class BBSHelper {
    }
 
    public static void openForumWithLogin(Context context, Runnable callback) {
-      ProgressDialog.INSTANCE.show(context, "正在打开论坛...", true).setOnDismissListener(new DismissCallback(callback));
+      LoadingDialog.INSTANCE.show(context, "正在打开论坛...", true).setOnDismissListener(new DismissCallback(callback));
       (new LoginChecker(context)).checkLogin(new ForumEntryCallback(callback));
    }
 
@@ -76,7 +76,7 @@ public final class BBSHelper {
             context.startActivity(intent);
             opened = true;
          } else {
-            ToastUtil.show(context, "找不到浏览器，无法打开论坛~~", 0);
+            ToastUtil.showToast(context, "找不到浏览器，无法打开论坛~~", 0);
             opened = false;
          }
       } else {
@@ -85,9 +85,9 @@ public final class BBSHelper {
       }
 
       if(opened) {
-         ProgressDialog.INSTANCE.dismiss(true);
+         LoadingDialog.INSTANCE.dismiss(true);
       } else {
-         ToastUtil.show(context, failMessage, 0);
+         ToastUtil.showToast(context, failMessage, 0);
          (new Handler(context.getMainLooper())).postDelayed(new OpenFailedRunnable(), 2000L);
       }
    }

@@ -16,17 +16,17 @@ public final class BBSUserInfoCallback extends StringResultCallback {
    }
 
    @Override
-   public final void onResponse(String data, Context context) {
+   public final void onTaskResult(String data, Context context) {
       PayLog.logDebug("BBSView", "GetUserInfo=>" + data);
 
       try {
          JSONObject dataJson = new JSONObject(data);
          if(dataJson.optInt("error_code", -1) != 0) {
-            ToastUtil.show(BBSView.getActivity(this.view), ResourceStrings.getString(StringKeys.network_not_connected), 0);
+            ToastUtil.showToast(BBSView.getActivity(this.view), ResourceStrings.getString(StringKeys.network_not_connected), 0);
          } else {
             JSONObject contentJson = new JSONObject(dataJson.optString("content"));
             if(contentJson.optInt("errno", -1) != 0) {
-               ToastUtil.show(BBSView.getActivity(this.view), "论坛暂不可用~", 0);
+               ToastUtil.showToast(BBSView.getActivity(this.view), "论坛暂不可用~", 0);
             } else {
                String rd = (new JSONObject(contentJson.optString("data"))).optString("rd");
                if(TextUtils.isEmpty(BBSView.getForumUrl(this.view))) {

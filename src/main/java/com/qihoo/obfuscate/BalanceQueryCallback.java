@@ -19,7 +19,7 @@ public final class BalanceQueryCallback implements ResultCallback {
         BalanceQueryResponse balanceQueryResp = (BalanceQueryResponse) httpResp;
         adHost = "";
         if (resultCode != 0) {
-            ToastUtil.showToastAtGravity(PayHeaderBalanceView.getNetworkToastContext(this.balanceView), ResourceStrings.getString(StringKeys.network_not_connected), 0, 80);
+            ToastUtil.showToast(PayHeaderBalanceView.getNetworkToastContext(this.balanceView), ResourceStrings.getString(StringKeys.network_not_connected), 0, 80);
         } else if (balanceQueryResp == null) {
             PayLog.logDebug("RefreshBalance", "Mo9信用余额查询失败, HttpResp is null!");
             ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_fail), 0);

@@ -25,7 +25,7 @@ public class BaseTaskTermination extends StringResultCallback {
      * Fixed order: onPrepare, store the raw text, then parse it and show any server error.
      */
     @Override
-    public void handleResult(String r, Context context) {
+    public void onTaskResult(String r, Context context) {
         onPrepare();
         setNetworkResult(r);
         JSONObject result = parseNetworkResult();

@@ -195,7 +195,7 @@ public class BindPhoneNumberLayer
       String tip = "您已绑定手机" + boundPhone
           + "，如需解绑请在电脑上登录360个人中心进行操作。";
       // A long toast centered on screen, then the flow finishes with a null result.
-      ToastUtil.showWithGravity(layer.activity, tip, 1, 17);
+      ToastUtil.showToast(layer.activity, tip, 1, 17);
       layer.finishWithResult(null);
     }
   }

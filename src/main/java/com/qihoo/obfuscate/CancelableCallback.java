@@ -7,15 +7,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class CancelableCallback extends StringResultCallback {
-    public boolean cancled = false;
+    public boolean canceled = false;
 
     public abstract void onResult(int errno, String errMsgStr, JSONObject content);
 
     @Override
-    public final void handleResult(String result, Context context) {
+    public final void onTaskResult(String result, Context context) {
         SdkLog.debug("CancelableCallback", "result=" + result);
-        // Once cancled is set, results are dropped and onResult is not called.
-        if (cancled)
+        // Once canceled is set, results are dropped and onResult is not called.
+        if (canceled)
             return;
         try {
             JSONObject jo = new JSONObject(result);

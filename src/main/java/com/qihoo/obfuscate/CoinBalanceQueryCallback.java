@@ -15,7 +15,7 @@ public final class CoinBalanceQueryCallback implements ResultCallback {
     public final void onResult(int resultCode, String errorMessage, Object httpResp) {
         BalanceResult balanceResp = (BalanceResult) httpResp;
         if (resultCode != 0) {
-            ToastUtil.showToastAtGravity(PayHeaderBalanceView.getCoinNetworkToastContext(this.balanceView), ResourceStrings.getString(StringKeys.network_not_connected), 0, 80);
+            ToastUtil.showToast(PayHeaderBalanceView.getCoinNetworkToastContext(this.balanceView), ResourceStrings.getString(StringKeys.network_not_connected), 0, 80);
         } else if (balanceResp == null) {
             PayLog.logDebug("RefreshBalance", "360币余额查询失败, HttpResp is null!");
             ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_fail), 0);

@@ -85,9 +85,9 @@ public final class CreditLevelTask extends HttpAsyncTask
       if (privateDetail)
       queryParams.put("detail", "priv");
     String params = ParamUtils.buildSignedQuery(queryParams, ParamUtils.getAppSecret(context));
-        this.requestKey = ParamUtils.generateKey();
-        String postDataFormat = CryptoUtil.encrypt(params, this.requestKey);
-        String encryptToUrlSafe = RsaEncryptor.getInstance().encryptToUrlSafe(this.requestKey);
+        this.url = ParamUtils.generateKey();
+        String postDataFormat = CryptoUtil.encrypt(params, this.url);
+        String encryptToUrlSafe = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
         TreeMap postParams = new TreeMap();
         postParams.put("k", encryptToUrlSafe);
         postParams.put("d", postDataFormat);

@@ -13,7 +13,7 @@ final class ForumEntryCallback extends StringResultCallback {
    }
 
    @Override
-   public final void onResponse(String data, Context context) {
+   public final void onTaskResult(String data, Context context) {
       PayLog.logDebug("BBSHelper", "Quit to BBS, GetUserInfo=>" + data);
 
       try {

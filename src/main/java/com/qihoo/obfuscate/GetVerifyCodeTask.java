@@ -80,9 +80,9 @@ public final class GetVerifyCodeTask extends HttpAsyncTask {
         treeMap.put("t", String.valueOf(System.currentTimeMillis()));
         String signedParams = ParamUtils.buildSignedParams(treeMap, ParamUtils.getAppSecret(context));
         PayLog.logDebug("OAGetVerifyCodeTask", "http://msdk.mobilem.360.cn/bankpay/getverify.json params=" + treeMap.keySet());
-        sessionKey = ParamUtils.generateRandomKey();
-        String encryptedParams = CryptoUtil.encrypt(signedParams, sessionKey);
-        String encryptToUrlSafe = RsaEncryptor.getInstance().encryptToUrlSafe(sessionKey);
+        this.url = ParamUtils.generateRandomKey();
+        String encryptedParams = CryptoUtil.encrypt(signedParams, this.url);
+        String encryptToUrlSafe = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
         TreeMap treeMap2 = new TreeMap();
         treeMap2.put("k", encryptToUrlSafe);
         treeMap2.put("d", encryptedParams);

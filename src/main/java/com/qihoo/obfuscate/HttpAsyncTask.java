@@ -123,7 +123,7 @@ public abstract class HttpAsyncTask extends AsyncTask<String, Object, Object> {
     // only one time
     private void notifyResult(int errno, String errorMsg, Object result) {
         if (this.listener != null) {
-            this.listener.onTaskResult(errno, errorMsg, result);
+            this.listener.onResult(errno, errorMsg, result);
             this.listener = null;
         }
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.SSLException;
 
@@ -207,7 +208,7 @@ public final class HttpExecutor {
 
                         SdkLog.debug("QucIntfUtil", "url=" + url);
                         boolean isfixdcode = false;
-                        String prestr="https://passport.vendor.example/api.php?parad=";
+                        String prestr="https://passport.example/api.php?parad=";
 
                         if(!TextUtils.isEmpty(url) && url.startsWith(prestr)){
                             int indexbegin=url.indexOf(prestr)+prestr.length();
@@ -220,7 +221,7 @@ public final class HttpExecutor {
 
                                 parad= CryptoUtil.decode(parad);
 
-                                String key="YOUR_RESPONSE_KEY";
+                                String key="YOUR_KEY";
                                 parad=CryptoUtil.decrypt(parad,key);
 
                                 SdkLog.debug("QucIntfUtil", "params=" + parad);
@@ -373,7 +374,7 @@ public final class HttpExecutor {
      * @param reskey 响应内容的解密密钥
      * @return 处理结果
      */
-    public final String postForm(final String url, final ArrayList<NameValuePair> formDatas,String reskey) {
+    public final String postForm(final String url, final List<NameValuePair> formDatas,String reskey) {
 
         UrlEncodedFormEntity formEntity = null;
         try {

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 
-import com.qihoo.gamecenter.plugin.common.drawable.GSDrawable;
+import com.qihoo.gamecenter.sdk.plugin.res.drawable.GSDrawable;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -44,7 +44,7 @@ public final class OrderCallback extends CancelableCallback
             return;
           }
         }
-        this.session.callback.onPayResult(PayStatus.ORDER_FAILURE, "", ResourceStrings.get(StringKeys.order_num_achieve_fail));
+        this.session.callback.onPayResult(PayStatus.ORDER_FAILURE, "", ResourceStrings.getString(StringKeys.order_num_achieve_fail));
         return;
       }
       if (errorCode == 4010201)

@@ -53,7 +53,7 @@ public final class PayActivityControl extends BaseActivityControl {
 		    Pay.startPay(pay);
 		} else {
 		    LoadingDialog.INSTANCE.show(Pay.getActivity(pay), "正在打开支付,请稍候...");
-		    CreditCardManager.getBindCards(Pay.getActivity(pay), UserSession.qid,
+		    CreditCardManager.getBindCards(Pay.getActivity(pay), UserSession.userId,
 		            Pay.getIntent(pay).getStringExtra("access_token"), "user_query",
 		            new PayUserQueryCallback(this));
 		}

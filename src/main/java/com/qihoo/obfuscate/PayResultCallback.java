@@ -14,13 +14,13 @@ final class PayResultCallback extends PayCallback
   @Override
   public final void onStart()
   {
-    ProgressDialog.INSTANCE.show(this.session.context, ResourceStrings.get(StringKeys.pay_on_going));
+    LoadingDialog.INSTANCE.show(this.session.context, ResourceStrings.getString(StringKeys.pay_on_going));
   }
 
   @Override
   public final void onPayResult(PayStatus status, String extra, String message)
   {
-    ProgressDialog.INSTANCE.dismiss();
+    LoadingDialog.INSTANCE.dismiss();
     PaymentSession paymentSession = this.session;
         if (PayStatus.SUCCESS == status) {
         paymentSession.resultCode = 0;

@@ -23,8 +23,8 @@ public final class PayTypeConfigTask extends ApiTask
     params.put("t", String.valueOf(System.currentTimeMillis()));
     params.put("user_id", this.intent.getStringExtra("qihoo_user_id"));
     params.put("st", args[0]);
-    if (ConfigPrefs.getLastModified(this.context) != 0L)
-      params.put("last_modified", String.valueOf(ConfigPrefs.getLastModified(this.context)));
+    if (PrefUtils.getLastModified(this.context) != 0L)
+      params.put("last_modified", String.valueOf(PrefUtils.getLastModified(this.context)));
     String url = "https://openapi.example/page/mobile_config_v3.json?" + ParamUtils.buildSignedQuery(params, ParamUtils.getAppSecret(this.context));
     PayLog.logDebug("GetPayTypeTask", "url = " + url);
     return this.downloader.get(url);

@@ -24,12 +24,12 @@ public final class PrefetchTask implements com.qihoo.gamecenter.sdk.common.Modul
         if (!UserSession.shouldSkipQtCheck()) {
             String qt = intent.getStringExtra("prefetch_qt");
             if(TextUtils.isEmpty(qt)) {
-                ToastUtil.show(context, "qt为空", 1, 17);
+                ToastUtil.showToast(context, "qt为空", 1, 17);
                 return;
             }
 
             if (!UserSession.setQt(qt, ";")) {
-                ToastUtil.show(context, "设置qt错误", 1, 17);
+                ToastUtil.showToast(context, "设置qt错误", 1, 17);
                 return;
             }
         }
@@ -38,14 +38,14 @@ public final class PrefetchTask implements com.qihoo.gamecenter.sdk.common.Modul
         //check qid
         String qid = intent.getStringExtra("prefetch_qid");
         if(TextUtils.isEmpty(qid)) {
-            ToastUtil.show(context, "qid为空", 1, 17);
+            ToastUtil.showToast(context, "qid为空", 1, 17);
             return;
         }
 
         //check loginName
         String loginName = intent.getStringExtra("prefetch_login_name");
         if(TextUtils.isEmpty(loginName)) {
-            ToastUtil.show(context, "loginName为空", 1, 17);
+            ToastUtil.showToast(context, "loginName为空", 1, 17);
             return;
         }
 
@@ -69,7 +69,7 @@ public final class PrefetchTask implements com.qihoo.gamecenter.sdk.common.Modul
         //清空登陆信息
         UserSession.loginName = null;
         UserSession.loginType = -1;
-        UserSession.qid = null;
+        UserSession.userId = null;
         UserSession.userName = null;
         UserSession.loginEmail = null;
         UserSession.loginFlag = false;

@@ -12,7 +12,7 @@ final class QueryForumCallback extends StringResultCallback {
    }
 
    @Override
-   public final void onResponse(String data, Context context) {
+   public final void onTaskResult(String data, Context context) {
       PayLog.logDebug("BBSHelper", "Quit to BBS, QueryForumTask=>" + data);
       JSONObject json = JsonUtil.parseJsonObject(data);
       if(json != null) {

@@ -14,7 +14,7 @@ public final class SmsVerifyCallback implements ResultCallback
   }
 
   @Override
-  public final void onFinished(int status, String message, Object data)
+  public final void onResult(int status, String message, Object data)
   {
     VerifyCodeResult result = (VerifyCodeResult)data;
     boolean bool = true;
@@ -40,7 +40,7 @@ public final class SmsVerifyCallback implements ResultCallback
         PaySMSVerifyBox.onCodeSent(this.box);
         if (PaySMSVerifyBox.getCallback(this.box) != null)
         {
-          PaySMSVerifyBox.getCallback(this.box).onFinished(65297, null, result);
+          PaySMSVerifyBox.getCallback(this.box).onResult(65297, null, result);
         }
         return;
       }
@@ -50,7 +50,7 @@ public final class SmsVerifyCallback implements ResultCallback
         this.box.setResendEnabled(false);
         if (PaySMSVerifyBox.getCallback(this.box) != null)
         {
-          PaySMSVerifyBox.getCallback(this.box).onFinished(65297, null, result);
+          PaySMSVerifyBox.getCallback(this.box).onResult(65297, null, result);
         }
         return;
       }

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.qihoo.gamecenter.plugin.common.drawable.GSDrawable;
+import com.qihoo.gamecenter.sdk.plugin.res.drawable.GSDrawable;
 
 import java.lang.ref.WeakReference;
 

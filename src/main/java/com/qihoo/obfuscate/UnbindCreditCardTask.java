@@ -65,9 +65,9 @@ public final class UnbindCreditCardTask extends HttpAsyncTask {
             }
             String signedParams = ParamUtils.buildSignedParams(treeMap, ParamUtils.getAppSecret(context));
             PayLog.logDebug("MMUnbindCreditCardTask", "params=" + treeMap.keySet());
-            sessionKey = ParamUtils.generateRandomKey();
-            String encryptedParams = CryptoUtil.encrypt(signedParams, sessionKey);
-            String encryptToUrlSafe = RsaEncryptor.getInstance().encryptToUrlSafe(sessionKey);
+            this.url = ParamUtils.generateRandomKey();
+            String encryptedParams = CryptoUtil.encrypt(signedParams, this.url);
+            String encryptToUrlSafe = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
             TreeMap treeMap2 = new TreeMap();
             treeMap2.put("k", encryptToUrlSafe);
             treeMap2.put("d", encryptedParams);

@@ -55,9 +55,9 @@ public final class UserConfigTask extends HttpAsyncTask {
                                              ParamUtils.getAppSecret(context));
 
         // The key is kept on the task so the response can be decrypted with it
-        aesKey = ParamUtils.generateKey();
-        String d = CryptoUtil.encrypt(plainContent, aesKey);
-        String k = RsaEncryptor.getInstance().encryptToUrlSafe(aesKey);
+        this.url = ParamUtils.generateKey();
+        String d = CryptoUtil.encrypt(plainContent, this.url);
+        String k = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
 
         Map finalMap = new TreeMap();
         finalMap.put("k", k);

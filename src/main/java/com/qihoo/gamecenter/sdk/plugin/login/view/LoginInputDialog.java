@@ -67,8 +67,8 @@ import com.qihoo.obfuscate.ResourceLoader;
 import com.qihoo.obfuscate.SecurityVerifyListener;
 import com.qihoo.obfuscate.PhoneInfoTask;
 import com.qihoo.obfuscate.Logger;
-import com.qihoo.obfuscate.Preferences;
-import com.qihoo.obfuscate.PasswordEncoder;
+import com.qihoo.obfuscate.PrefUtils;
+import com.qihoo.obfuscate.Hasher;
 import com.qihoo.obfuscate.UiUtils;
 import com.qihoo.obfuscate.UserSession;
 
@@ -1163,14 +1163,14 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
                                 if (!TextUtils.isEmpty(localPhone)) {
                                     Logger.debug("LoginInputDialog", "本地手机账号保存QT");
                                     UiUtils.saveLocalAccount(mActivity, userName);
-                                    Preferences.put(mContext, "qt_login_qt", localPhone);
+                                    PrefUtils.putString(mContext, "qt_login_qt", localPhone);
                                 }
                             }
-                            Preferences.saveLastUser(mContext, userName);
+                            PrefUtils.saveLastUser(mContext, userName);
                             if (response != null) {
                                 ((LoginResultCallback) mLoginCallback).onLoginSuccess(response.toString(), userName);
                             }
-                            Preferences.put(mContext, "gamecenter_sdk_plugin_key_excute_bind", true);
+                            PrefUtils.putBoolean(mContext, "gamecenter_sdk_plugin_key_excute_bind", true);
                             fillDropDownData();
 
                             // This is the same object as response, not a copy, so removing "user"
@@ -1438,7 +1438,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
     private String getPassword() {
         String ret = null;
         if (pwdEdit) {
-            ret = PasswordEncoder.encode(mInputPwsTxt.getText().toString()
+            ret = Hasher.hash(mInputPwsTxt.getText().toString()
                     .trim());
         }
         // Only whether a password exists is logged, never its value.

@@ -1,0 +1,35 @@
+package com.qihoo.obfuscate;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+
+/**
+ * Saves the response body to the file the key names and returns a short status.
+ */
+public final class KeyedResponseParser implements ResponseParser {
+
+    private final HttpExecutor executor;
+    private final String savePath;
+
+    public KeyedResponseParser(HttpExecutor executor, String savePath) {
+        this.executor = executor;
+        this.savePath = savePath;
+    }
+
+    @Override
+    public String parse(HttpResponse response, int httpStatusCode) throws IOException {
+        if (response == null || response.getEntity() == null || httpStatusCode != 200) {
+            return "download failed: HTTP " + httpStatusCode;
+        }
+        byte[] bytes = HttpHelper.readStreamBytes(HttpHelper.getDecodedStream(response.getEntity()));
+        FileOutputStream out = new FileOutputStream(savePath);
+        try {
+            out.write(bytes == null ? new byte[0] : bytes);
+        } finally {
+            out.close();
+        }
+        return "saved " + (bytes == null ? 0 : bytes.length) + " bytes to " + savePath;
+    }
+}

@@ -1,0 +1,8 @@
+package com.qihoo.obfuscate;
+
+public final class ResourceText {
+
+    public static String getText(ResourceKeys key) {
+        return key.text;
+    }
+}

@@ -1,0 +1,85 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.garvotor.insdk.activity.ContainerActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Drives the host stand-in under Robolectric: opens a module in ContainerActivity, runs the main
+ * looper until the module reports, and saves the screen as a PNG.
+ */
+public final class Host {
+
+    /** An intent for ContainerActivity naming a module class; extras as "key=value" pairs. */
+    public static Intent intent(String module, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class);
+        if (module != null) {
+            intent.putExtra("module", module);
+        }
+        for (String extra : extras) {
+            int eq = extra.indexOf('=');
+            intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+        }
+        return intent;
+    }
+
+    public static ActivityController<ContainerActivity> open(Intent intent) {
+        return Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+    }
+
+    /** Runs the main looper until at least count reports arrived, or the time is up; the last report or null. */
+    public static String awaitReport(int count, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (ContainerActivity.REPORTS) {
+                if (ContainerActivity.REPORTS.size() >= count) {
+                    return ContainerActivity.REPORTS.get(count - 1);
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                return null;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return null;
+            }
+        }
+    }
+
+    /** Runs the main looper for a while, for background work that reports nothing. */
+    public static void settle(long ms) {
+        awaitReport(Integer.MAX_VALUE, ms);
+    }
+
+    /** Draws the activity's window to a PNG. */
+    public static File savePng(Activity activity, String path) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 1);
+        int h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(path);
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
