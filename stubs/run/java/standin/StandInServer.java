@@ -160,8 +160,9 @@ public final class StandInServer {
 
     public void stop() {
         if (http != null) {
-            http.stop(0);
-            https.stop(0);
+            // lets exchanges in flight finish, so no client task outlives its test half-answered
+            http.stop(1);
+            https.stop(1);
         }
     }
 
@@ -183,7 +184,8 @@ public final class StandInServer {
                             .getBytes(StandardCharsets.UTF_8);
                 }
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
+            e.printStackTrace();
             answer = Answer.text("{\"errno\":500,\"errmsg\":\"" + e + "\"}");
             answer.status = 500;
         }
