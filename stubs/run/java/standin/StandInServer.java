@@ -53,6 +53,9 @@ public final class StandInServer {
     /** Security stats uploaded per qid, in arrival order. */
     final Map<String, List<String>> stats = new HashMap<>();
 
+    /** The pay area's endpoints and state. */
+    public final PayApi pay;
+
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer http;
     private HttpsServer https;
@@ -122,6 +125,7 @@ public final class StandInServer {
         users.put("20001", new User("20001", "adult_user", md5("pass1234"), "token-20001", 2));
         users.put("20002", new User("20002", "minor_user", md5("pass5678"), "token-20002", 1));
         CoreApi.register(this);
+        pay = new PayApi(this);
     }
 
     void route(String host, String path, Handler handler) {

@@ -36,6 +36,10 @@ public final class CreditLevelTask extends HttpAsyncTask
         response.acctBalance = json.optString("acct_balance");
         response.repaymentDate = json.optString("repayment_date");
         response.repaymentDays = json.optInt("repayment_days");
+        response.balance = json.optString("balance");
+        response.giftBalance = json.optString("gift_balance");
+        response.adHost = json.optString("ad_host");
+        response.homeLabelUrl = json.optString("home_label_url");
         if (privateDetail)
         {
           response.repaymentUrl = json.optString("repayment_url");

@@ -55,7 +55,7 @@ public final class HistoryRecordTask extends ApiTask
     ArrayList params2 = new ArrayList();
     params2.add(new BasicNameValuePair("k", encryptToUrlSafe));
     params2.add(new BasicNameValuePair("d", encryptedParams));
-        return this.executor.postEncrypted(params2, "https://openapi.example/page/history_list_v2", this.cryptKey);
+        return this.executor.postForm("https://openapi.example/page/history_list_v2", params2, this.cryptKey);
   }
 
   public final void setCallback(HistoryCallback historyCallback)

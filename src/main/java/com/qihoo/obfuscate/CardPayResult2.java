@@ -1,0 +1,12 @@
+package com.qihoo.obfuscate;
+
+/**
+ * CardPayTask's answer: the recharge-card order, the card's kind and its masked number.
+ */
+public final class CardPayResult2 {
+    public int errorCode;
+    public String error;
+    public String cardNumber;
+    public String cardTypeName;
+    public String orderId;
+}

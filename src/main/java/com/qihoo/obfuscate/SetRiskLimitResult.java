@@ -1,0 +1,7 @@
+package com.qihoo.obfuscate;
+
+/**
+ * SetRiskLimitTask's answer.
+ */
+public final class SetRiskLimitResult extends TaskResult {
+}
