@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -81,5 +83,35 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The shown view under the activity's window whose id is key (a number), or whose text or hint is key; null if none. */
+    public static View find(Activity activity, String key) {
+        return find(activity.getWindow().getDecorView(), key);
+    }
+
+    private static View find(View view, String key) {
+        if (view.isShown() && (String.valueOf(view.getId()).equals(key) || view instanceof TextView
+                && (key.equals(String.valueOf(((TextView) view).getText())) || key.equals(String.valueOf(((TextView) view).getHint()))))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), key);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types text into the view find() names. */
+    public static void input(Activity activity, String key, String text) {
+        ((TextView) find(activity, key)).setText(text);
+    }
+
+    /** Clicks the view find() names, then runs the looper for ms. */
+    public static void click(Activity activity, String key, long ms) {
+        find(activity, key).performClick();
+        settle(ms);
     }
 }

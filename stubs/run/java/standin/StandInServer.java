@@ -60,7 +60,7 @@ public final class StandInServer {
     /** One account. */
     static final class User {
         final String qid;
-        final String name;
+        String name;
         String password;
         String accessToken;
         /** 0 not verified, 1 minor, 2 adult. */
@@ -122,6 +122,7 @@ public final class StandInServer {
         users.put("20001", new User("20001", "adult_user", md5("pass1234"), "token-20001", 2));
         users.put("20002", new User("20002", "minor_user", md5("pass5678"), "token-20002", 1));
         CoreApi.register(this);
+        new AccountApi(this);
     }
 
     void route(String host, String path, Handler handler) {

@@ -41,4 +41,8 @@ public final class PrefUtils {
     public static long getLastModified(Context context) {
         return prefs(context).getLong("pay_config_last_modified", 0L);
     }
+
+    public static void setLastModified(Context context, long time) {
+        prefs(context).edit().putLong("pay_config_last_modified", time).commit();
+    }
 }

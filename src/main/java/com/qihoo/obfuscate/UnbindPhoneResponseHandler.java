@@ -22,7 +22,7 @@ public final class UnbindPhoneResponseHandler extends CancelableCallback
 	{
 	  if (UnbindPhoneView.getLoadingView(view) != null)
 	  {
-	    UnbindPhoneView.getLoadingView(view);
+	    UnbindPhoneView.getLoadingView(view).hide();
 	  }
 	  // Needs status 0 and a parsed body. Anything else re-enables both buttons so unbinding can
 	  // be retried.

@@ -1,6 +1,10 @@
 package com.qihoo.obfuscate;
 
+import android.content.Context;
 import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The logged-in account of this process.
@@ -26,6 +30,12 @@ public final class UserSession {
     /** When set, pay results show this text in place of the standard result. */
     public static boolean altResultEnabled;
     public static String altResultText;
+
+    /** The running security-info and user-info requests; a new request cancels the old one. */
+    static SecInfoCallback secInfoCallback;
+    static UserInfoCallback userInfoCallback;
+    /** How often an info request is sent at most while its answers fail. */
+    private static final int MAX_TRIES = 3;
 
     /** The login cookies: [0] "Q=...", [1] "T=...". */
     private static String[] cookies = new String[2];
@@ -112,5 +122,51 @@ public final class UserSession {
         userInfoRetryCount = 0;
         accountInfoRetryCount = 0;
         cookies = new String[2];
+    }
+
+    /** The user info of the account qid. */
+    public static void fetchUserInfo(Context context, String qid, UserInfoListener listener) {
+        setQid(qid);
+        requestUserInfo(context, listener);
+    }
+
+    /** The account info of a phone login: the security info (secure phone, email) of its login name. */
+    public static void fetchAccountInfo(Context context, SecInfoListener listener) {
+        requestSecInfo(context, loginName, listener);
+    }
+
+    /** A request while the last one is still set (it failed, or still runs) is a retry. */
+    public static void requestUserInfo(Context context, UserInfoListener listener) {
+        if (userInfoCallback == null) {
+            userInfoRetryCount = 0;
+        } else {
+            userInfoCallback.canceled = true;
+            userInfoCallback = null;
+            if (++userInfoRetryCount >= MAX_TRIES) {
+                return;
+            }
+        }
+        userInfoCallback = new UserInfoCallback(listener, context);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("method", "UserIntf.getUserInfo");
+        params.put("qid", userId);
+        SessionRequestTask.passport(context, params, userInfoCallback);
+    }
+
+    public static void requestSecInfo(Context context, String username, SecInfoListener listener) {
+        if (secInfoCallback == null) {
+            accountInfoRetryCount = 0;
+        } else {
+            secInfoCallback.canceled = true;
+            secInfoCallback = null;
+            if (++accountInfoRetryCount >= MAX_TRIES) {
+                return;
+            }
+        }
+        secInfoCallback = new SecInfoCallback(listener, username, context);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("method", "UserIntf.getSecInfo");
+        params.put("account", username);
+        SessionRequestTask.passport(context, params, secInfoCallback);
     }
 }
