@@ -63,7 +63,7 @@ public final class StandInServer {
     /** One account. */
     static final class User {
         final String qid;
-        final String name;
+        String name;
         String password;
         String accessToken;
         /** 0 not verified, 1 minor, 2 adult. */
@@ -126,6 +126,7 @@ public final class StandInServer {
         users.put("20002", new User("20002", "minor_user", md5("pass5678"), "token-20002", 1));
         CoreApi.register(this);
         pay = new PayApi(this);
+        new AccountApi(this);
     }
 
     void route(String host, String path, Handler handler) {
