@@ -39,7 +39,7 @@ public class PrefetchTest extends AccountTestBase {
         assertEquals("20001", center.userId);
         assertTrue(center.pushThread.isAlive());
         assertEquals("欢迎使用，adult_user", center.messages.get(0).getString("text"));
-        assertTrue(PrefUtils.getString(activity, "pay_config").contains("coin"));
+        assertTrue(PrefUtils.getString(activity, "pay_config").contains("bank"));
     }
 
     @Test

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the account servers: the secure-mobile service (bind state, SMS code, bind,
  * unbind), the passport's user info, security info, user-name change and account check, the
- * notices, the message center and the pay prefetch. State: bound phones, SMS codes sent and not
- * yet used, notices and who got them, messages per user, the apps' pay configuration. A login is
+ * notices and the message center. State: bound phones, SMS codes sent and not yet used, notices
+ * and who got them, messages per user. A login is
  * the Q/T cookie pair of qt(user); the secure-mobile service takes the user's access token.
  */
 final class AccountApi {
@@ -50,8 +50,6 @@ final class AccountApi {
     /** Per qid: messages {id, text}. */
     final Map<String, List<JSONObject>> messages = new HashMap<>();
     private long messageIds;
-    /** Per app key: the pay configuration, its "last_modified" the time it was set. */
-    final Map<String, JSONObject> payConfigs = new HashMap<>();
 
     AccountApi(StandInServer s) {
         this.s = s;
@@ -64,14 +62,13 @@ final class AccountApi {
         s.route("openapi.example", "/user/secmobile.json", this::secMobile);
         s.route("openapi.example", "/notice/list.json", this::noticeList);
         s.route("openapi.example", "/message/pull.json", this::messagePull);
-        s.route("openapi.example", "/page/mobile_prefetch.json", this::payPrefetch);
         s.passport("UserIntf.getUserInfo", this::userInfo);
         s.passport("UserIntf.getSecInfo", this::secInfo);
         s.passport("UserIntf.modifyUserName", this::modifyUserName);
         s.passport("UserIntf.checkAccount", this::checkAccount);
     }
 
-    /** A welcome message per user, the host app's notice and pay configuration. */
+    /** A welcome message per user and the host app's notice. */
     private void seed() throws Exception {
         for (StandInServer.User u : s.users.values()) {
             message(u.qid, "欢迎使用，" + u.name);
@@ -79,8 +76,6 @@ final class AccountApi {
         List<JSONObject> hostNotices = new ArrayList<>();
         hostNotices.add(new JSONObject().put("id", 1).put("type", "1").put("title", "系统公告").put("content", "服务器将于本周五凌晨2点维护"));
         notices.put("hostgamekey0001", hostNotices);
-        payConfigs.put("hostgamekey0001", new JSONObject().put("pay_types", new JSONArray().put("bank").put("coin"))
-                .put("ad_host", "ad.openapi.example").put("last_modified", System.currentTimeMillis()));
     }
 
     /** The cookies of a login of u: "Q=...;T=...". */
@@ -226,19 +221,6 @@ final class AccountApi {
     }
 
     /** The app's pay configuration for a known user; unchanged since last_modified: not_modified. */
-    private StandInServer.Answer payPrefetch(StandInServer.Request r) throws Exception {
-        if (!r.signOk || !r.params.containsKey("sign")) {
-            return errno(401, "sign error");
-        }
-        JSONObject config = payConfigs.get(r.get("app_key"));
-        if (config == null || !s.users.containsKey(r.get("user_id"))) {
-            return errno(4010, "unknown app or user");
-        }
-        boolean same = String.valueOf(config.getLong("last_modified")).equals(r.get("last_modified"));
-        return StandInServer.Answer.json(new JSONObject().put("errno", 0).put("errmsg", "")
-                .put("data", same ? new JSONObject().put("not_modified", true) : config));
-    }
-
     private StandInServer.Answer userInfo(StandInServer.Request r) throws Exception {
         StandInServer.User u = bySession(r);
         if (!r.signOk || u == null || !u.qid.equals(r.get("qid"))) {

@@ -1,20 +1,15 @@
 package com.qihoo.obfuscate;
 
 import android.content.Context;
-import android.text.TextUtils;
-
-import java.util.Map;
-import java.util.TreeMap;
+import android.content.Intent;
 
 import org.json.JSONObject;
 
 /**
- * The pay settings: the pay configuration fetched ahead of a payment (kept in prefs with its
+ * The pay settings: the pay-type configuration fetched ahead of a payment (kept in prefs with its
  * last_modified, which later fetches send) and the ad host the pay server names.
  */
 public final class PayConfig {
-
-    private static final String PREFETCH_URL = "https://openapi.example/page/mobile_prefetch.json?";
 
     static String adHost;
 
@@ -22,21 +17,13 @@ public final class PayConfig {
         adHost = host;
     }
 
-    @SuppressWarnings({ "unchecked", "rawtypes" })
     public static void prefetch(Context context, String qid) {
-        Map params = new TreeMap();
-        params.put("app_key", ParamUtils.getAppKey(context));
-        params.put("user_id", qid);
-        params.put("t", String.valueOf(System.currentTimeMillis()));
-        long lastModified = PrefUtils.getLastModified(context);
-        if (lastModified != 0L) {
-            params.put("last_modified", String.valueOf(lastModified));
-        }
-        String url = PREFETCH_URL + ParamUtils.buildSignedQuery(params, ParamUtils.getAppSecret(context));
-        new SessionRequestTask(context, url, new ConfigCallback(context)).execute();
+        PayTypeConfigTask task = new PayTypeConfigTask(context, new Intent().putExtra("qihoo_user_id", qid));
+        task.setCallback(new ConfigCallback(context));
+        task.execute(new String[] {EncodeUtils.encode("1")});
     }
 
-    /** Stores a changed configuration; "not_modified" keeps the stored one. */
+    /** Stores a changed configuration; "modified" 0 keeps the stored one. */
     static final class ConfigCallback extends CancelableCallback {
         final Context context;
 
@@ -46,19 +33,15 @@ public final class PayConfig {
 
         @Override
         public void onResult(int errno, String errMsgStr, JSONObject content) {
-            JSONObject data = content == null ? null : content.optJSONObject("data");
-            if (errno != 0 || data == null || content.optInt("errno", -1) != 0) {
-                PayLog.logWarn("PayConfig", "prefetch failed: " + (content == null ? errMsgStr : content.optString("errmsg")));
+            if (errno != 0 || content == null || content.optInt("error_code", -1) != 0) {
+                PayLog.logWarn("PayConfig", "prefetch failed: " + (content == null ? errMsgStr : content.optString("error_msg")));
                 return;
             }
-            if (data.optBoolean("not_modified")) {
+            if (content.optInt("modified") == 0) {
                 return;
             }
-            PrefUtils.putString(context, "pay_config", data.toString());
-            PrefUtils.setLastModified(context, data.optLong("last_modified"));
-            if (!TextUtils.isEmpty(data.optString("ad_host"))) {
-                setAdHost(data.optString("ad_host"));
-            }
+            PrefUtils.putString(context, "pay_config", content.toString());
+            PrefUtils.setLastModified(context, content.optLong("last_modified"));
         }
     }
 }
