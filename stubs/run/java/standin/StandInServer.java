@@ -54,6 +54,7 @@ public final class StandInServer {
     final Map<String, List<String>> stats = new HashMap<>();
 
     private final Map<String, Handler> routes = new HashMap<>();
+    final PassportApi passport = new PassportApi(this);
     private HttpServer http;
     private HttpsServer https;
 

@@ -23,7 +23,7 @@ public final class LoginTask extends ApiTask {
     }
 
     @Override
-    protected final String executeRequest(String... args) {
+    protected final String doRequest(String... args) {
         // An empty username or password returns null without a request.
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(md5Password)) {
             return null;
@@ -60,15 +60,15 @@ public final class LoginTask extends ApiTask {
         String passportUrl = PassportUrlBuilder.buildPassportUrl(params, growFlag);
         String result = null;
         if (passportUrl != null) {
-            result = requestHelper.request(passportUrl, 1);
+            result = executor.get(passportUrl);
         }
         return result;
     }
 
     @Override
     protected final Object doInBackground(Object[] args) {
-        // The args are forwarded, but executeRequest reads only the fields.
-        return executeRequest((String[]) args);
+        // The args are forwarded, but doRequest reads only the fields.
+        return doRequest((String[]) args);
     }
 
 }

@@ -13,6 +13,13 @@ import android.widget.EditText;
  */
 public final class UiUtils {
 
+    /** The settings keys of the local phone account and of the token it logs in with. */
+    static final String LOCAL_ACCOUNT = "local_phone_account";
+    static final String DEVICE_TOKEN = "local_phone_device_token";
+
+    /** Where those are kept (the application context, set by LoginConfig). */
+    static Context store;
+
     public static int dp(Activity activity, int dip) {
         return ParamUtils.dipToPx(activity, dip);
     }
@@ -35,5 +42,14 @@ public final class UiUtils {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    public static void saveLocalAccount(Activity activity, String userName) {
+        PrefUtils.putString(activity, LOCAL_ACCOUNT, userName);
+    }
+
+    /** Forgets the local phone account's token (expired or refused). */
+    public static void clearDeviceToken() {
+        PrefUtils.putString(store, DEVICE_TOKEN, null);
     }
 }

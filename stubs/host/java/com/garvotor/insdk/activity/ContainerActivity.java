@@ -24,6 +24,7 @@ public class ContainerActivity extends Activity
 
     /** The modules the host knows by function code. */
     public static final Map<Integer, String> MODULES = new HashMap<Integer, String>();
+    static { MODULES.put(14, "com.qihoo.obfuscate.LoginModule"); }
 
     /** Everything modules reported, in order. */
     public static final List<String> REPORTS = new ArrayList<String>();

@@ -110,7 +110,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
     private long startTime;
     private ImageView phoneInfoImg;
     private TextView phoneInfoTip;
-    private LoginTask currentTask;
+    private LoginTaskCallback currentTask;
     private AccountHistory accountHistory;
     private ListView mDropDownList;
     private AccountListAdapter mAdapter;
