@@ -80,7 +80,7 @@ final class AccountApi {
 
     /** The cookies of a login of u: "Q=...;T=...". */
     static String qt(StandInServer.User u) throws Exception {
-        return "Q=" + URLEncoder.encode("u=" + u.name + "&q=" + u.qid, "UTF-8") + ";T=" + StandInServer.md5(u.qid + ":" + u.accessToken);
+        return PassportApi.q(u) + ";" + PassportApi.t(u);
     }
 
     /** The user whose login cookies the request carries: Q names the user as now, T matches. */

@@ -57,6 +57,7 @@ public final class StandInServer {
     public final PayApi pay;
 
     private final Map<String, Handler> routes = new HashMap<>();
+    final PassportApi passport = new PassportApi(this);
     private HttpServer http;
     private HttpsServer https;
 
