@@ -8,10 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.garvotor.insdk.activity.ContainerActivity;
+import com.qihoo.obfuscate.UserSession;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,5 +84,39 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The host's login of a stand-in account: UserSession and its passport cookies (Q=qid, T=access token). */
+    public static void login(StandInServer server, String qid) {
+        StandInServer.User u = server.users.get(qid);
+        UserSession.setQid(u.qid);
+        UserSession.setUserName(u.name);
+        UserSession.setQt("Q=" + u.qid + ";T=" + u.accessToken, ";");
+        UserSession.loginFlag = true;
+    }
+
+    /** The first view under root whose hint (byHint) or text is the given one. */
+    public static View shown(View root, String text, boolean byHint) {
+        View view = find(root, text, byHint);
+        if (view == null) {
+            throw new IllegalArgumentException("no view shows " + text);
+        }
+        return view;
+    }
+
+    private static View find(View view, String text, boolean byHint) {
+        if (view instanceof TextView) {
+            CharSequence shown = byHint ? ((TextView) view).getHint() : ((TextView) view).getText();
+            if (shown != null && text.equals(shown.toString())) {
+                return view;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text, byHint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -122,6 +122,7 @@ public final class StandInServer {
         users.put("20001", new User("20001", "adult_user", md5("pass1234"), "token-20001", 2));
         users.put("20002", new User("20002", "minor_user", md5("pass5678"), "token-20002", 1));
         CoreApi.register(this);
+        new BbsApi(this);
     }
 
     void route(String host, String path, Handler handler) {

@@ -25,6 +25,11 @@ public class ContainerActivity extends Activity
     /** The modules the host knows by function code. */
     public static final Map<Integer, String> MODULES = new HashMap<Integer, String>();
 
+    static {
+        MODULES.put(8, "com.garvotor.outsdk.bbs.view.BBSView");
+        MODULES.put(23, "com.qihoo.obfuscate.BBSTopicManager");
+    }
+
     /** Everything modules reported, in order. */
     public static final List<String> REPORTS = new ArrayList<String>();
 

@@ -1,0 +1,111 @@
+package com.qihoo.obfuscate;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.garvotor.outsdk.bbs.view.PostTopicView;
+import com.qihoo.gamecenter.sdk.common.ActivityControlInterface;
+import com.qihoo.gamecenter.sdk.common.ModuleLayer;
+
+import java.io.File;
+
+/**
+ * Posting a topic (the host's function 23, started by BBSHelper.openPosts with the extras
+ * post_type, the forum to post in, and snap_path, an image to attach): logs in to the forum when
+ * the user is not, uploads the image (UploadImageTask, heard by PostImageTask), then posts the
+ * topic with it (PostTopicTask, heard by PostTopicCallback), and tells the listener.
+ */
+public final class BBSTopicManager implements ModuleLayer.ExecutorByUI, ActivityControlInterface, BBSLoginListener {
+    final Context context;
+    PostTopicListener listener;
+    private Activity activity;
+    private Intent intent;
+    private ActivityControlInterface hostControl;
+    private String subject;
+    private String message;
+
+    public BBSTopicManager(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run(ActivityControlInterface firstLayer, int moduleCode, Intent startIntent) {
+        activity = (Activity) firstLayer;
+        hostControl = firstLayer;
+        intent = startIntent;
+        HostControl.install(activity, this);
+    }
+
+    @Override
+    public void onCreateControl(Bundle savedInstanceState) {
+        hostControl.onCreateControl(savedInstanceState);
+        PostTopicView view = new PostTopicView(activity, this, intent.getStringExtra("snap_path"));
+        listener = view;
+        activity.setContentView(view);
+    }
+
+    public void post(String subject, String message) {
+        this.subject = subject;
+        this.message = message;
+        LoadingDialog.INSTANCE.show(context, "正在发表...", true);
+        if (BBSHelper.isBbsLoginName()) {
+            onLoginSuccess();
+        } else {
+            new BBSLoginParams(context, intent, this).login();
+        }
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        String snapPath = intent.getStringExtra("snap_path");
+        if (snapPath != null && new File(snapPath).isFile()) {
+            UploadImageTask task = new UploadImageTask(context, intent);
+            task.setCallback(new PostImageTask(this, (byte) 0));
+            task.execute(new String[] {snapPath});
+        } else {
+            onImageUploaded(null);
+        }
+    }
+
+    @Override
+    public void onLoginFailed() {
+        if (listener != null) {
+            listener.onPostFailed();
+        }
+    }
+
+    /** attachId: the uploaded image's attachment, or null to post without one. */
+    void onImageUploaded(String attachId) {
+        PostTopicTask task = new PostTopicTask(context, intent);
+        task.setCallback(new PostTopicCallback(this, (byte) 0));
+        task.execute(new String[] {intent.getStringExtra("post_type"), subject, message, attachId});
+    }
+
+    @Override
+    public void onResumeControl() {
+        hostControl.onResumeControl();
+    }
+
+    @Override
+    public void onPauseControl() {
+        hostControl.onPauseControl();
+    }
+
+    @Override
+    public void onDestroyControl() {
+        LoadingDialog.INSTANCE.dismiss(false);
+        hostControl.onDestroyControl();
+    }
+
+    @Override
+    public void onBackPressedControl() {
+        hostControl.onBackPressedControl();
+    }
+
+    @Override
+    public void onActivityResultControl(int requestCode, int resultCode, Intent data) {
+        hostControl.onActivityResultControl(requestCode, resultCode, data);
+    }
+}
