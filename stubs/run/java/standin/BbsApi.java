@@ -259,6 +259,6 @@ final class BbsApi {
     }
 
     private String token() {
-        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        return String.format("%016x%016x", random.nextLong(), random.nextLong());
     }
 }

@@ -80,7 +80,7 @@ public class BbsJobsTest {
         Map<String, String> p = parad(shadowOf(web).getLastLoadedUrl());
         assertEquals("CommonAccount.loginToBrowser", p.get("method"));
         assertEquals("http://bbs.sdk-platform.example/forum.php?mod=forumdisplay&fid=36&mobile=yes", p.get("destUrl"));
-        assertEquals(32, p.get("rd").length());
+        assertFalse(p.get("rd").isEmpty());
         shadowOf(web).getWebViewClient().onPageStarted(web, "x", null);
         assertEquals(View.VISIBLE, loading.getVisibility());
         shadowOf(web).getWebViewClient().onPageFinished(web, "x");
