@@ -83,21 +83,6 @@ final class AccountApi {
         return PassportApi.q(u) + ";" + PassportApi.t(u);
     }
 
-    /** The user whose login cookies the request carries: Q names the user as now, T matches. */
-    StandInServer.User bySession(StandInServer.Request r) throws Exception {
-        Map<String, String> cookie = new HashMap<>();
-        for (String part : r.headers.getOrDefault("cookie", "").split(";")) {
-            int eq = part.indexOf('=');
-            if (eq > 0) {
-                cookie.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim());
-            }
-        }
-        Map<String, String> q = new HashMap<>();
-        StandInServer.parseQuery(URLDecoder.decode(cookie.getOrDefault("Q", ""), "UTF-8"), q);
-        StandInServer.User u = s.users.get(q.get("q"));
-        return u != null && u.name.equals(q.get("u")) && StandInServer.md5(u.qid + ":" + u.accessToken).equals(cookie.get("T")) ? u : null;
-    }
-
     private StandInServer.User byName(String name) {
         for (StandInServer.User u : s.users.values()) {
             if (u.name.equals(name)) {
@@ -203,7 +188,7 @@ final class AccountApi {
 
     /** The logged-in user's messages after id "since". */
     private StandInServer.Answer messagePull(StandInServer.Request r) throws Exception {
-        StandInServer.User u = bySession(r);
+        StandInServer.User u = s.session(r);
         if (!r.signOk || !r.params.containsKey("sign")) {
             return errno(401, "sign error");
         }
@@ -222,17 +207,19 @@ final class AccountApi {
 
     /** The app's pay configuration for a known user; unchanged since last_modified: not_modified. */
     private StandInServer.Answer userInfo(StandInServer.Request r) throws Exception {
-        StandInServer.User u = bySession(r);
-        if (!r.signOk || u == null || !u.qid.equals(r.get("qid"))) {
+        StandInServer.User u = s.session(r);
+        if (!r.signOk || u == null || r.get("qid") != null && !u.qid.equals(r.get("qid"))) {
             return errno(308, "登录已失效");
         }
+        String rd = Long.toHexString(random.nextLong());
+        s.rds.put(rd, u.qid);
         return StandInServer.Answer.json(new JSONObject().put("errno", 0).put("errmsg", "").put("data",
-                new JSONObject().put("qid", u.qid).put("username", u.name).put("loginemail", "").put("nickname", "")));
+                new JSONObject().put("qid", u.qid).put("username", u.name).put("loginemail", "").put("nickname", "").put("rd", rd)));
     }
 
     /** account: the user's name or secure phone. */
     private StandInServer.Answer secInfo(StandInServer.Request r) throws Exception {
-        StandInServer.User u = bySession(r);
+        StandInServer.User u = s.session(r);
         if (!r.signOk || u == null) {
             return errno(308, "登录已失效");
         }
@@ -246,7 +233,7 @@ final class AccountApi {
 
     /** A free name is taken on (new login cookies, as Q names the user); 5018 taken, 5019 unchanged. */
     private StandInServer.Answer modifyUserName(StandInServer.Request r) throws Exception {
-        StandInServer.User u = bySession(r);
+        StandInServer.User u = s.session(r);
         String name = r.get("username");
         if (!r.signOk || u == null) {
             return errno(308, "登录已失效");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.garvotor.insdk.activity.ContainerActivity;
+import com.qihoo.obfuscate.UserSession;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,6 +84,15 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The host's login of a stand-in account: UserSession and its login cookies. */
+    public static void login(StandInServer server, String qid) throws Exception {
+        StandInServer.User u = server.users.get(qid);
+        UserSession.setQid(u.qid);
+        UserSession.setUserName(u.name);
+        UserSession.setQt(AccountApi.qt(u), ";");
+        UserSession.loginFlag = true;
     }
 
     /** The shown view under the activity's window whose id is key (a number), or whose text or hint is key; null if none. */

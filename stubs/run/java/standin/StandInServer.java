@@ -50,6 +50,8 @@ public final class StandInServer {
     final Map<String, String> apps = new HashMap<>();
     /** The accounts, by qid. */
     final Map<String, User> users = new TreeMap<>();
+    /** One-time tokens (rd) that log a browser in for a qid. */
+    final Map<String, String> rds = new HashMap<>();
     /** Security stats uploaded per qid, in arrival order. */
     final Map<String, List<String>> stats = new HashMap<>();
 
@@ -128,6 +130,7 @@ public final class StandInServer {
         CoreApi.register(this);
         pay = new PayApi(this);
         new AccountApi(this);
+        new BbsApi(this);
     }
 
     void route(String host, String path, Handler handler) {
@@ -142,6 +145,21 @@ public final class StandInServer {
     User userByToken(String qid, String token) {
         User u = users.get(qid);
         return u != null && u.accessToken.equals(token) ? u : null;
+    }
+
+    /** The user whose login cookies the request carries: Q names the user as now, T matches. */
+    User session(Request r) throws Exception {
+        Map<String, String> cookie = new HashMap<>();
+        for (String part : r.headers.getOrDefault("cookie", "").split(";")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) {
+                cookie.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim());
+            }
+        }
+        Map<String, String> q = new HashMap<>();
+        parseQuery(URLDecoder.decode(cookie.getOrDefault("Q", ""), "UTF-8"), q);
+        User u = users.get(q.get("q"));
+        return u != null && u.name.equals(q.get("u")) && md5(u.qid + ":" + u.accessToken).equals(cookie.get("T")) ? u : null;
     }
 
     public StandInServer start() throws Exception {

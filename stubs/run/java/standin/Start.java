@@ -1,5 +1,8 @@
 package standin;
 
+import android.view.View;
+import android.widget.EditText;
+
 import com.garvotor.insdk.activity.ContainerActivity;
 import com.qihoo.obfuscate.PrefUtils;
 
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
  * -Dprefs="key=value;..." the plug-in's stored settings (PrefUtils) an earlier login left;
  * -Dinputs="view=text;..." then -Dclicks="view;..." (view: a view id, or a text or hint shown)
  * once the module has had a second to start.
+ * -Duser=qid logs that stand-in account in first (UserSession with its login cookies).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -37,6 +41,9 @@ public class Start {
             }
             for (String pref : list("prefs")) {
                 PrefUtils.putString(RuntimeEnvironment.getApplication(), pref.substring(0, pref.indexOf('=')), pref.substring(pref.indexOf('=') + 1));
+            }
+            if (System.getProperty("user") != null) {
+                Host.login(server, System.getProperty("user"));
             }
             ActivityController<ContainerActivity> host = Host.open(intent);
             if (!list("inputs").isEmpty() || !list("clicks").isEmpty()) {
