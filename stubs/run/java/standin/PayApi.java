@@ -30,7 +30,8 @@ public final class PayApi {
 
     static final int PAID = 0;
     static final int WAITING = 1;
-    static final String[] STATUS_TEXT = {"支付成功", "等待支付"};
+    static final int CANCELED = 2;
+    static final String[] STATUS_TEXT = {"支付成功", "等待支付", "已取消"};
     /** Seconds before a new SMS code may be asked for; a code lives five minutes; three per order. */
     static final int INTERVAL = 60;
     static final long CODE_LIFE = 300000L;
@@ -54,10 +55,10 @@ public final class PayApi {
         }
     }
 
-    /** A card paid with; bindId is set once it is bound. */
+    /** A card paid with; bindId is set once it is bound; pwd is the debit card's password. */
     static final class Card {
         Bin bin;
-        String number, phone, bindId;
+        String number, phone, bindId, pwd;
     }
 
     static final class RechargeCard {
@@ -73,11 +74,11 @@ public final class PayApi {
     }
 
     static final class Order {
-        String id, qid, bankCode, product, phone, code, tradeCode;
+        String id, qid, bankCode, product, phone, code, tradeCode, coinToken, coinKey;
         long amount, time, codeAt;
         int status = WAITING, codes;
         Card card;
-        boolean bound;
+        boolean bound, needPwd;
     }
 
     /** One user's pay state. Credit amounts are fen; creditMobile null means no credit account. */
@@ -121,7 +122,15 @@ public final class PayApi {
         a.gift = 2000;
         a.feedback.add(new String[] {"支付成功但没有到账", "已补发，请查收"});
         a.feedback.add(new String[] {"希望支持更多银行", ""});
-        account("20002").feedback.add(new String[] {"无法登录", "请更新到最新版本"});
+        Account b = account("20002");
+        b.feedback.add(new String[] {"无法登录", "请更新到最新版本"});
+        Card bound = new Card();
+        bound.bin = bins.get(0);
+        bound.number = "6222020200112233445";
+        bound.phone = "13912340002";
+        bound.pwd = "123456";
+        bound.bindId = newId("B");
+        b.cards.add(bound);
 
         s.route("api.pay.example", "/bankpay/query_card_no.json", signedUser(this::checkCard));
         s.route("api.pay.example", "/bankpay/confirmpay.json", signedUser(this::confirm));
@@ -140,6 +149,7 @@ public final class PayApi {
         s.route("openapi.360.cn", "/feedback/my_list.json", signed(this::feedback));
         s.route("openapi.example", "/page/history_list_v2", signedUser(this::history));
         s.route("openapi.example", "/page/mobile_config_v3.json", signed(this::payTypeConfig));
+        s.route("openapi.360.cn", "/qcoin/pay.json", this::coinPay);
         image("ad_banner", 320, 100, 0x3B7DDD);
         image("home_label", 120, 40, 0xFF8800);
     }
@@ -148,6 +158,14 @@ public final class PayApi {
     public String smsCode(String phone) {
         synchronized (s) {
             return sms.get(phone);
+        }
+    }
+
+    /** An order's status (PAID, WAITING, CANCELED); null for an unknown order. */
+    public Integer status(String orderId) {
+        synchronized (s) {
+            Order o = orders.get(orderId);
+            return o == null ? null : o.status;
         }
     }
 
@@ -258,7 +276,7 @@ public final class PayApi {
 
     private static JSONObject cardJson(Card c) throws Exception {
         return new JSONObject().put("bind_id", c.bindId).put("bank", c.bin.bank).put("bank_type", c.bin.code)
-                .put("sub_bank_code", c.bin.code).put("cardlastno", c.number.substring(c.number.length() - 4))
+                .put("sub_bank_code", c.bin.code).put("cardlastno", c.number.substring(c.number.length() - 4)).put("card_phone", c.phone)
                 .put("cardtype", c.bin.cardType).put("channel_type", c.bin.channel).put("max_money", c.bin.maxMoney);
     }
 
@@ -309,6 +327,7 @@ public final class PayApi {
             card.bin = b;
             card.number = q.getString("card_no");
             card.phone = q.getString("card_phone");
+            card.pwd = q.optString("card_pwd");
         }
         if (o.amount > card.bin.maxMoney) {
             return fail(1, "超过该卡单笔支付限额");
@@ -317,10 +336,12 @@ public final class PayApi {
         o.phone = card.phone;
         boolean direct = card.bindId != null && o.amount <= a.pinAmount;
         o.status = direct ? PAID : WAITING;
+        // a bound debit card of the password channel confirms with its password as well
+        o.needPwd = !direct && card.bindId != null && "PASSWORD".equals(card.bin.channel);
         orders.put(o.id, o);
         return ok(new JSONObject().put("order_id", o.id).put("status", o.status)
                 .put("need_confirm_pay", direct ? 0 : 1).put("need_send_sms", direct ? 0 : 1).put("has_send_sms", 0)
-                .put("smscodelen", 6).put("need_card_pwd", 0).put("channel_type", card.bin.channel)
+                .put("smscodelen", 6).put("need_card_pwd", o.needPwd ? 1 : 0).put("channel_type", card.bin.channel)
                 .put("interval", INTERVAL));
     }
 
@@ -371,6 +392,9 @@ public final class PayApi {
         Answer wrong = wrongCode(o, r.get("smscode"));
         if (wrong != null) {
             return wrong;
+        }
+        if (o.needPwd && !o.card.pwd.equals(r.get("cardpwd"))) {
+            return fail(5, "银行卡密码错误");
         }
         o.status = PAID;
         if (o.card.bindId == null) {
@@ -567,9 +591,25 @@ public final class PayApi {
         if (!cookies.matches("[QT]=[^;]+; [QT]=[^;]+") || !cookies.contains("Q=") || !cookies.contains("T=")) {
             return fail(1, "登录信息无效，请重新登录");
         }
+        o.coinToken = newId("QT");
+        o.coinKey = newId("SK");
         orders.put(o.id, o);
         return ok(new JSONObject().put("record", new JSONObject().put("order_id", o.id)
-                .put("token", newId("QT")).put("seckey", newId("SK"))));
+                .put("token", o.coinToken).put("seckey", o.coinKey)));
+    }
+
+    /** The coin payment library's call: action "pay" or "cancel" for the waiting coin order its token and seckey name. */
+    private Answer coinPay(Request r) throws Exception {
+        for (Order o : orders.values()) {
+            if (o.coinToken != null && o.coinToken.equals(r.get("token"))) {
+                if (!o.coinKey.equals(r.get("seckey")) || o.status != WAITING) {
+                    return fail(1, o.status != WAITING ? "订单已处理" : "订单校验失败");
+                }
+                o.status = "pay".equals(r.get("action")) ? PAID : CANCELED;
+                return ok(new JSONObject().put("order_id", o.id).put("status", o.status));
+            }
+        }
+        return fail(1, "订单不存在");
     }
 
     /** pay_info1: the paying China Mobile number; the amount must be one SMS pay takes. */

@@ -27,6 +27,8 @@ public final class BankCard {
     private int active;
     private int highRisk;
     private String errorMsg;
+    /** The bound card's phone, where the bank sends its SMS codes. */
+    private String phone;
 
     /** The server's code for a card type ("" for none), the inverse of CardTypeCode.parseCardType. */
     public static String cardTypeToString(int cardType) {
@@ -44,6 +46,7 @@ public final class BankCard {
         card.bankType = json.optString("bank_type");
         card.subBankCode = json.optString("sub_bank_code");
         card.tailNumber = json.optString("cardlastno");
+        card.phone = json.optString("card_phone");
         card.maxMoney = json.optLong("max_money", Long.MAX_VALUE);
         card.cardType = CardTypeCode.parseCardType(json.optString("cardtype"));
         card.channelType = ChannelTypeCode.parseChannelType(json.optString("channel_type"));
@@ -52,6 +55,10 @@ public final class BankCard {
 
     public String getBindId() {
         return bindId;
+    }
+
+    public String getPhone() {
+        return phone;
     }
 
     public String getBankName() {
