@@ -168,13 +168,15 @@ public class PayJobsTest {
 
     @Test
     public void coinPaymentGoesThroughTheCoinActivity() throws Exception {
-        open("20001", "600", "qt=Q=u%3Dadult_user;T=s%3Dabc123");
+        String[] login = server.cookiesOf("20001");
+        open("20001", "600", "qt=" + login[0] + ";" + login[1]);
         click("Q币支付");
         ShadowActivity shadow = shadowOf(host);
         until(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(2, started.requestCode);
         ActivityController<QcoinActivity> coin = Robolectric.buildActivity(QcoinActivity.class, started.intent).setup();
+        server.pay.account("20001").qcoins = 600;
         find(coin.get().getWindow().getDecorView(), "确认支付").performClick();
         until(() -> coin.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(coin.get()).getResultCode());

@@ -83,7 +83,8 @@ public final class PayApi {
 
     /** One user's pay state. Credit amounts are fen; creditMobile null means no credit account. */
     static final class Account {
-        long coins, pinAmount = 20000, creditLimit, creditUsed, gift;
+        /** qcoins: the account's coin wallet the coin payment activity pays from (empty unless set). */
+        long coins, qcoins, pinAmount = 20000, creditLimit, creditUsed, gift;
         String creditMobile;
         int creditLevel;
         final List<Card> cards = new ArrayList<>();
@@ -215,7 +216,7 @@ public final class PayApi {
         return signed(withUser(call));
     }
 
-    private Account account(String qid) {
+    Account account(String qid) {
         return accounts.computeIfAbsent(qid, q -> new Account());
     }
 
@@ -588,7 +589,8 @@ public final class PayApi {
     /** pay_info1 "Q=...; T=...": the login cookies; the order gets the token and key the coin pay uses. */
     private Answer coinOrder(Request r, Order o) throws Exception {
         String cookies = r.get("pay_info1") == null ? "" : StandInServer.rsaDecrypt(r.get("pay_info1"));
-        if (!cookies.matches("[QT]=[^;]+; [QT]=[^;]+") || !cookies.contains("Q=") || !cookies.contains("T=")) {
+        User u = s.session(cookies);
+        if (u == null || !u.qid.equals(o.qid)) {
             return fail(1, "登录信息无效，请重新登录");
         }
         o.coinToken = newId("QT");
@@ -605,6 +607,11 @@ public final class PayApi {
                 if (!o.coinKey.equals(r.get("seckey")) || o.status != WAITING) {
                     return fail(1, o.status != WAITING ? "订单已处理" : "订单校验失败");
                 }
+                Account a = account(o.qid);
+                if ("pay".equals(r.get("action")) && a.qcoins < o.amount) {
+                    return fail(2, "Q币余额不足");
+                }
+                a.qcoins -= "pay".equals(r.get("action")) ? o.amount : 0;
                 o.status = "pay".equals(r.get("action")) ? PAID : CANCELED;
                 return ok(new JSONObject().put("order_id", o.id).put("status", o.status));
             }
@@ -679,8 +686,8 @@ public final class PayApi {
 
     /** The user's feedback and its replies; the login cookies must come along. */
     private Answer feedback(Request r) throws Exception {
-        String cookie = r.headers.getOrDefault("cookie", "");
-        if (!s.users.containsKey(r.get("user_id")) || !cookie.contains("Q=") || !cookie.contains("T=")) {
+        User u = s.session(r);
+        if (u == null || !u.qid.equals(r.get("user_id"))) {
             return fail(1, "请先登录");
         }
         JSONArray list = new JSONArray();

@@ -149,8 +149,13 @@ public final class StandInServer {
 
     /** The user whose login cookies the request carries: Q names the user as now, T matches. */
     User session(Request r) throws Exception {
+        return session(r.headers.getOrDefault("cookie", ""));
+    }
+
+    /** The account whose login cookies ("Q=...;T=...") these are; null when they prove none. */
+    User session(String cookies) throws Exception {
         Map<String, String> cookie = new HashMap<>();
-        for (String part : r.headers.getOrDefault("cookie", "").split(";")) {
+        for (String part : cookies.split(";")) {
             int eq = part.indexOf('=');
             if (eq > 0) {
                 cookie.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim());
@@ -158,8 +163,14 @@ public final class StandInServer {
         }
         Map<String, String> q = new HashMap<>();
         parseQuery(URLDecoder.decode(cookie.getOrDefault("Q", ""), "UTF-8"), q);
-        User u = users.get(q.get("q"));
+        User u = users.get(String.valueOf(q.get("q")));
         return u != null && u.name.equals(q.get("u")) && md5(u.qid + ":" + u.accessToken).equals(cookie.get("T")) ? u : null;
+    }
+
+    /** The login cookies of an account, as a login hands them to the plug-in: {"Q=...", "T=..."}. */
+    public String[] cookiesOf(String qid) throws Exception {
+        User u = users.get(qid);
+        return new String[] {PassportApi.q(u), PassportApi.t(u)};
     }
 
     public StandInServer start() throws Exception {

@@ -1,8 +1,8 @@
 package com.qihoo.obfuscate;
 
-import android.content.Intent;
 import android.os.Bundle;
 
+import com.garvotor.outsdk.BaseActivityControl;
 import com.qihoo.gamecenter.sdk.common.ActivityControlInterface;
 
 /**
@@ -10,18 +10,17 @@ import com.qihoo.gamecenter.sdk.common.ActivityControlInterface;
  * layer's content and starts the bind-state check; it records whether the activity is in the
  * background (stopped) and handles the back key; the rest goes to the activity's own handler.
  */
-final class ActivityControlDelegate implements ActivityControlInterface {
+final class ActivityControlDelegate extends BaseActivityControl {
     final BindPhoneNumberLayer layer;
-    final ActivityControlInterface host;
 
     ActivityControlDelegate(BindPhoneNumberLayer layer, ActivityControlInterface host) {
+        super(host);
         this.layer = layer;
-        this.host = host;
     }
 
     @Override
     public void onCreateControl(Bundle savedInstanceState) {
-        host.onCreateControl(savedInstanceState);
+        super.onCreateControl(savedInstanceState);
         layer.sdkVersion = layer.intent.getStringExtra("insdk_version");
         // A flow started from the login may ask for a head image at the end (state 6 and 8).
         layer.headshotModifiable = layer.intent.getBooleanExtra("is_from_login", false);
@@ -38,28 +37,18 @@ final class ActivityControlDelegate implements ActivityControlInterface {
     @Override
     public void onResumeControl() {
         layer.stopped = false;
-        host.onResumeControl();
+        super.onResumeControl();
     }
 
     @Override
     public void onPauseControl() {
         layer.stopped = true;
-        host.onPauseControl();
-    }
-
-    @Override
-    public void onDestroyControl() {
-        host.onDestroyControl();
+        super.onPauseControl();
     }
 
     /** Back from the SMS step goes to the phone step; anywhere else it closes the flow. */
     @Override
     public void onBackPressedControl() {
         layer.changeUiState(layer.getUiState() == 4 ? 2 : 8, -1, null);
-    }
-
-    @Override
-    public void onActivityResultControl(int requestCode, int resultCode, Intent data) {
-        host.onActivityResultControl(requestCode, resultCode, data);
     }
 }

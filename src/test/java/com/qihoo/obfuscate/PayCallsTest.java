@@ -186,7 +186,9 @@ public class PayCallsTest {
     @Test
     public void coinOrderNeedsLoginCookies() throws Exception {
         Intent in = intent(QID, TOKEN, "pay_amount", "600");
-        UserSession.setCookies(new String[] {"Q=u%3Dadult_user", "T=s%3Dabc123"});
+        UserSession.setCookies(server.cookiesOf("20002"));
+        assertEquals(1, api(new CoinOrderTask(ctx, in), new String[0]).getInt("error_code"));
+        UserSession.setCookies(server.cookiesOf(QID));
         JSONObject record = api(new CoinOrderTask(ctx, in), new String[0]).getJSONObject("record");
         assertFalse(record.getString("token").isEmpty());
         assertFalse(record.getString("seckey").isEmpty());
@@ -267,9 +269,10 @@ public class PayCallsTest {
         UserSession.userId = QID;
         JSONObject refused = api(new FeedbackListTask(ctx, in), new String[0]);
         assertEquals(1, refused.getInt("error_code"));
-        UserSession.setCookies(new String[] {"Q=u%3Dadult_user", "T=s%3Dabc123"});
+        UserSession.setCookies(server.cookiesOf(QID));
         assertEquals(2, api(new FeedbackListTask(ctx, in), new String[0]).getJSONArray("list").length());
         UserSession.userId = "20002";
+        UserSession.setCookies(server.cookiesOf("20002"));
         assertEquals("无法登录", api(new FeedbackListTask(ctx, in), new String[0]).getJSONArray("list").getJSONObject(0).getString("content"));
     }
 

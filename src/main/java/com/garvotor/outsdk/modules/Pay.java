@@ -10,6 +10,7 @@ import com.garvotor.outsdk.pay.view.PayView;
 import com.qihoo.gamecenter.sdk.common.ActivityControlInterface;
 import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
 import com.qihoo.gamecenter.sdk.common.ModuleLayer;
+import com.qihoo.obfuscate.HostControl;
 import com.qihoo.obfuscate.JsonUtil;
 import com.qihoo.obfuscate.ParamUtils;
 import com.qihoo.obfuscate.PayActivityControl;
@@ -41,12 +42,7 @@ public final class Pay implements ModuleLayer.ExecutorByUI {
     public void run(ActivityControlInterface firstLayer, int moduleCode, Intent startIntent) {
         host = firstLayer;
         intent = startIntent;
-        PayActivityControl control = new PayActivityControl(this, firstLayer);
-        try {
-            firstLayer.getClass().getMethod("setActivityControl", ActivityControlInterface.class).invoke(firstLayer, control);
-        } catch (Exception e) {
-            throw new IllegalStateException("the host activity takes no activity control", e);
-        }
+        HostControl.install((Activity) firstLayer, new PayActivityControl(this, firstLayer));
     }
 
     public static void setRootLayout(Pay pay, FrameLayout layout) {
