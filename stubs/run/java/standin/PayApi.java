@@ -32,9 +32,8 @@ public final class PayApi {
     static final int WAITING = 1;
     static final int CANCELED = 2;
     static final String[] STATUS_TEXT = {"支付成功", "等待支付", "已取消"};
-    /** Seconds before a new SMS code may be asked for; a code lives five minutes; three per order. */
+    /** Seconds before a new SMS code may be asked for; three per order. */
     static final int INTERVAL = 60;
-    static final long CODE_LIFE = 300000L;
     static final int MAX_CODES = 3;
     static final long[] RISK_AMOUNTS = {0, 20000, 50000, 100000};
     static final long[] SMS_AMOUNTS = {100, 200, 500, 1000, 2000, 3000};
@@ -330,9 +329,6 @@ public final class PayApi {
             card.phone = q.getString("card_phone");
             card.pwd = q.optString("card_pwd");
         }
-        if (o.amount > card.bin.maxMoney) {
-            return fail(1, "超过该卡单笔支付限额");
-        }
         o.card = card;
         o.phone = card.phone;
         boolean direct = card.bindId != null && o.amount <= a.pinAmount;
@@ -373,13 +369,10 @@ public final class PayApi {
                 .put("error", "验证码已发送至尾号" + o.phone.substring(o.phone.length() - 4) + "的手机"));
     }
 
-    /** The order's SMS code check; null when it matches and has not expired. */
+    /** The order's SMS code check; null when it matches. */
     private Answer wrongCode(Order o, String code) throws Exception {
         if (o.code == null) {
             return fail(1, "请先获取验证码");
-        }
-        if (System.currentTimeMillis() - o.codeAt > CODE_LIFE) {
-            return fail(3, "验证码已过期，请重新获取");
         }
         return o.code.equals(code) ? null : fail(2, "验证码错误");
     }
@@ -428,9 +421,6 @@ public final class PayApi {
 
     /** quick_info {did, bind_id}: the user's card with that bind id is unbound. */
     private Answer unbind(Request r) throws Exception {
-        if (!s.users.containsKey(r.get("user_id"))) {
-            return fail(1, "用户不存在");
-        }
         String bindId = rsaJson(r, "quick_info").optString("bind_id");
         List<Card> cards = account(r.get("user_id")).cards;
         for (Card c : cards) {
@@ -515,11 +505,9 @@ public final class PayApi {
                 .put("credit_balance", available).put("acct_balance", String.valueOf(a.creditUsed / 100))
                 .put("repayment_date", String.format("%tF", due)).put("repayment_days", days)
                 .put("balance", available).put("gift_balance", String.valueOf(a.gift / 100))
-                .put("ad_host", IMG_HOST).put("home_label_url", "http://" + IMG_HOST + "/pay/img/home_label.png");
-        if ("priv".equals(r.get("detail"))) {
-            json.put("repayment_url", "http://msdk.example/credit/repay?qid=" + u.qid).put("credit_min_limit", 500)
-                    .put("credit_max_limit", 5000).put("credit_min_level", 1).put("credit_max_level", 5);
-        }
+                .put("ad_host", IMG_HOST).put("home_label_url", "http://" + IMG_HOST + "/pay/img/home_label.png")
+                .put("repayment_url", "http://msdk.example/credit/repay?qid=" + u.qid).put("credit_min_limit", 500)
+                .put("credit_max_limit", 5000).put("credit_min_level", 1).put("credit_max_level", 5);
         return ok(json);
     }
 
@@ -664,9 +652,6 @@ public final class PayApi {
     private Answer history(Request r, User u) throws Exception {
         long page = number(r.get("page"));
         long size = number(r.get("page_size"));
-        if (page < 1 || size < 1 || size > 50) {
-            return fail(1, "分页参数错误");
-        }
         List<Order> mine = new ArrayList<>();
         for (Order o : orders.values()) {
             if (o.qid.equals(u.qid) && (r.get("type") == null || r.get("type").equals(payType(o.bankCode)[1]))) {

@@ -85,13 +85,10 @@ public final class StandInServer {
     static final class Request {
         String host;
         String path;
-        String method;
         Map<String, String> params = new TreeMap<>();
         Map<String, String> headers = new HashMap<>();
         byte[] body;
-        /** The k envelope's key; the answer is encrypted with it. */
-        String key;
-        /** The key to encrypt the answer with (passport res_mode=1, or key). */
+        /** The key to encrypt the answer with (passport res_mode=1, or the k envelope's key). */
         String answerKey;
         /** False when a sent signature does not match. */
         boolean signOk = true;
@@ -242,7 +239,6 @@ public final class StandInServer {
         Request r = new Request();
         r.host = ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         r.path = ex.getRequestURI().getRawPath();
-        r.method = ex.getRequestMethod();
         ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), v.get(0)));
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         ex.getRequestBody().transferTo(body);
@@ -265,10 +261,9 @@ public final class StandInServer {
             }
         }
         if (r.params.containsKey("k")) {
-            r.key = rsaDecrypt(r.get("k"));
-            r.answerKey = r.key;
+            r.answerKey = rsaDecrypt(r.get("k"));
             if (r.params.containsKey("d")) {
-                parseQuery(aes(Cipher.DECRYPT_MODE, r.get("d"), r.key), r.params);
+                parseQuery(aes(Cipher.DECRYPT_MODE, r.get("d"), r.answerKey), r.params);
             }
         }
         if (r.params.containsKey("sign")) {

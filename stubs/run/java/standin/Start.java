@@ -1,8 +1,5 @@
 package standin;
 
-import android.view.View;
-import android.widget.EditText;
-
 import com.garvotor.insdk.activity.ContainerActivity;
 import com.qihoo.obfuscate.PrefUtils;
 

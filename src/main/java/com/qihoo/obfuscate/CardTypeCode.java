@@ -5,9 +5,6 @@ package com.qihoo.obfuscate;
  */
 public final class CardTypeCode {
 
-    public static final int DEBIT = 0;
-    public static final int CREDIT = 1;
-
     static final String[] CODES = {"DEBIT", "CREDIT"};
 
     /** -1 for a code the server does not name. */

@@ -10,11 +10,9 @@ import org.apache.http.HttpResponse;
  */
 public final class KeyedResponseParser implements ResponseParser {
 
-    private final HttpExecutor executor;
     private final String savePath;
 
     public KeyedResponseParser(HttpExecutor executor, String savePath) {
-        this.executor = executor;
         this.savePath = savePath;
     }
 

@@ -2,7 +2,6 @@ package com.qihoo.obfuscate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,7 +104,7 @@ public class PayCallsTest {
         assertEquals("工商银行", debit.bankCard.getBankName());
         assertEquals("ICBC", debit.bankCard.getBankCode());
         assertEquals("0123", debit.bankCard.getTailNumber());
-        assertEquals(CardTypeCode.DEBIT, debit.bankCard.getCardType());
+        assertEquals("储蓄卡", BankCard.CARD_TYPE_NAMES[debit.bankCard.getCardType()]);
         assertEquals(ChannelTypeCode.PASSWORD, debit.bankCard.getVerifyMode());
         CheckCardNumResult credit = call(cb -> new CheckCardNumTask(ctx, cb), QID, TOKEN, "4367421234567890");
         assertEquals("信用卡", BankCard.CARD_TYPE_NAMES[credit.bankCard.getCardType()]);

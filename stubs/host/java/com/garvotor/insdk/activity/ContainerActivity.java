@@ -24,9 +24,8 @@ public class ContainerActivity extends Activity
 
     /** The modules the host knows by function code. */
     public static final Map<Integer, String> MODULES = new HashMap<Integer, String>();
-    static { MODULES.put(14, "com.qihoo.obfuscate.LoginModule"); }
-
     static {
+        MODULES.put(14, "com.qihoo.obfuscate.LoginModule");
         MODULES.put(8, "com.garvotor.outsdk.bbs.view.BBSView");
         MODULES.put(23, "com.qihoo.obfuscate.BBSTopicManager");
     }
