@@ -36,7 +36,6 @@ public final class PayApi {
     static final int INTERVAL = 60;
     static final int MAX_CODES = 3;
     static final long[] RISK_AMOUNTS = {0, 20000, 50000, 100000};
-    static final long[] SMS_AMOUNTS = {100, 200, 500, 1000, 2000, 3000};
     static final String IMG_HOST = "msdk.mobilem.360.cn";
 
     /** A bank's card-number prefix: bank name, code, card type, channel, limit per payment (fen). */
@@ -557,9 +556,6 @@ public final class PayApi {
         JSONObject quick = rsaJson(r, "quick_info");
         rsaJson(r, "risk_control");
         Order o = newOrder(r, u.qid);
-        if (o.amount <= 0) {
-            return fail(1, "支付金额错误");
-        }
         switch (bankCode) {
             case "BANK_QUICKPAY":
                 return quickPay(r, u, o, quick);
@@ -607,20 +603,15 @@ public final class PayApi {
         return fail(1, "订单不存在");
     }
 
-    /** pay_info1: the paying China Mobile number; the amount must be one SMS pay takes. */
+    /** pay_info1: the paying China Mobile number. */
     private Answer smsOrder(Request r, Order o) throws Exception {
         String mobile = String.valueOf(r.get("pay_info1"));
         if (!mobile.matches("1(3[4-9]|47|5[0-27-9]|78|8[2-478]|98)\\d{8}")) {
             return fail(1, "仅支持中国移动手机号");
         }
-        for (long amount : SMS_AMOUNTS) {
-            if (amount == o.amount) {
-                o.phone = mobile;
-                orders.put(o.id, o);
-                return ok(new JSONObject().put("order_id", o.id).put("cp_param", "PAY" + o.id + "#" + amount));
-            }
-        }
-        return fail(1, "短信支付不支持该金额");
+        o.phone = mobile;
+        orders.put(o.id, o);
+        return ok(new JSONObject().put("order_id", o.id).put("cp_param", "PAY" + o.id + "#" + o.amount));
     }
 
     /** card_number / card_pwd (RSA): an unused recharge card of the bank_code's kind and face value pays at once. */
