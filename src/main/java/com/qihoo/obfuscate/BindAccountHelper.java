@@ -2,7 +2,6 @@ package com.qihoo.obfuscate;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.AsyncTask;
 
 import org.json.JSONObject;
 
@@ -28,22 +27,16 @@ public final class BindAccountHelper {
     }
 
     public void bindAccount(final String userName) {
-        final String[] cookies = UserSession.getCookies();
-        new AsyncTask() {
+        SessionRequestTask.passport(context, PassportCall.params("method", "UserIntf.bindApp",
+                "username", userName, "appid", appId), new StringResultCallback() {
             @Override
-            protected Object doInBackground(Object[] args) {
-                return PassportCall.run(context, PassportCall.params("method", "UserIntf.bindApp",
-                        "username", userName, "appid", appId), cookies);
-            }
-
-            @Override
-            protected void onPostExecute(Object result) {
-                JSONObject answer = (JSONObject) result;
+            public void onTaskResult(String result, Context context) {
+                JSONObject answer = PassportCall.answer(result);
                 Logger.debug("BindAccountHelper", "bind " + userName + ": " + answer);
                 if (answer != null && answer.optInt("errno", -1) == 0) {
                     PrefUtils.putBoolean(context, PENDING_KEY, false);
                 }
             }
-        }.execute();
+        });
     }
 }

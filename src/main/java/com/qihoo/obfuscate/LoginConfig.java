@@ -64,14 +64,14 @@ public final class LoginConfig {
             String name = info.getUserName();
             if (!TextUtils.isEmpty(info.getVerifyToken())) {
                 JSONObject check = PassportCall.run(context, PassportCall.params("method", "UserIntf.checkCaptcha",
-                        "username", name, "vt", info.getVerifyToken(), "vc", info.getSecurityCode()), null);
+                        "username", name, "vt", info.getVerifyToken(), "vc", info.getSecurityCode()));
                 if (check == null || check.optInt("errno", -1) != 0) {
                     return check == null ? null : check.toString();
                 }
             }
             JSONObject answer = token == null ? PassportCall.answer(task.doRequest())
                     : PassportCall.run(context, PassportCall.params("method", "UserIntf.loginByToken",
-                            "account", name, "token", token), null);
+                            "account", name, "token", token));
             return answer == null ? null : answer.toString();
         }
 

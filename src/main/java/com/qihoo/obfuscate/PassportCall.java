@@ -8,8 +8,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * One passport method call (PassportUrlBuilder's URL, HttpExecutor's GET); the passport's own
- * answer, or null when the request failed.
+ * One passport method call, run where it is called (PassportUrlBuilder's URL, HttpExecutor's
+ * GET); the passport's own answer, or null when the request failed. SessionRequestTask.passport
+ * sends one in the background.
  */
 final class PassportCall {
 
@@ -21,14 +22,9 @@ final class PassportCall {
         return params;
     }
 
-    static JSONObject run(Context context, Map<String, String> params, String[] cookies) {
+    static JSONObject run(Context context, Map<String, String> params) {
         String url = PassportUrlBuilder.buildPassportUrl(params, ParamUtils.getAppId(context));
-        if (url == null) {
-            return null;
-        }
-        HttpExecutor executor = HttpExecutor.create(context);
-        executor.cookies = cookies;
-        return answer(executor.get(url));
+        return url == null ? null : answer(HttpExecutor.create(context).get(url));
     }
 
     /** The passport's answer inside HttpExecutor's wrapped result. */

@@ -3,9 +3,6 @@ package com.qihoo.obfuscate;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The logged-in account of this process.
  */
@@ -147,10 +144,7 @@ public final class UserSession {
             }
         }
         userInfoCallback = new UserInfoCallback(listener, context);
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("method", "UserIntf.getUserInfo");
-        params.put("qid", userId);
-        SessionRequestTask.passport(context, params, userInfoCallback);
+        SessionRequestTask.passport(context, PassportCall.params("method", "UserIntf.getUserInfo", "qid", userId), userInfoCallback);
     }
 
     public static void requestSecInfo(Context context, String username, SecInfoListener listener) {
@@ -164,9 +158,6 @@ public final class UserSession {
             }
         }
         secInfoCallback = new SecInfoCallback(listener, username, context);
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("method", "UserIntf.getSecInfo");
-        params.put("account", username);
-        SessionRequestTask.passport(context, params, secInfoCallback);
+        SessionRequestTask.passport(context, PassportCall.params("method", "UserIntf.getSecInfo", "account", username), secInfoCallback);
     }
 }
