@@ -41,7 +41,8 @@ final class SecInfoCallback extends CancelableCallback {
                      }
 
                      if(this.listener != null) {
-                        this.listener.onSecInfo(this.username);
+                        SecInfoListener listener = this.listener;
+                        String username = this.username;
                      }
 
                      UserSession.secInfoCallback = null;

@@ -1,8 +1,7 @@
 package com.qihoo.obfuscate;
 
 /**
- * Told when the account's security info (secure phone and email) is in UserSession.
+ * Who asked for the account's security info (secure phone and email); the prefetch asks for none.
  */
 public interface SecInfoListener {
-    void onSecInfo(String username);
 }

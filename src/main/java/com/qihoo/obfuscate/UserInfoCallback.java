@@ -45,7 +45,7 @@ final class UserInfoCallback extends CancelableCallback {
                      }
 
                      if(this.listener != null) {
-                        this.listener.onUserInfo();
+                        UserInfoListener listener = this.listener;
                      }
 
                      UserSession.userInfoCallback = null;

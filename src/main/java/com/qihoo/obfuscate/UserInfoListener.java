@@ -1,8 +1,7 @@
 package com.qihoo.obfuscate;
 
 /**
- * Told when the account's user info (user name, email, nick name) is in UserSession.
+ * Who asked for the account's user info (user name, email, nick name); the prefetch asks for none.
  */
 public interface UserInfoListener {
-    void onUserInfo();
 }
