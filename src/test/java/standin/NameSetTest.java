@@ -33,7 +33,7 @@ public class NameSetTest extends AccountTestBase {
     @Test
     public void freeNameIsTakenOnAndTakenNameGivesSuggestions() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UserSession.setQt(AccountApi.qt(server.users.get("20001")), ";");
+        UserSession.setCookies(server.cookiesOf("20001"));
         new NameSetParams(activity, listener).setUserName("new_name");
         assertTrue(waitFor(() -> heard.contains("finish"), 3000));
         assertEquals("[success, finish]", heard.toString());

@@ -25,7 +25,7 @@ public class PrefetchTest extends AccountTestBase {
     public void fillsSessionFetchesInfoNoticeMessagesAndPayConfig() throws Exception {
         UserSession.clear();
         Activity activity = Host.open(Host.intent(MODULE, "prefetch_qid=20001", "prefetch_login_name=adult@example.com",
-                "prefetch_nick_name=大人").putExtra("prefetch_qt", AccountApi.qt(server.users.get("20001")))
+                "prefetch_nick_name=大人").putExtra("prefetch_qt", String.join(";", server.cookiesOf("20001")))
                 .putExtra("prefetch_load_notice", true).putExtra("prefetch_start_message_center", true)).get();
         assertEquals("20001", UserSession.userId);
         assertEquals(1, UserSession.loginType);
@@ -46,7 +46,7 @@ public class PrefetchTest extends AccountTestBase {
     public void emptyQidShowsItsToastAndStops() throws Exception {
         UserSession.clear();
         Context activity = Host.open(Host.intent(MODULE, "prefetch_login_name=adult_user")
-                .putExtra("prefetch_qt", AccountApi.qt(server.users.get("20001")))).get();
+                .putExtra("prefetch_qt", String.join(";", server.cookiesOf("20001")))).get();
         assertEquals("qid为空", lastToast());
         assertNull(UserSession.userId);
         assertEquals(0, PrefUtils.getLastModified(activity));

@@ -1,7 +1,5 @@
 package standin;
 
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,8 +15,8 @@ import org.json.JSONObject;
  * Stand-in for the account servers: the secure-mobile service (bind state, SMS code, bind,
  * unbind), the passport's user info, security info, user-name change and account check, the
  * notices and the message center. State: bound phones, SMS codes sent and not yet used, notices
- * and who got them, messages per user. A login is
- * the Q/T cookie pair of qt(user); the secure-mobile service takes the user's access token.
+ * and who got them, messages per user. A login is the Q/T cookie pair of
+ * StandInServer.cookiesOf(qid); the secure-mobile service takes the user's access token.
  */
 final class AccountApi {
 
@@ -76,20 +74,6 @@ final class AccountApi {
         List<JSONObject> hostNotices = new ArrayList<>();
         hostNotices.add(new JSONObject().put("id", 1).put("type", "1").put("title", "系统公告").put("content", "服务器将于本周五凌晨2点维护"));
         notices.put("hostgamekey0001", hostNotices);
-    }
-
-    /** The cookies of a login of u: "Q=...;T=...". */
-    static String qt(StandInServer.User u) throws Exception {
-        return PassportApi.q(u) + ";" + PassportApi.t(u);
-    }
-
-    private StandInServer.User byName(String name) {
-        for (StandInServer.User u : s.users.values()) {
-            if (u.name.equals(name)) {
-                return u;
-            }
-        }
-        return null;
     }
 
     private void message(String qid, String text) throws Exception {
@@ -205,7 +189,7 @@ final class AccountApi {
         return StandInServer.Answer.json(new JSONObject().put("errno", 0).put("errmsg", "").put("data", list));
     }
 
-    /** The app's pay configuration for a known user; unchanged since last_modified: not_modified. */
+    /** The logged-in user's info, with a new rd that logs a browser in for them. */
     private StandInServer.Answer userInfo(StandInServer.Request r) throws Exception {
         StandInServer.User u = s.session(r);
         if (!r.signOk || u == null || r.get("qid") != null && !u.qid.equals(r.get("qid"))) {
@@ -241,13 +225,13 @@ final class AccountApi {
         if (u.name.equals(name)) {
             return errno(5019, "用户名未改变");
         }
-        if (name == null || name.isEmpty() || byName(name) != null) {
+        if (name == null || name.isEmpty() || s.passport.byName(name) != null) {
             return errno(5018, "用户名已被占用");
         }
         u.name = name;
         message(u.qid, "您的用户名已改为" + name);
         StandInServer.Answer a = errno(0, "修改成功");
-        for (String c : qt(u).split(";")) {
+        for (String c : s.cookiesOf(u.qid)) {
             a.cookies.add(c);
         }
         return a;
@@ -259,12 +243,12 @@ final class AccountApi {
         if (!r.signOk || !"4".equals(r.get("type")) || account == null || account.isEmpty()) {
             return errno(400, "bad request");
         }
-        if (byName(account) == null) {
+        if (s.passport.byName(account) == null) {
             return StandInServer.Answer.json(new JSONObject().put("errno", 0).put("errmsg", "可以使用").put("data", new JSONArray()));
         }
         JSONArray free = new JSONArray();
         for (int i = 1; free.length() < 3; i++) {
-            if (byName(account + i) == null) {
+            if (s.passport.byName(account + i) == null) {
                 free.put(account + i);
             }
         }

@@ -91,7 +91,7 @@ public final class Host {
         StandInServer.User u = server.users.get(qid);
         UserSession.setQid(u.qid);
         UserSession.setUserName(u.name);
-        UserSession.setQt(AccountApi.qt(u), ";");
+        UserSession.setCookies(server.cookiesOf(qid));
         UserSession.loginFlag = true;
     }
 

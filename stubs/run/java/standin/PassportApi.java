@@ -102,10 +102,7 @@ final class PassportApi {
             return loginAnswer(byName(r.get("account")));
         });
         s.passport("UserIntf.getPhoneInfo", r -> {
-            StandInServer.User u = null;
-            for (StandInServer.User each : s.users.values()) {
-                u = (q(each) + ";" + t(each)).equals(r.get("qt")) ? each : u;
-            }
+            StandInServer.User u = s.session(r.params.getOrDefault("qt", ""));
             if (u == null) {
                 return error(4010207, "登录已过期");
             } else if (!phoneTokens.containsKey(u.name)) {
@@ -114,9 +111,8 @@ final class PassportApi {
             return json(ok().put("mobile", u.name).put("tmptoken", phoneTokens.get(u.name)));
         });
         s.passport("UserIntf.bindApp", r -> {
-            StandInServer.User u = byName(r.get("username"));
-            String cookie = r.headers.getOrDefault("cookie", "");
-            if (u == null || !cookie.contains(q(u)) || !cookie.contains(t(u))) {
+            StandInServer.User u = s.session(r);
+            if (u == null || !u.name.equals(r.get("username"))) {
                 return error(4010207, "登录已过期");
             }
             boundApps.computeIfAbsent(u.qid, k -> new HashSet<>()).add(r.get("appid"));
@@ -124,7 +120,7 @@ final class PassportApi {
         });
     }
 
-    private StandInServer.User byName(String name) {
+    StandInServer.User byName(String name) {
         for (StandInServer.User u : s.users.values()) {
             if (u.name.equals(name)) {
                 return u;
