@@ -122,6 +122,7 @@ public class LoginTest {
         assertFalse(result.has("user"));
         assertTrue(activity.isFinishing());
         assertEquals("20001", UserSession.userId);
+        assertEquals("token-20001", PrefUtils.getLoginToken(activity));
         await(() -> server.passport.boundApps.getOrDefault("20001", java.util.Collections.emptySet()).contains("1001"));
         await(() -> !PrefUtils.getBoolean(activity, "gamecenter_sdk_plugin_key_excute_bind"));
         LoginInputDialog next = form();
@@ -193,7 +194,7 @@ public class LoginTest {
         assertTrue(LoginInputDialog.isDropDownLayoutShow(form));
         ListView list = find(activity.getWindow().getDecorView(), ListView.class);
         assertEquals("minor_user", list.getAdapter().getItem(0));
-        ((DropDownItemView) list.getAdapter().getView(0, null, list)).getDeleteIcon().performClick();
+        ((DropDownItemView) list.getAdapter().getView(0, null, list)).getChildAt(1).performClick();
         assertEquals("", form.getAccountName());
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

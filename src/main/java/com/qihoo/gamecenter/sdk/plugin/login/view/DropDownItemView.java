@@ -21,7 +21,6 @@ import com.qihoo.obfuscate.ResourceManager;
 public class DropDownItemView extends LinearLayout implements View.OnClickListener {
 
     private final TextView nameText;
-    private final ImageView deleteIcon;
     private final DropDownListener listener;
     private String name;
 
@@ -40,7 +39,7 @@ public class DropDownItemView extends LinearLayout implements View.OnClickListen
         nameText.setTextColor(Color.BLACK);
         addView(nameText);
         int size = ParamUtils.dipToPx(context, 34);
-        deleteIcon = new ImageView(context);
+        ImageView deleteIcon = new ImageView(context);
         deleteIcon.setLayoutParams(new LayoutParams(size, size));
         deleteIcon.setPadding(padding, padding, padding, padding);
         deleteIcon.setImageDrawable(ResourceManager.getInstance(context).getDrawable(67108877));
@@ -56,10 +55,6 @@ public class DropDownItemView extends LinearLayout implements View.OnClickListen
         this.name = name;
         nameText.setText(name);
         setBackgroundColor(selected ? 0xffdcecfb : Color.TRANSPARENT);
-    }
-
-    public ImageView getDeleteIcon() {
-        return deleteIcon;
     }
 
     @Override
