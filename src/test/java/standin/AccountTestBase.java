@@ -25,7 +25,7 @@ public abstract class AccountTestBase {
     @Before
     public void startServer() throws Exception {
         server = new StandInServer().start();
-        api = AccountApi.current;
+        api = server.account;
         UserSession.clear();
         ContainerActivity.REPORTS.clear();
         PrefUtils.putString(RuntimeEnvironment.getApplication(), "login_token", "token-20001");

@@ -20,9 +20,6 @@ import org.json.JSONObject;
  */
 final class AccountApi {
 
-    /** The last server's, for tests and the start. */
-    static AccountApi current;
-
     /** An SMS code sent to a phone for an account. */
     static final class Code {
         final String mobile;
@@ -51,7 +48,6 @@ final class AccountApi {
 
     AccountApi(StandInServer s) {
         this.s = s;
-        current = this;
         try {
             seed();
         } catch (Exception e) {

@@ -57,6 +57,8 @@ public final class StandInServer {
 
     /** The pay area's endpoints and state. */
     public final PayApi pay;
+    /** The account area's endpoints and state. */
+    final AccountApi account;
 
     private final Map<String, Handler> routes = new HashMap<>();
     final PassportApi passport = new PassportApi(this);
@@ -129,7 +131,7 @@ public final class StandInServer {
         users.put("20002", new User("20002", "minor_user", md5("pass5678"), "token-20002", 1));
         CoreApi.register(this);
         pay = new PayApi(this);
-        new AccountApi(this);
+        account = new AccountApi(this);
         new BbsApi(this);
     }
 
