@@ -80,22 +80,8 @@ public class PayJobsTest {
     /** The shown view whose text or hint is text (in the latest dialog when one shows). */
     private View find(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
-        return v != null ? v : find(host.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View v, String text) {
-        if (v.isShown() && v instanceof TextView && (text.equals(((TextView) v).getText().toString())
-                || text.equals(String.valueOf(((TextView) v).getHint())))) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
+        View v = d != null && d.isShowing() ? Host.find(d.getWindow().getDecorView(), text) : null;
+        return v != null ? v : Host.find(host, text);
     }
 
     private void click(String text) {
@@ -175,14 +161,23 @@ public class PayJobsTest {
         until(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(2, started.requestCode);
-        ActivityController<QcoinActivity> coin = Robolectric.buildActivity(QcoinActivity.class, started.intent).setup();
+        // the coin wallet is empty: the payment is refused and the page shows it
+        assertEquals(Activity.RESULT_FIRST_USER, payCoins(started.intent));
+        shadow.receiveResult(started.intent, Activity.RESULT_FIRST_USER, null);
+        assertNotNull(find("Q币支付失败，请稍后重试"));
         server.pay.account("20001").qcoins = 600;
-        find(coin.get().getWindow().getDecorView(), "确认支付").performClick();
-        until(() -> coin.get().isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(coin.get()).getResultCode());
+        assertEquals(Activity.RESULT_OK, payCoins(started.intent));
         shadow.receiveResult(started.intent, Activity.RESULT_OK, null);
         assertEquals("0", report().getString("error_code"));
         assertNotNull(find("支付成功"));
+    }
+
+    /** "确认支付" in the coin payment activity: its result code. */
+    private static int payCoins(Intent intent) {
+        ActivityController<QcoinActivity> coin = Robolectric.buildActivity(QcoinActivity.class, intent).setup();
+        Host.find(coin.get(), "确认支付").performClick();
+        until(() -> coin.get().isFinishing());
+        return shadowOf(coin.get()).getResultCode();
     }
 
     @Test
@@ -225,7 +220,7 @@ public class PayJobsTest {
         click("支付记录");
         until(() -> rows().size() == 15);
         PayRecordListItemView row = rows().get(0);
-        assertNotNull(find(row, "月卡"));
+        assertNotNull(Host.find(row, "月卡"));
         assertFalse(row.isExpanded());
         row.performClick();
         assertTrue(row.isExpanded());

@@ -100,7 +100,7 @@ public final class Host {
         return find(activity.getWindow().getDecorView(), key);
     }
 
-    private static View find(View view, String key) {
+    public static View find(View view, String key) {
         if (view.isShown() && (String.valueOf(view.getId()).equals(key) || view instanceof TextView
                 && (key.equals(String.valueOf(((TextView) view).getText())) || key.equals(String.valueOf(((TextView) view).getHint()))))) {
             return view;

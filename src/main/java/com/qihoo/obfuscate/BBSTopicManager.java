@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.garvotor.outsdk.BaseActivityControl;
 import com.garvotor.outsdk.bbs.view.PostTopicView;
 import com.qihoo.gamecenter.sdk.common.ActivityControlInterface;
 import com.qihoo.gamecenter.sdk.common.ModuleLayer;
@@ -17,12 +18,10 @@ import java.io.File;
  * the user is not, uploads the image (UploadImageTask, heard by PostImageTask), then posts the
  * topic with it (PostTopicTask, heard by PostTopicCallback), and tells the listener.
  */
-public final class BBSTopicManager implements ModuleLayer.ExecutorByUI, ActivityControlInterface, BBSLoginListener {
+public final class BBSTopicManager implements ModuleLayer.ExecutorByUI, BBSLoginListener {
     final Context context;
     PostTopicListener listener;
-    private Activity activity;
     private Intent intent;
-    private ActivityControlInterface hostControl;
     private String subject;
     private String message;
 
@@ -32,18 +31,23 @@ public final class BBSTopicManager implements ModuleLayer.ExecutorByUI, Activity
 
     @Override
     public void run(ActivityControlInterface firstLayer, int moduleCode, Intent startIntent) {
-        activity = (Activity) firstLayer;
-        hostControl = firstLayer;
+        final Activity activity = (Activity) firstLayer;
         intent = startIntent;
-        HostControl.install(activity, this);
-    }
+        HostControl.install(activity, new BaseActivityControl(firstLayer) {
+            @Override
+            public void onCreateControl(Bundle savedInstanceState) {
+                super.onCreateControl(savedInstanceState);
+                PostTopicView view = new PostTopicView(activity, BBSTopicManager.this, intent.getStringExtra("snap_path"));
+                listener = view;
+                activity.setContentView(view);
+            }
 
-    @Override
-    public void onCreateControl(Bundle savedInstanceState) {
-        hostControl.onCreateControl(savedInstanceState);
-        PostTopicView view = new PostTopicView(activity, this, intent.getStringExtra("snap_path"));
-        listener = view;
-        activity.setContentView(view);
+            @Override
+            public void onDestroyControl() {
+                LoadingDialog.INSTANCE.dismiss(false);
+                super.onDestroyControl();
+            }
+        });
     }
 
     public void post(String subject, String message) {
@@ -81,31 +85,5 @@ public final class BBSTopicManager implements ModuleLayer.ExecutorByUI, Activity
         PostTopicTask task = new PostTopicTask(context, intent);
         task.setCallback(new PostTopicCallback(this, (byte) 0));
         task.execute(new String[] {intent.getStringExtra("post_type"), subject, message, attachId});
-    }
-
-    @Override
-    public void onResumeControl() {
-        hostControl.onResumeControl();
-    }
-
-    @Override
-    public void onPauseControl() {
-        hostControl.onPauseControl();
-    }
-
-    @Override
-    public void onDestroyControl() {
-        LoadingDialog.INSTANCE.dismiss(false);
-        hostControl.onDestroyControl();
-    }
-
-    @Override
-    public void onBackPressedControl() {
-        hostControl.onBackPressedControl();
-    }
-
-    @Override
-    public void onActivityResultControl(int requestCode, int resultCode, Intent data) {
-        hostControl.onActivityResultControl(requestCode, resultCode, data);
     }
 }

@@ -12,14 +12,12 @@ import java.lang.reflect.Method;
  */
 public final class HostControl {
 
-    public static boolean install(Activity activity, ActivityControlInterface control) {
+    public static void install(Activity activity, ActivityControlInterface control) {
         try {
             Method m = activity.getClass().getDeclaredMethod("setActivityControl", ActivityControlInterface.class);
             m.invoke(activity, control);
-            return true;
         } catch (Exception e) {
             PayLog.logWarnError("HostControl", e);
-            return false;
         }
     }
 }

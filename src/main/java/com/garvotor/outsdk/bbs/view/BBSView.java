@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.garvotor.outsdk.BaseActivityControl;
 import com.qihoo.gamecenter.sdk.common.ActivityControlInterface;
 import com.qihoo.gamecenter.sdk.common.ModuleLayer;
 import com.qihoo.obfuscate.BBSHelper;
@@ -24,10 +25,9 @@ import com.qihoo.obfuscate.WebViewUtil;
  * in (BBSUserInfoCallback), then opens the forum (the extra page_url, else the app's forum from the
  * forum query) in its web view, logged in through the passport with the rd token.
  */
-public final class BBSView extends FrameLayout implements ModuleLayer.ExecutorByUI, ActivityControlInterface {
+public final class BBSView extends FrameLayout implements ModuleLayer.ExecutorByUI {
     private Activity activity;
     private Intent launchIntent;
-    private ActivityControlInterface hostControl;
     private WebView webView;
     private LoadingView loadingView;
 
@@ -38,14 +38,34 @@ public final class BBSView extends FrameLayout implements ModuleLayer.ExecutorBy
     @Override
     public void run(ActivityControlInterface firstLayer, int moduleCode, Intent startIntent) {
         activity = (Activity) firstLayer;
-        hostControl = firstLayer;
         launchIntent = startIntent;
-        HostControl.install(activity, this);
+        HostControl.install(activity, new BaseActivityControl(firstLayer) {
+            @Override
+            public void onCreateControl(Bundle savedInstanceState) {
+                super.onCreateControl(savedInstanceState);
+                open();
+            }
+
+            @Override
+            public void onDestroyControl() {
+                WebViewUtil.destroy(webView);
+                super.onDestroyControl();
+            }
+
+            /** Back walks the forum's history first. */
+            @Override
+            public void onBackPressedControl() {
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                } else {
+                    super.onBackPressedControl();
+                }
+            }
+        });
     }
 
-    @Override
-    public void onCreateControl(Bundle savedInstanceState) {
-        hostControl.onCreateControl(savedInstanceState);
+    /** Shows the page, loading, and asks who is logged in. */
+    private void open() {
         LinearLayout page = new LinearLayout(activity);
         page.setOrientation(LinearLayout.VERTICAL);
         page.addView(new BBSTitleBar(activity, "游戏论坛"),
@@ -63,37 +83,6 @@ public final class BBSView extends FrameLayout implements ModuleLayer.ExecutorBy
 
         loadingView.show();
         new LoginChecker(activity).checkLogin(new BBSUserInfoCallback(this));
-    }
-
-    @Override
-    public void onResumeControl() {
-        hostControl.onResumeControl();
-    }
-
-    @Override
-    public void onPauseControl() {
-        hostControl.onPauseControl();
-    }
-
-    @Override
-    public void onDestroyControl() {
-        WebViewUtil.destroy(webView);
-        hostControl.onDestroyControl();
-    }
-
-    /** Back walks the forum's history first. */
-    @Override
-    public void onBackPressedControl() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            hostControl.onBackPressedControl();
-        }
-    }
-
-    @Override
-    public void onActivityResultControl(int requestCode, int resultCode, Intent data) {
-        hostControl.onActivityResultControl(requestCode, resultCode, data);
     }
 
     public static Activity getActivity(BBSView view) {

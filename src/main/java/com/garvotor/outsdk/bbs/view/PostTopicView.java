@@ -3,20 +3,18 @@ package com.garvotor.outsdk.bbs.view;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
 import com.qihoo.obfuscate.BBSTopicManager;
+import com.qihoo.obfuscate.DialogButtonBar;
 import com.qihoo.obfuscate.JsonUtil;
 import com.qihoo.obfuscate.LoadingDialog;
 import com.qihoo.obfuscate.ParamUtils;
@@ -36,7 +34,7 @@ public final class PostTopicView extends LinearLayout implements PostTopicListen
     private final BBSTopicManager manager;
     private final EditText subjectEdit;
     private final EditText messageEdit;
-    private final Button postButton;
+    private final TextView postButton;
 
     public PostTopicView(Activity activity, BBSTopicManager manager, String snapPath) {
         super(activity);
@@ -75,14 +73,7 @@ public final class PostTopicView extends LinearLayout implements PostTopicListen
             form.addView(image, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
 
-        postButton = new Button(activity);
-        postButton.setText("发表");
-        postButton.setTextColor(Color.WHITE);
-        StateListDrawable states = new StateListDrawable();
-        states.addState(new int[] {-android.R.attr.state_enabled}, new ColorDrawable(0xFF9E9E9E));
-        states.addState(new int[] {android.R.attr.state_pressed}, new ColorDrawable(0xFF1B5E20));
-        states.addState(new int[0], new ColorDrawable(0xFF43A047));
-        postButton.setBackgroundDrawable(states);
+        postButton = DialogButtonBar.createButton(activity, "发表");
         postButton.setOnClickListener(this);
         form.addView(postButton, new LayoutParams(LayoutParams.MATCH_PARENT, ParamUtils.dipToPx(activity, 44)));
     }

@@ -33,6 +33,7 @@ public final class PayHeaderBalanceView extends LinearLayout {
     private final TextView refreshView;
     private long balance = UNKNOWN;
     private String homeLabelUrl;
+    /** Nothing on the pay page needs to hear the balance, so none is set. */
     private BalanceListener balanceListener;
     private boolean querying;
 
@@ -88,10 +89,6 @@ public final class PayHeaderBalanceView extends LinearLayout {
         refreshView.setVisibility(GONE);
         balanceText.setText("正在查询...");
         new GetBalanceTask(getContext(), new CoinBalanceQueryCallback(this, silent)).execute(qid, accessToken);
-    }
-
-    public void setBalanceListener(BalanceListener listener) {
-        balanceListener = listener;
     }
 
     /** Whether the balance is held against an order's amount. */

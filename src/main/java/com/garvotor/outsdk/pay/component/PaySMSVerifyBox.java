@@ -21,15 +21,14 @@ import com.qihoo.obfuscate.VerifyCodeResult;
 /**
  * The SMS code box of a bank-card order: the code field, a "获取验证码" button that asks the
  * server to send a code (GetVerifyCodeTask) and then counts down until another may be asked for,
- * and a tips line. Its callback hears 65297 (0xFF11) when a code was sent.
+ * and a tips line.
  */
 public final class PaySMSVerifyBox extends LinearLayout {
-    public static final int EVENT_CODE_SENT = 65297;
-
     public final Context context;
     private final EditText codeEdit;
     private final TextView sendButton;
     private final TextView tipsView;
+    /** Hears 65297 (0xFF11) when a code was sent: nothing on the pay page needs it, so none is set. */
     private ResultCallback callback;
     private Intent intent;
     private String orderId;
@@ -76,10 +75,6 @@ public final class PaySMSVerifyBox extends LinearLayout {
         tipsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ParamUtils.scaleTextSize(context, 12.0F));
         addView(tipsView, -1, -2);
         setVisibility(GONE);
-    }
-
-    public void setCallback(ResultCallback callback) {
-        this.callback = callback;
     }
 
     /** Shows the box for an order; the server already sent a code (sent), or one is asked for now. */

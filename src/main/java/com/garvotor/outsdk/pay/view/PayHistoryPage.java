@@ -13,7 +13,6 @@ import com.qihoo.obfuscate.HistoryCallback;
 import com.qihoo.obfuscate.HistoryRecordTask;
 import com.qihoo.obfuscate.ParamUtils;
 import com.qihoo.obfuscate.PayRecord;
-import com.qihoo.obfuscate.PrefUtils;
 import com.qihoo.obfuscate.ToastUtil;
 
 import java.util.ArrayList;
@@ -24,25 +23,21 @@ import org.json.JSONObject;
 
 /**
  * The user's pay history, a page (HistoryRecordTask) at a time: a row per payment that a tap
- * opens and closes, and "加载更多" while the server holds more. Payments made since the page was
- * last opened have their title in orange.
+ * opens and closes, and "加载更多" while the server holds more.
  */
 public final class PayHistoryPage extends PayPage implements HistoryCallback {
-    static final String SEEN_KEY = "pay_history_seen";
-
     final Intent intent;
     final LinearLayout rows;
     final TextView moreView;
     final List<PayRecord> records = new ArrayList<PayRecord>();
-    private final long seen;
+    /** When the page opened: a record timed after it has its title in orange. */
+    private final long now = System.currentTimeMillis();
     private int total;
     private boolean loading;
 
     PayHistoryPage(Context context, Intent payIntent) {
         super(context, "支付记录");
         intent = new Intent(payIntent).putExtra("Type", "all");
-        seen = ParamUtils.parseLong(PrefUtils.getString(context, SEEN_KEY));
-        PrefUtils.putString(context, SEEN_KEY, String.valueOf(System.currentTimeMillis()));
         rows = new LinearLayout(context);
         rows.setOrientation(LinearLayout.VERTICAL);
         body.addView(rows, -1, -2);
@@ -90,7 +85,7 @@ public final class PayHistoryPage extends PayPage implements HistoryCallback {
             final PayRecord record = PayRecord.fromJson(list.optJSONObject(i));
             records.add(record);
             final PayRecordListItemView row = new PayRecordListItemView(getContext(), intent);
-            row.updateUi(record, seen);
+            row.updateUi(record, now);
             row.collapse();
             row.setOnClickListener(new OnClickListener() {
                 @Override
@@ -119,7 +114,7 @@ public final class PayHistoryPage extends PayPage implements HistoryCallback {
     public void refresh() {
         for (int i = 0; i < rows.getChildCount(); i++) {
             PayRecordListItemView row = (PayRecordListItemView) rows.getChildAt(i);
-            row.updateUi(records.get(i), seen);
+            row.updateUi(records.get(i), now);
             if (row.isExpanded()) {
                 row.showExpand(records.get(i));
             }

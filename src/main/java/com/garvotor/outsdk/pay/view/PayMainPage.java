@@ -37,7 +37,7 @@ import java.util.List;
  * the list or a new card's details (checked by number first), the SMS box of an order that asks
  * for a code, the pay button, and coin payment.
  */
-public final class PayMainPage extends PayPage implements PayViewListener, InputCallback, ResultCallback {
+public final class PayMainPage extends PayPage implements PayViewListener, InputCallback {
     static final String ADD_CARD = "添加新的银行卡";
 
     final PayView payView;
@@ -74,7 +74,6 @@ public final class PayMainPage extends PayPage implements PayViewListener, Input
         inputor.setCardCallback(this);
         body.addView(inputor, -1, -2);
         smsBox = new PaySMSVerifyBox(getContext());
-        smsBox.setCallback(this);
         body.addView(smsBox, -1, -2);
         payButton = button("下一步", dp(12));
         payButton.setOnClickListener(new OnClickListener() {
@@ -235,14 +234,6 @@ public final class PayMainPage extends PayPage implements PayViewListener, Input
             payButton.setText("确认支付");
         } else if (event == EVENT_PASSWORD && data == null) {
             ToastUtil.showToast(getContext(), "请输入银行卡密码后完成支付");
-        }
-    }
-
-    /** The SMS box: a code was sent. */
-    @Override
-    public void onResult(int event, String message, Object data) {
-        if (event == PaySMSVerifyBox.EVENT_CODE_SENT) {
-            smsBox.requestFocus();
         }
     }
 }
