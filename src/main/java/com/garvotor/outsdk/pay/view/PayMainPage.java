@@ -145,9 +145,6 @@ public final class PayMainPage extends PayPage implements PayViewListener, Input
         if (event != EVENT_SELECTION) {
             return;
         }
-        if (payView.session.orderId != null) {
-            payView.session.resetPayState();
-        }
         selectedCard = value < PayPopupCreditInfo.getDisplayItems(picker).size() ? cards.get(value) : null;
         bankLabel.setVisibility(GONE);
         if (selectedCard != null) {
@@ -158,7 +155,8 @@ public final class PayMainPage extends PayPage implements PayViewListener, Input
             inputor.setVisibility(VISIBLE);
             inputor.showBankCardRow();
         }
-        resetPayState();
+        // another entry drops an order still waiting for its code
+        payView.session.resetPayState();
     }
 
     void onPayClick() {
