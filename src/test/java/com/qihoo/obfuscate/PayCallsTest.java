@@ -13,6 +13,8 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.garvotor.outsdk.pay.component.PayHeaderBalanceView;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -157,9 +159,12 @@ public class PayCallsTest {
     public void creditAccountPaysWithPin() throws Exception {
         BalanceQueryResponse account = call(cb -> new CreditLevelTask(ctx, cb), QID, TOKEN);
         assertEquals(3, account.creditLevel);
-        assertEquals("1000", account.creditBalance);
-        assertEquals("20", account.giftBalance);
         assertFalse(account.repaymentUrl.isEmpty());
+        PayHeaderBalanceView header = new PayHeaderBalanceView(ctx, "p1", 100, QID, TOKEN);
+        CreditLevelTask level = new CreditLevelTask(ctx, new BalanceQueryCallback(header, true));
+        level.execute(QID, TOKEN);
+        finish(level);
+        assertEquals("1020元", PayHeaderBalanceView.getBalanceTextView(header).getText().toString());
         BalanceQueryResponse none = call(cb -> new CreditLevelTask(ctx, cb), "20002", "token-20002");
         assertEquals(1, none.errorCode);
 
