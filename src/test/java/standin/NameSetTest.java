@@ -46,5 +46,14 @@ public class NameSetTest extends AccountTestBase {
         assertTrue(waitFor(() -> heard.toString().contains("suggest"), 3000));
         assertTrue(heard.contains("suggest [minor_user1, minor_user2, minor_user3]"));
         assertEquals("new_name", UserSession.userName);
+
+        // the name it has already keeps the session for the next change
+        heard.clear();
+        new NameSetParams(activity, listener).setUserName("new_name");
+        assertTrue(waitFor(() -> heard.contains("finish"), 3000));
+        heard.clear();
+        new NameSetParams(activity, listener).setUserName("newer_name");
+        assertTrue(waitFor(() -> heard.contains("finish"), 3000));
+        assertEquals("[success, finish]", heard.toString());
     }
 }

@@ -106,20 +106,24 @@ public class PayJobsTest {
     }
 
     @Test
-    public void boundCardPaysWithPasswordAndSmsCodeAfterAWrongCode() throws Exception {
+    public void boundCardPaysWithPasswordAndSmsCodeAfterAWrongPassword() throws Exception {
         open("20002", "30000");
         until(() -> find("工商银行 储蓄卡") != null);
         click("确认支付");
         until(() -> find("确定") != null && server.pay.smsCode("13912340002") != null);
-        for (String key : "1 2 3 4 5 6 确定".split(" ")) {
+        for (String key : "6 5 4 3 2 1 确定".split(" ")) {
             click(key);
         }
         String code = server.pay.smsCode("13912340002");
-        type("短信验证码", code.charAt(0) == '9' ? "0" + code.substring(1) : (code.charAt(0) - '0' + 1) + code.substring(1));
-        click("确认支付");
-        until(() -> find("验证码错误") != null);
-        click("重试");
         type("短信验证码", code);
+        click("确认支付");
+        until(() -> find("银行卡密码错误") != null);
+        click("重试");
+        // the refused password is asked for again
+        click("确认支付");
+        for (String key : "1 2 3 4 5 6 确定".split(" ")) {
+            click(key);
+        }
         click("确认支付");
         JSONObject r = report();
         assertEquals("0", r.getString("error_code"));
@@ -210,7 +214,7 @@ public class PayJobsTest {
     @Test
     public void historyShowsTheOrdersExpandsRowsAndLoadsMorePages() throws Exception {
         Intent in = new Intent().putExtra("qihoo_user_id", "20002").putExtra("access_token", "token-20002")
-                .putExtra("amount", "500").putExtra("product_name", "月卡");
+                .putExtra("amount", "1375").putExtra("product_name", "月卡");
         for (int i = 0; i < 16; i++) {
             CmccSmsPayTask task = new CmccSmsPayTask(RuntimeEnvironment.getApplication(), (e, m, o) -> { }, in);
             task.execute("13912345678");
@@ -221,9 +225,11 @@ public class PayJobsTest {
         until(() -> rows().size() == 15);
         PayRecordListItemView row = rows().get(0);
         assertNotNull(Host.find(row, "月卡"));
+        assertNotNull(Host.find(row, "13.75"));
         assertFalse(row.isExpanded());
         row.performClick();
         assertTrue(row.isExpanded());
+        assertNotNull(Host.find(row, "订单号："));
         row.performClick();
         assertFalse(row.isExpanded());
         click("加载更多");

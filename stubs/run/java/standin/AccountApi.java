@@ -211,22 +211,22 @@ final class AccountApi {
                 .put("secmobile", mask(mobile)).put("secemail", ""));
     }
 
-    /** A free name is taken on (new login cookies, as Q names the user); 5018 taken, 5019 unchanged. */
+    /** A free name is taken on (new login cookies, as Q names the user); 5018 taken, 5019 unchanged (its cookies too). */
     private StandInServer.Answer modifyUserName(StandInServer.Request r) throws Exception {
         StandInServer.User u = s.session(r);
         String name = r.get("username");
         if (!r.signOk || u == null) {
             return errno(308, "登录已失效");
         }
-        if (u.name.equals(name)) {
-            return errno(5019, "用户名未改变");
-        }
-        if (name == null || name.isEmpty() || s.passport.byName(name) != null) {
+        boolean same = u.name.equals(name);
+        if (!same && (name == null || name.isEmpty() || s.passport.byName(name) != null)) {
             return errno(5018, "用户名已被占用");
         }
-        u.name = name;
-        message(u.qid, "您的用户名已改为" + name);
-        StandInServer.Answer a = errno(0, "修改成功");
+        if (!same) {
+            u.name = name;
+            message(u.qid, "您的用户名已改为" + name);
+        }
+        StandInServer.Answer a = same ? errno(5019, "用户名未改变") : errno(0, "修改成功");
         for (String c : s.cookiesOf(u.qid)) {
             a.cookies.add(c);
         }

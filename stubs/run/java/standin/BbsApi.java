@@ -43,6 +43,7 @@ final class BbsApi {
         forumByApp.put("hostgamekey0001", "36");
         s.passport("CommonAccount.loginToBrowser", this::loginToBrowser);
         s.route("openapi.sdk-platform.example", "/internal/forum_url.json", this::forumUrl);
+        s.route("openapi.sdk-platform.example", "/internal/mobile_go", this::mobileGo);
         s.route(BBS, "/api/login_form.php", this::loginForm);
         s.route(BBS, "/member.php", this::login);
         s.route(BBS, "/misc.php", this::upload);
@@ -70,7 +71,22 @@ final class BbsApi {
                     .put("errmsg", r.signOk ? "应用没有论坛" : "签名错误"));
         }
         return StandInServer.Answer.json(new JSONObject().put("errno", 0).put("fid", fid)
-                .put("forum_url", "http://" + BBS + "/forum.php?mod=forumdisplay&fid=" + fid + "&mobile=yes"));
+                .put("forum_url", forumPage(fid)));
+    }
+
+    private static String forumPage(String fid) {
+        return "http://" + BBS + "/forum.php?mod=forumdisplay&fid=" + fid + "&mobile=yes";
+    }
+
+    /** A browser's way to a known app's forum without a login: sent on to its forum page. */
+    private StandInServer.Answer mobileGo(StandInServer.Request r) {
+        String fid = "forum".equals(r.get("type")) ? forumByApp.get(r.get("app_key")) : null;
+        if (fid == null) {
+            StandInServer.Answer a = html("<p>应用没有论坛</p>");
+            a.status = 404;
+            return a;
+        }
+        return html("<meta http-equiv=\"refresh\" content=\"0;url=" + escape(forumPage(fid)) + "\">");
     }
 
     /** The session user's login form with a one-time ticket, wrapped in parentheses; "()" without a session. */

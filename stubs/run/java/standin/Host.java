@@ -77,6 +77,11 @@ public final class Host {
         int w = Math.max(root.getWidth(), 1);
         int h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        // the window's drawing time stays where it was: a first draw starts the views' animations
+        // (a fade-in at its transparent start), the second shows them ended, as the user sees them
+        root.draw(new Canvas(bitmap));
+        endAnimations(root);
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         File file = new File(path);
         file.getAbsoluteFile().getParentFile().mkdirs();
@@ -84,6 +89,15 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    private static void endAnimations(View view) {
+        if (view.getAnimation() != null) {
+            view.getAnimation().setStartTime(view.getDrawingTime() - view.getAnimation().computeDurationHint());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            endAnimations(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** The host's login of a stand-in account: UserSession and its login cookies. */

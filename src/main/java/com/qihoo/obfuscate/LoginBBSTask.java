@@ -83,6 +83,7 @@ public final class LoginBBSTask extends AsyncTask {
                }
 
                if(this.params.listener != null) {
+                  this.params.listener.onLoginFailed();
                   BBSLoginListener listener = this.params.listener;
                }
 

@@ -14,7 +14,7 @@ public final class PayRecord {
     public long time;
     public String orderId;
     /** In fen. */
-    public long amount;
+    public double amount;
     public String payType;
     public String title;
     public String note;
@@ -24,7 +24,7 @@ public final class PayRecord {
         r.orderId = json.optString("order_id");
         r.status = json.optInt("status", -1);
         r.time = json.optLong("time");
-        r.amount = json.optLong("amount");
+        r.amount = json.optDouble("amount");
         r.payType = json.optString("pay_type");
         r.title = json.optString("title");
         r.note = json.optString("note");

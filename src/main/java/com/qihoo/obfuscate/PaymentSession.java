@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garvotor.outsdk.modules.Pay;
+import com.garvotor.outsdk.pay.component.PayCardDetailInputor;
 import com.garvotor.outsdk.pay.view.PayMainPage;
 
 /**
@@ -82,6 +83,8 @@ public final class PaymentSession {
                 } else if (r != null && r.isSuccess()) {
                     queryStatus();
                 } else {
+                    // a refused code or password is asked for again
+                    PayCardDetailInputor.setCachedPassword(payPanel.inputor, null);
                     // error 1: the order is gone or already settled, so no code can confirm it
                     callback.onPayResult(r != null && r.errorCode == 1 ? PayStatus.VERIFY_NO_RETRY : PayStatus.VERIFY_FAILURE,
                             "", r == null ? null : r.errorMsg);

@@ -36,6 +36,7 @@ public final class QueryLoginTask extends BaseTaskTermination {
                Context errorContext = this.params.context;
                this.checkErrorCode(json, errorContext);
                if(this.params.listener != null) {
+                  this.params.listener.onLoginFailed();
                   BBSLoginListener listener = this.params.listener;
                }
 

@@ -23,6 +23,7 @@ import com.garvotor.outsdk.bbs.view.BBSView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -111,6 +112,13 @@ public class BbsJobsTest {
         post(page, "第二帖");
         until(() -> "发表失败，请重试".equals(toast()));
         assertTrue(Host.find(page, "发表").isEnabled());
+
+        server.stop(); // no server: the forum login fails and the page can post again
+        BBSHelper.authCookies = null;
+        ShadowToast.reset();
+        post(page, "第三帖");
+        until(() -> "发表失败，请重试".equals(toast()));
+        assertTrue(Host.find(page, "发表").isEnabled());
         assertEquals(1, ContainerActivity.REPORTS.size());
     }
 
@@ -158,6 +166,7 @@ public class BbsJobsTest {
         shadowOf(caller.getPackageManager()).addActivityIfNotPresent(browser);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addDataScheme("https");
+        filter.addDataScheme("http");
         shadowOf(caller.getPackageManager()).addIntentFilterForActivity(browser, filter);
         BBSHelper.openForumWithLogin(caller, () -> callbacks[0]++);
         until(() -> callbacks[0] == 2);
@@ -167,6 +176,15 @@ public class BbsJobsTest {
                 parad(opened.getDataString()).get("destUrl"));
         HttpURLConnection asBrowser = (HttpURLConnection) new URL(opened.getDataString()).openConnection();
         assertTrue(asBrowser.getHeaderFields().toString().contains("q%3D20001"));
+
+        UserSession.clear(); // nobody logged in: the browser goes to the app's forum page
+        BBSHelper.openForumWithLogin(caller, () -> callbacks[0]++);
+        until(() -> callbacks[0] == 3);
+        opened = shadowOf(caller).getNextStartedActivity();
+        assertTrue(opened.getDataString().endsWith("mobile_go?type=forum&app_key=hostgamekey0001"));
+        try (InputStream page = new URL(opened.getDataString()).openStream()) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("fid=36"));
+        }
     }
 
     private static ContainerActivity host(Intent intent) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -41,8 +42,8 @@ public class SecurePayJobsTest {
 
     @Test
     public void installCopiesTheAssetApkAndConfirmingStartsTheInstaller() {
-        File dir = host.getCacheDir();
-        new SecurePayHelper(host).start(dir.getPath());
+        new SecurePayHelper(host).start(null); // the app's own apk directory
+        File dir = host.getDir("apks", Context.MODE_PRIVATE);
         AlertDialog confirm = (AlertDialog) until(d -> !(d instanceof ProgressDialog));
         File apk = new File(dir, "alipay_temp.apk");
         assertEquals("com.standin.securepay", host.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0).packageName);

@@ -45,7 +45,7 @@ public final class PayMainPage extends PayPage implements PayViewListener, Input
     public final PayHeaderBalanceView header;
     final PayPopupCreditInfo picker;
     final PayImgTextView bankLabel;
-    final PayCardDetailInputor inputor;
+    public final PayCardDetailInputor inputor;
     final PaySMSVerifyBox smsBox;
     final TextView payButton;
     private List<BankCard> cards;
