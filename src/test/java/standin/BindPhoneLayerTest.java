@@ -38,12 +38,12 @@ public class BindPhoneLayerTest extends AccountTestBase {
         Activity activity = open();
         Host.input(activity, "请输入手机号", "13800001111");
         Host.click(activity, "获取验证码", 300);
-        assertTrue(waitFor(() -> Host.find(activity, "提交") != null, 3000));
+        assertTrue(Host.until(() -> Host.find(activity, "提交") != null, 3000));
         String code = api.codes.get("20001").code;
 
         Host.input(activity, "请输入短信验证码", code.equals("000000") ? "111111" : "000000");
         Host.click(activity, "提交", 300);
-        assertTrue(waitFor(() -> Host.find(activity, "短信验证码错误") != null, 3000));
+        assertTrue(Host.until(() -> Host.find(activity, "短信验证码错误") != null, 3000));
         assertTrue(ContainerActivity.REPORTS.isEmpty());
 
         Host.input(activity, "请输入短信验证码", code);
@@ -56,7 +56,7 @@ public class BindPhoneLayerTest extends AccountTestBase {
         assertNull(Host.awaitReport(2, 2000));
         assertEquals(2, ContainerActivity.REPORTS.size());
         assertTrue(again.isFinishing());
-        assertTrue(lastToast().startsWith("您已绑定手机13800001111"));
+        assertTrue(Host.toast().startsWith("您已绑定手机13800001111"));
     }
 
     /** Found bound by the check: the form comes back after a second; entering that phone ends as "already". */
@@ -65,7 +65,7 @@ public class BindPhoneLayerTest extends AccountTestBase {
         api.mobiles.put("20001", "13800001111");
         Activity activity = Host.open(Host.intent(MODULE).putExtra("is_from_login", true)).get();
         assertNull(Host.find(activity, "请输入手机号"));
-        assertTrue(waitFor(() -> {
+        assertTrue(Host.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return Host.find(activity, "请输入手机号") != null;
         }, 3000));

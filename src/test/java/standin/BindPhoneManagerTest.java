@@ -49,10 +49,10 @@ public class BindPhoneManagerTest extends AccountTestBase {
             String phone = "1390000000" + i;
             Host.input(activity, "请输入手机号", phone);
             Host.click(activity, "获取验证码", 0);
-            assertTrue(waitFor(() -> Host.find(activity, "提交") != null, 3000));
+            assertTrue(Host.until(() -> Host.find(activity, "提交") != null, 3000));
             Host.input(activity, "请输入短信验证码", api.codes.get("20001").code);
             Host.click(activity, "提交", 0);
-            assertTrue(waitFor(() -> heard.size() == 2, 3000));
+            assertTrue(Host.until(() -> heard.size() == 2, 3000));
             assertEquals(0, JsonUtil.parseJsonObject((String) heard.get(1).get("result")).getInt("errno"));
             assertEquals(phone, api.mobiles.get("20001"));
         }

@@ -98,10 +98,7 @@ public class CoreJobsTest {
         stats.addStatParam("38", "3");
         stats.sendAndClearStats("20001");
         stats.sendAndClearStats("20001");
-        long end = System.currentTimeMillis() + 15000;
-        while (!server.stats.containsKey("20001") && System.currentTimeMillis() < end) {
-            Host.settle(100);
-        }
+        Host.until(() -> server.stats.containsKey("20001"), 15000);
         assertEquals(Arrays.asList("1-60-2|3-38-1"), server.stats.get("20001"));
     }
 }

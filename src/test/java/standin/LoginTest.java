@@ -91,16 +91,12 @@ public class LoginTest {
     }
 
     private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Host.settle(20);
-        }
+        assertTrue("timed out", Host.until(done, 10000));
     }
 
     private static String toast() {
-        await(() -> ShadowToast.getLatestToast() != null);
-        String text = ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+        await(() -> Host.toast() != null);
+        String text = Host.toast();
         ShadowToast.reset();
         return text;
     }

@@ -35,7 +35,7 @@ public class NameSetTest extends AccountTestBase {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UserSession.setCookies(server.cookiesOf("20001"));
         new NameSetParams(activity, listener).setUserName("new_name");
-        assertTrue(waitFor(() -> heard.contains("finish"), 3000));
+        assertTrue(Host.until(() -> heard.contains("finish"), 3000));
         assertEquals("[success, finish]", heard.toString());
         assertEquals("new_name", UserSession.userName);
         assertEquals("new_name", server.users.get("20001").name);
@@ -43,17 +43,17 @@ public class NameSetTest extends AccountTestBase {
         // the new login cookies carry the session on
         heard.clear();
         new NameSetParams(activity, listener).setUserName("minor_user");
-        assertTrue(waitFor(() -> heard.toString().contains("suggest"), 3000));
+        assertTrue(Host.until(() -> heard.toString().contains("suggest"), 3000));
         assertTrue(heard.contains("suggest [minor_user1, minor_user2, minor_user3]"));
         assertEquals("new_name", UserSession.userName);
 
         // the name it has already keeps the session for the next change
         heard.clear();
         new NameSetParams(activity, listener).setUserName("new_name");
-        assertTrue(waitFor(() -> heard.contains("finish"), 3000));
+        assertTrue(Host.until(() -> heard.contains("finish"), 3000));
         heard.clear();
         new NameSetParams(activity, listener).setUserName("newer_name");
-        assertTrue(waitFor(() -> heard.contains("finish"), 3000));
+        assertTrue(Host.until(() -> heard.contains("finish"), 3000));
         assertEquals("[success, finish]", heard.toString());
     }
 }

@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J9-J11: the pay module opened by the host stand-in, paying against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,11 +69,7 @@ public class PayJobsTest {
     }
 
     private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Host.settle(50);
-        }
+        assertTrue("timed out", Host.until(done, 20000));
     }
 
     /** The shown view whose text or hint is text (in the latest dialog when one shows). */
@@ -93,10 +88,6 @@ public class PayJobsTest {
     private void type(String hint, String text) {
         until(() -> find(hint) != null);
         ((TextView) find(hint)).setText(text);
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     private static JSONObject report() throws Exception {
@@ -136,7 +127,7 @@ public class PayJobsTest {
         open("20001", "3000");
         type("请输入银行卡卡号", "4367421234567891");
         click("下一步");
-        assertEquals("请输入正确的银行卡号", toast());
+        assertEquals("请输入正确的银行卡号", Host.toast());
         type("请输入银行卡卡号", "4367421234567896");
         click("下一步");
         until(() -> find("建设银行 信用卡  尾号 7896") != null);
@@ -145,7 +136,7 @@ public class PayJobsTest {
         type("卡有效期(0218)", "0110");
         type("卡校验码(124)", "123");
         click("确认支付");
-        assertEquals("到期年份不合法", toast());
+        assertEquals("到期年份不合法", Host.toast());
         type("卡有效期(0218)", "1299");
         click("确认支付");
         until(() -> server.pay.smsCode("13912345678") != null);
@@ -189,10 +180,10 @@ public class PayJobsTest {
         open("20001", "3000");
         until(() -> find("123币") != null);
         click("刷新");
-        until(() -> "余额查询成功".equals(toast()));
+        until(() -> "余额查询成功".equals(Host.toast()));
         server.stop();
         click("刷新");
-        until(() -> "网络未连接，请检查网络设置".equals(toast()));
+        until(() -> "网络未连接，请检查网络设置".equals(Host.toast()));
         assertNotNull(find("123币"));
     }
 

@@ -33,7 +33,7 @@ public class PrefetchTest extends AccountTestBase {
         assertEquals("大人", UserSession.nickName);
 
         MessageCenter center = MessageCenter.getInstance(activity.getApplicationContext());
-        assertTrue(waitFor(() -> "adult_user".equals(UserSession.userName) && PrefUtils.getLastModified(activity) > 0
+        assertTrue(Host.until(() -> "adult_user".equals(UserSession.userName) && PrefUtils.getLastModified(activity) > 0
                 && PrefUtils.getString(activity, "preloaded_notice") != null && !center.messages.isEmpty(), 5000));
         assertTrue(PrefUtils.getString(activity, "preloaded_notice").contains("系统公告"));
         assertEquals("20001", center.userId);
@@ -47,7 +47,7 @@ public class PrefetchTest extends AccountTestBase {
         UserSession.clear();
         Context activity = Host.open(Host.intent(MODULE, "prefetch_login_name=adult_user")
                 .putExtra("prefetch_qt", String.join(";", server.cookiesOf("20001")))).get();
-        assertEquals("qid为空", lastToast());
+        assertEquals("qid为空", Host.toast());
         assertNull(UserSession.userId);
         assertEquals(0, PrefUtils.getLastModified(activity));
     }

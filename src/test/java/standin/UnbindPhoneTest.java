@@ -25,7 +25,7 @@ public class UnbindPhoneTest extends AccountTestBase {
         UnbindPhoneView view = new UnbindPhoneView(activity);
         activity.setContentView(view);
         Host.click(activity, "解除绑定", 0);
-        assertTrue(waitFor(() -> UnbindPhoneView.getLoadingView(view).getVisibility() != View.VISIBLE, 3000));
+        assertTrue(Host.until(() -> UnbindPhoneView.getLoadingView(view).getVisibility() != View.VISIBLE, 3000));
         return view;
     }
 
@@ -39,13 +39,13 @@ public class UnbindPhoneTest extends AccountTestBase {
         assertNull(UserSession.boundPhone);
         assertTrue(UserSession.bindStateChanged);
         assertNull(api.mobiles.get("20001"));
-        assertEquals("解绑成功", lastToast());
+        assertEquals("解绑成功", Host.toast());
         assertFalse(UnbindPhoneView.getUnbindButton(view).isEnabled());
 
         // nothing bound now: the server refuses, and both buttons work again
         view = unbind(activity);
         assertTrue(UnbindPhoneView.getUnbindButton(view).isEnabled() && UnbindPhoneView.getCancelButton(view).isEnabled());
-        assertEquals("登录已失效，请重新登录后继续", lastToast());
+        assertEquals("登录已失效，请重新登录后继续", Host.toast());
 
         // 308: the login is dropped and the view closes
         PrefUtils.putString(activity, "login_token", "token-gone");

@@ -18,9 +18,11 @@ import com.qihoo.obfuscate.UserSession;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Drives the host stand-in under Robolectric: opens a module in ContainerActivity, runs the main
@@ -47,28 +49,48 @@ public final class Host {
 
     /** Runs the main looper until at least count reports arrived, or the time is up; the last report or null. */
     public static String awaitReport(int count, long timeoutMs) {
+        if (!until(() -> reports() >= count, timeoutMs)) {
+            return null;
+        }
+        synchronized (ContainerActivity.REPORTS) {
+            return ContainerActivity.REPORTS.get(count - 1);
+        }
+    }
+
+    private static int reports() {
+        synchronized (ContainerActivity.REPORTS) {
+            return ContainerActivity.REPORTS.size();
+        }
+    }
+
+    /** Runs the main looper until done holds (true), or the time is up (false). */
+    public static boolean until(BooleanSupplier done, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            synchronized (ContainerActivity.REPORTS) {
-                if (ContainerActivity.REPORTS.size() >= count) {
-                    return ContainerActivity.REPORTS.get(count - 1);
-                }
+            if (done.getAsBoolean()) {
+                return true;
             }
             if (System.currentTimeMillis() > end) {
-                return null;
+                return false;
             }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
-                return null;
+                return false;
             }
         }
     }
 
     /** Runs the main looper for a while, for background work that reports nothing. */
     public static void settle(long ms) {
-        awaitReport(Integer.MAX_VALUE, ms);
+        until(() -> false, ms);
+    }
+
+    /** The text of the latest toast; null when none showed. */
+    public static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : String.valueOf(((TextView) ShadowToast.getLatestToast().getView()).getText());
     }
 
     /** Draws the activity's window to a PNG. */

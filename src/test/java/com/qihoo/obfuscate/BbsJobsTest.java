@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.garvotor.insdk.activity.ContainerActivity;
 import com.garvotor.outsdk.bbs.view.BBSView;
@@ -89,7 +88,7 @@ public class BbsJobsTest {
         UserSession.clear(); // the passport knows no session: its error closes the view
         Activity second = host(started);
         until(second::isFinishing);
-        assertEquals("论坛暂不可用~", toast());
+        assertEquals("论坛暂不可用~", Host.toast());
     }
 
     @Test
@@ -110,14 +109,14 @@ public class BbsJobsTest {
         BBSHelper.authCookies = new String[] {"dRp1_2132_auth=stale"}; // a BBS login the forum does not know
         ContainerActivity page = host(started);
         post(page, "第二帖");
-        until(() -> "发表失败，请重试".equals(toast()));
+        until(() -> "发表失败，请重试".equals(Host.toast()));
         assertTrue(Host.find(page, "发表").isEnabled());
 
         server.stop(); // no server: the forum login fails and the page can post again
         BBSHelper.authCookies = null;
         ShadowToast.reset();
         post(page, "第三帖");
-        until(() -> "发表失败，请重试".equals(toast()));
+        until(() -> "发表失败，请重试".equals(Host.toast()));
         assertTrue(Host.find(page, "发表").isEnabled());
         assertEquals(1, ContainerActivity.REPORTS.size());
     }
@@ -197,11 +196,6 @@ public class BbsJobsTest {
         Host.find(page, "发表").performClick();
     }
 
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
     /** The passport request's parameters. */
     private static Map<String, String> parad(String url) throws Exception {
         String raw = CryptoUtil.decrypt(CryptoUtil.decode(Uri.parse(url).getQueryParameter("parad")), "YOUR_KEY");
@@ -214,10 +208,6 @@ public class BbsJobsTest {
     }
 
     private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Host.settle(50);
-        }
+        assertTrue("timed out", Host.until(done, 10000));
     }
 }

@@ -104,11 +104,7 @@ public class SecurePayJobsTest {
 
     /** The latest dialog, once it is one the test waits for. */
     private static Dialog until(java.util.function.Predicate<Dialog> wanted) {
-        long end = System.currentTimeMillis() + 10000;
-        while (ShadowDialog.getLatestDialog() == null || !wanted.test(ShadowDialog.getLatestDialog())) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Host.settle(50);
-        }
+        assertTrue("timed out", Host.until(() -> ShadowDialog.getLatestDialog() != null && wanted.test(ShadowDialog.getLatestDialog()), 10000));
         return ShadowDialog.getLatestDialog();
     }
 }
