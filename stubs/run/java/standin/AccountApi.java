@@ -76,7 +76,7 @@ final class AccountApi {
         messages.computeIfAbsent(qid, q -> new ArrayList<>()).add(new JSONObject().put("id", ++messageIds).put("text", text));
     }
 
-    private static String mask(String mobile) {
+    static String mask(String mobile) {
         return mobile == null ? "" : mobile.substring(0, 3) + "****" + mobile.substring(7);
     }
 

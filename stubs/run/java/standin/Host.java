@@ -47,7 +47,7 @@ public final class Host {
         return Robolectric.buildActivity(ContainerActivity.class, intent).setup();
     }
 
-    /** Runs the main looper until at least count reports arrived, or the time is up; the last report or null. */
+    /** Runs the main looper until at least count reports arrived, or the time is up; the count-th report or null. */
     public static String awaitReport(int count, long timeoutMs) {
         if (!until(() -> reports() >= count, timeoutMs)) {
             return null;

@@ -24,7 +24,7 @@ import standin.StandInServer.User;
  * config, feedback list, pay images). State in memory: card-number prefixes naming banks,
  * recharge cards, and per user bound cards, risk limit, credit account, coins, feedback and orders.
  * Every call's app key must be known and its sign right (sent by all calls but the bank-card and
- * SMS orders); k/d, quick_info, risk_control, pay_info1 and card fields are read decrypted.
+ * SMS orders, the coin payment activity's call and the pay images); k/d, quick_info, risk_control, pay_info1 and card fields are read decrypted.
  */
 public final class PayApi {
 
@@ -148,7 +148,7 @@ public final class PayApi {
         s.route("openapi.360.cn", "/feedback/my_list.json", signed(this::feedback));
         s.route("openapi.example", "/page/history_list_v2", signedUser(this::history));
         s.route("openapi.example", "/page/mobile_config_v3.json", signed(this::payTypeConfig));
-        s.route("openapi.360.cn", "/qcoin/pay.json", this::coinPay);
+        s.route("qcoin.example", "/pay.json", this::coinPay);
         image("ad_banner", 320, 100, 0x3B7DDD);
         image("home_label", 120, 40, 0xFF8800);
     }
@@ -499,7 +499,7 @@ public final class PayApi {
         due.set(Calendar.DAY_OF_MONTH, 10);
         long days = (due.getTimeInMillis() - System.currentTimeMillis()) / 86400000L;
         String available = String.valueOf((a.creditLimit - a.creditUsed) / 100);
-        JSONObject json = new JSONObject().put("mobile", a.creditMobile.substring(0, 3) + "****" + a.creditMobile.substring(7))
+        JSONObject json = new JSONObject().put("mobile", AccountApi.mask(a.creditMobile))
                 .put("credit_level", a.creditLevel).put("credit_limit", String.valueOf(a.creditLimit / 100))
                 .put("credit_balance", available).put("acct_balance", String.valueOf(a.creditUsed / 100))
                 .put("repayment_date", String.format("%tF", due)).put("repayment_days", days)

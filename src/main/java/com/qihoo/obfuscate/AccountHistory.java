@@ -100,13 +100,11 @@ public final class AccountHistory {
         saveLocalList();
     }
 
-    /** Removes the records (AccountRecord) or names (String) equal to name; true if any was there. */
+    /** Removes the records named name; true if any was there. */
     public static boolean removeName(List list, String name) {
         boolean removed = false;
         for (Iterator it = list.iterator(); it.hasNext();) {
-            Object item = it.next();
-            String itemName = item instanceof AccountRecord ? ((AccountRecord) item).userName : (String) item;
-            if (itemName.equals(name)) {
+            if (((AccountRecord) it.next()).userName.equals(name)) {
                 it.remove();
                 removed = true;
             }
@@ -130,7 +128,7 @@ public final class AccountHistory {
     public static void printList(String title, List list) {
         StringBuilder names = new StringBuilder(title).append(':');
         for (Object item : list) {
-            names.append(' ').append(item instanceof AccountRecord ? ((AccountRecord) item).userName : item);
+            names.append(' ').append(((AccountRecord) item).userName);
         }
         Logger.debug("AccountHistory", names.toString());
     }

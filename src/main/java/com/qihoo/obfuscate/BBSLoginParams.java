@@ -19,8 +19,7 @@ public final class BBSLoginParams {
     }
 
     public void login() {
-        BBSLoginFormTask task = new BBSLoginFormTask(context, intent);
-        task.setCallback(new QueryLoginTask(this, (byte) 0));
-        task.execute(new String[0]);
+        new SessionRequestTask(context, "http://bbs.sdk-platform.example/api/login_form.php?tj=zhushou",
+                new QueryLoginTask(this, (byte) 0)).execute();
     }
 }

@@ -10,10 +10,7 @@ import com.garvotor.outsdk.pay.component.PayCardDetailInputor;
  */
 public final class IdCardKeyListener extends NumberKeyListener {
     private static final char[] ACCEPTED = "0123456789xX".toCharArray();
-    final PayCardDetailInputor inputor;
-
     public IdCardKeyListener(PayCardDetailInputor inputor) {
-        this.inputor = inputor;
     }
 
     @Override

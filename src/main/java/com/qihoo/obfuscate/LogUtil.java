@@ -1,7 +1,7 @@
 package com.qihoo.obfuscate;
 
 /**
- * SdkLog under the bind-phone code's name.
+ * The bind-phone code's logger: debug goes to SdkLog, error to PayLog.
  */
 public final class LogUtil {
 

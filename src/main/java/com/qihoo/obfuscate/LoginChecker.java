@@ -2,9 +2,6 @@ package com.qihoo.obfuscate;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Asks the passport, with the session's cookies, who is logged in ("GetUserInfo"). The answer's
  * data holds rd, the token that logs a browser or web view in for this user.
@@ -18,8 +15,6 @@ public final class LoginChecker {
     }
 
     public void checkLogin(StringResultCallback callback) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("method", "UserIntf.getUserInfo");
-        SessionRequestTask.passport(context, params, callback);
+        SessionRequestTask.passport(context, PassportCall.params("method", "UserIntf.getUserInfo"), callback);
     }
 }

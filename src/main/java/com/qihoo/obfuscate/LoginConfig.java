@@ -40,7 +40,7 @@ public final class LoginConfig {
             token = PrefUtils.getString(context, UiUtils.DEVICE_TOKEN);
         }
         Logger.debug("LoginConfig", "login pressed=" + pressed2Login + ", " + info);
-        new LoginRequest(context, callback, info, new LoginTask(context, name, info.getPassword()), token).execute();
+        new LoginRequest(context, callback, info, token).execute();
     }
 
     /** The login's requests, timed; the answer (null on failure or timeout) goes to the callback. */
@@ -48,14 +48,12 @@ public final class LoginConfig {
 
         private final LoginTaskCallback callback;
         private final LoginInfo info;
-        private final LoginTask task;
         private final String token;
 
-        LoginRequest(Context context, LoginTaskCallback callback, LoginInfo info, LoginTask task, String token) {
+        LoginRequest(Context context, LoginTaskCallback callback, LoginInfo info, String token) {
             super(context, TIMEOUT_MILLIS);
             this.callback = callback;
             this.info = info;
-            this.task = task;
             this.token = token;
         }
 
@@ -69,7 +67,7 @@ public final class LoginConfig {
                     return check == null ? null : check.toString();
                 }
             }
-            JSONObject answer = token == null ? PassportCall.answer(task.doRequest())
+            JSONObject answer = token == null ? PassportCall.answer(new LoginTask(context, name, info.getPassword()).doRequest())
                     : PassportCall.run(context, PassportCall.params("method", "UserIntf.loginByToken",
                             "account", name, "token", token));
             return answer == null ? null : answer.toString();

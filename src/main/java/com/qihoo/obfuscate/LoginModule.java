@@ -82,13 +82,14 @@ public final class LoginModule implements ModuleLayer.ExecutorByUI, LoginResultC
     /** The session of the account now logged in, from the passport's "user". */
     @Override
     public void onLoginSuccess(String response, String userName) throws JSONException {
-        JSONObject user = new JSONObject(response).getJSONObject("user");
+        JSONObject answer = new JSONObject(response);
+        JSONObject user = answer.getJSONObject("user");
         UserSession.setQid(user.optString("qid"));
         UserSession.setUserName(user.optString("username"));
         UserSession.setNickName(user.optString("nickname"));
         UserSession.loginName = userName;
         UserSession.setQt(user.optString("q") + ";" + user.optString("t"), ";");
         UserSession.loginFlag = true;
-        PrefUtils.putString(activity, "login_token", new JSONObject(response).optString("access_token"));
+        PrefUtils.putString(activity, "login_token", answer.optString("access_token"));
     }
 }

@@ -1,7 +1,6 @@
 package com.qihoo.obfuscate;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -102,11 +101,10 @@ public final class ParamUtils {
             id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         if (TextUtils.isEmpty(id)) {
-            SharedPreferences prefs = context.getSharedPreferences("sdk_device", Context.MODE_PRIVATE);
-            id = prefs.getString("device_id", null);
+            id = PrefUtils.getString(context, "device_id");
             if (id == null) {
                 id = UUID.randomUUID().toString();
-                prefs.edit().putString("device_id", id).commit();
+                PrefUtils.putString(context, "device_id", id);
             }
         }
         return id;

@@ -50,7 +50,7 @@ public final class PayResultDialog {
             }
         };
         dialog.setButton(retry ? "重试" : "完成", close);
-        String text = UserSession.altResultEnabled && !TextUtils.isEmpty(UserSession.altResultText)
+        String text = style == 0 && UserSession.altResultEnabled && !TextUtils.isEmpty(UserSession.altResultText)
                 ? UserSession.altResultText : message;
         dialog.setMessage(style == 2 ? "" : text, null);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

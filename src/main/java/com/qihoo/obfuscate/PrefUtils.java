@@ -28,7 +28,7 @@ public final class PrefUtils {
         prefs(context).edit().putString(key, value).commit();
     }
 
-    /** The login token ("mid") of the logged-in account; empty when nobody is logged in. */
+    /** The login token ("mid") of the logged-in account; null when nobody is logged in. */
     public static String getLoginToken(Context context) {
         return getString(context, "login_token");
     }

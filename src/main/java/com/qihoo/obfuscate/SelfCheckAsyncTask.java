@@ -16,12 +16,10 @@ import org.json.JSONObject;
  */
 final class SelfCheckAsyncTask extends AsyncTask<Void, Void, String> {
 
-    private final SelfCheckTask task;
     private final Context context;
     private final IDispatcherCallback callback;
 
     SelfCheckAsyncTask(SelfCheckTask task, Context context, IDispatcherCallback callback) {
-        this.task = task;
         this.context = context;
         this.callback = callback;
     }

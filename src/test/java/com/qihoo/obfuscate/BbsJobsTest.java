@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,14 +111,14 @@ public class BbsJobsTest {
         ContainerActivity page = host(started);
         post(page, "第二帖");
         until(() -> "发表失败，请重试".equals(Host.toast()));
-        assertTrue(Host.find(page, "发表").isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the page can post again
 
-        server.stop(); // no server: the forum login fails and the page can post again
+        server.stop(); // no server: the forum login fails
         BBSHelper.authCookies = null;
         ShadowToast.reset();
         post(page, "第三帖");
         until(() -> "发表失败，请重试".equals(Host.toast()));
-        assertTrue(Host.find(page, "发表").isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the page can post again
         assertEquals(1, ContainerActivity.REPORTS.size());
     }
 

@@ -79,7 +79,8 @@ public class PPKeyboard {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                if (!completed && listener != null) {
+                // a keyboard dismissed to show a new one is not a cancel
+                if (d == dialog && !completed && listener != null) {
                     listener.onPwdCancel();
                 }
             }

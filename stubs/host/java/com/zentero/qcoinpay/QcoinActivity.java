@@ -23,11 +23,11 @@ import org.json.JSONObject;
  * Stand-in for the outside coin payment library's activity. Started for result with the coin
  * order's "token" and "seckey" (and the pay intent's extras), it shows the order and, on "确认支付"
  * or "取消", tells the coin payment server (the server stand-in) to pay or cancel that order.
- * Result: RESULT_OK paid, RESULT_CANCELED cancelled, RESULT_FIRST_USER failed ("error_msg").
+ * Result: RESULT_OK paid, RESULT_CANCELED cancelled, RESULT_FIRST_USER failed.
  */
 public class QcoinActivity extends Activity {
 
-    static final String SERVER = "http://openapi.360.cn/qcoin/pay.json";
+    static final String SERVER = "http://qcoin.example/pay.json";
 
     private boolean busy;
 
@@ -94,7 +94,7 @@ public class QcoinActivity extends Activity {
                     @Override
                     public void run() {
                         if (failure != null) {
-                            setResult(RESULT_FIRST_USER, new Intent().putExtra("error_msg", failure));
+                            setResult(RESULT_FIRST_USER);
                         } else {
                             setResult("pay".equals(action) ? RESULT_OK : RESULT_CANCELED);
                         }

@@ -34,7 +34,6 @@ public final class PostTopicView extends LinearLayout implements PostTopicListen
     private final BBSTopicManager manager;
     private final EditText subjectEdit;
     private final EditText messageEdit;
-    private final TextView postButton;
 
     public PostTopicView(Activity activity, BBSTopicManager manager, String snapPath) {
         super(activity);
@@ -73,7 +72,7 @@ public final class PostTopicView extends LinearLayout implements PostTopicListen
             form.addView(image, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
 
-        postButton = DialogButtonBar.createButton(activity, "发表");
+        TextView postButton = DialogButtonBar.createButton(activity, "发表");
         postButton.setOnClickListener(this);
         form.addView(postButton, new LayoutParams(LayoutParams.MATCH_PARENT, ParamUtils.dipToPx(activity, 44)));
     }
@@ -95,7 +94,6 @@ public final class PostTopicView extends LinearLayout implements PostTopicListen
             ToastUtil.showToast(activity, "请填写标题和内容", 0);
             return;
         }
-        postButton.setEnabled(false);
         manager.post(subject, message);
     }
 
@@ -111,6 +109,5 @@ public final class PostTopicView extends LinearLayout implements PostTopicListen
     public void onPostFailed() {
         LoadingDialog.INSTANCE.dismiss(false);
         ToastUtil.showToast(activity, "发表失败，请重试", 0);
-        postButton.setEnabled(true);
     }
 }

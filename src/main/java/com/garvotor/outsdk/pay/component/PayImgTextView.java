@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
+import com.qihoo.obfuscate.ParamUtils;
+
 /**
  * A text with an icon of a given size beside it, on the side setImagePosition names.
  */
@@ -17,7 +19,7 @@ public class PayImgTextView extends TextView {
 
     public PayImgTextView(Context context) {
         super(context);
-        setCompoundDrawablePadding((int) (5 * context.getResources().getDisplayMetrics().density));
+        setCompoundDrawablePadding(ParamUtils.dipToPx(context, 5));
     }
 
     public void setImagePosition(int position) {

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 /**
- * The root layout of the bind-phone windows, which resize for the soft keyboard (adjust-resize);
- * the layer's scroll view keeps the focused input in view.
+ * The root layout of the bind-phone windows, which resize for the soft keyboard (adjust-resize).
  */
 public class ResizeRelativeLayout extends RelativeLayout {
 
