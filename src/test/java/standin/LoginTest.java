@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -111,7 +112,9 @@ public class LoginTest {
 
     @Test
     public void rightPasswordLogsInAndKeepsTheAccount() throws Exception {
-        login(form(), "adult_user", "pass1234");
+        LoginInputDialog form = form();
+        login(form, "adult_user", "pass1234");
+        assertTrue(Color.luminance(LoginInputDialog.getInputNameTxt(form).getCurrentTextColor()) < 0.5);
         JSONObject result = report(1);
         assertEquals("20001", result.getString("qid"));
         assertEquals("token-20001", result.getString("access_token"));
