@@ -25,6 +25,7 @@ import com.qihoo.obfuscate.LoadingDialog;
 import com.qihoo.obfuscate.PrefUtils;
 import com.qihoo.obfuscate.UserSession;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -69,16 +70,8 @@ public class LoginTest {
     }
 
     private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        List<T> found = Host.all(view, type);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private static void login(LoginInputDialog form, String name, String password) {

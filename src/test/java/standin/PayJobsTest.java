@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvotor.insdk.activity.ContainerActivity;
@@ -188,18 +187,7 @@ public class PayJobsTest {
     }
 
     private List<PayRecordListItemView> rows() {
-        List<PayRecordListItemView> rows = new ArrayList<>();
-        collect(host.getWindow().getDecorView(), rows);
-        return rows;
-    }
-
-    private static void collect(View v, List<PayRecordListItemView> into) {
-        if (v instanceof PayRecordListItemView) {
-            into.add((PayRecordListItemView) v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            collect(((ViewGroup) v).getChildAt(i), into);
-        }
+        return Host.all(host.getWindow().getDecorView(), PayRecordListItemView.class);
     }
 
     @Test

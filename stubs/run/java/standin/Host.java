@@ -18,6 +18,8 @@ import com.qihoo.obfuscate.UserSession;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -148,6 +150,18 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** The views of type under view, view itself first, in drawing order. */
+    public static <T> List<T> all(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(all(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
     }
 
     /** Types text into the view find() names. */
