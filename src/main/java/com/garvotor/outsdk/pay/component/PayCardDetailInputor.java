@@ -280,7 +280,7 @@ public final class PayCardDetailInputor extends APayWidget {
 					result = "月份不合法";
 				} else if (year < currentYear) {
 					result = "到期年份不合法";
-				} else if ((year == currentYear) && (month <= (currentMonth + 1))) {
+				} else if ((year == currentYear) && (month < (currentMonth + 1))) {
 					result = "到期时间不合法";
 				}
 			}
@@ -685,11 +685,12 @@ public final class PayCardDetailInputor extends APayWidget {
 	public final void clearFields() {
 		if (this.fieldViews != null) {
 			// Clears every registered field, hidden ones too, and drops the tag on the password
-			// field.
+			// field and the cached password.
 			for (int i = 0; i < this.fieldViews.size(); ++i) {
 				((EditText) this.fieldViews.valueAt(i)).setText("");
 				if (FAKE_PWD_ID == this.fieldViews.keyAt(i)) {
 					((EditText) this.fieldViews.valueAt(i)).setTag(null);
+					this.cachedPassword = null;
 				}
 			}
 		}
@@ -759,9 +760,12 @@ public final class PayCardDetailInputor extends APayWidget {
 		EditText et = (EditText) this.fieldViews.get(key);
 		if (et != null) {
 			et.setText(value);
-			// The password field's tag is dropped along with its text.
+			// The password field's tag is dropped along with its text, and an emptied field
+			// drops the cached password too.
 			if (FAKE_PWD_ID == key) {
 				et.setTag(null);
+				if (TextUtils.isEmpty(value))
+					this.cachedPassword = null;
 			}
 		}
 	}

@@ -61,7 +61,8 @@ public class PayPopupCreditInfo extends LinearLayout implements
     private ArrayList displayItems;
     private int popupType;
     private final int maxShownCards = 3;
-    private String addCardText = "\u6dfb\u52a0\u65b0\u7684\u94f6\u884c\u5361";
+    private static final String DEFAULT_ADD_CARD_TEXT = "\u6dfb\u52a0\u65b0\u7684\u94f6\u884c\u5361";
+    private String addCardText = DEFAULT_ADD_CARD_TEXT;
     /**
      * Null means nothing is chosen. Rebuilding the lists then treats index 0 as selected.
      */
@@ -177,14 +178,14 @@ public class PayPopupCreditInfo extends LinearLayout implements
     }
 
     /**
-     * This also nulls addCardText. An add-card entry built afterwards without a non-empty label
-     * carries a null label.
+     * This also puts addCardText back to its default, which an add-card entry built afterwards
+     * without a non-empty label carries.
      */
     public final void reset() {
         allItems.clear();
         displayItems.clear();
         selectedKey = null;
-        addCardText = null;
+        addCardText = DEFAULT_ADD_CARD_TEXT;
     }
 
     public final String getSelectedKey() {
@@ -414,12 +415,11 @@ public class PayPopupCreditInfo extends LinearLayout implements
     }
 
     /**
-     * position indexes allItems, but the bound check uses displayItems' size. Example: 3 entries
-     * with one selected accepts only positions 0 and 1.
+     * position indexes allItems, and so does the bound check.
      */
     public void setSelection(int position) {
-        if (position < 0 || displayItems == null
-                || displayItems.size() <= position)
+        if (position < 0 || allItems == null
+                || allItems.size() <= position)
             return;
 
         Pair pair = (Pair) allItems

@@ -40,12 +40,15 @@ public class PayRulesTest {
     }
 
     @Test
-    public void expiryMustBeAValidMonthAfterThisOne() {
+    public void expiryMustBeAValidMonthFromThisOneOn() {
         Calendar now = Calendar.getInstance();
         String thisMonth = String.format("%02d%02d", now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR) % 100);
         now.add(Calendar.MONTH, 1);
         String nextMonth = String.format("%02d%02d", now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR) % 100);
-        assertEquals("到期时间不合法", PayCardDetailInputor.checkExpiry(thisMonth));
+        now.add(Calendar.MONTH, -2);
+        String lastMonth = String.format("%02d%02d", now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR) % 100);
+        assertEquals(now.get(Calendar.MONTH) == 11 ? "到期年份不合法" : "到期时间不合法", PayCardDetailInputor.checkExpiry(lastMonth));
+        assertNull(PayCardDetailInputor.checkExpiry(thisMonth));
         assertNull(PayCardDetailInputor.checkExpiry(nextMonth));
         assertEquals("到期年份不合法", PayCardDetailInputor.checkExpiry("1210"));
         assertEquals("月份不合法", PayCardDetailInputor.checkExpiry("1399"));
@@ -94,12 +97,17 @@ public class PayRulesTest {
         // a new list keeps the chosen entry
         picker.setBounCardList(cards, "添加新的银行卡");
         assertEquals(Integer.valueOf(2), heard.get(heard.size() - 1));
-        // setSelection's bound is the shown list's size: "add" (entry 4) cannot be chosen that way
+        // setSelection takes any entry of the full list, the last one ("add", entry 4) too
         picker.setSelection(3);
-        int events = heard.size();
-        picker.setSelection(4);
-        assertEquals(events, heard.size());
         assertEquals(Integer.valueOf(3), heard.get(heard.size() - 1));
+        picker.setSelection(4);
+        assertEquals(Integer.valueOf(4), heard.get(heard.size() - 1));
+        // after a reset, a list with no add-card label still chooses entry 0, not "add"
+        picker.reset();
+        picker.setBounCardList(cards, "");
+        assertEquals(Integer.valueOf(0), heard.get(heard.size() - 1));
+        picker.setSelection(1);
+        assertEquals(Integer.valueOf(1), heard.get(heard.size() - 1));
         // no cards: the row hides and the listener hears 1
         picker.setBounCardList(Collections.<BankCard>emptyList(), "添加新的银行卡");
         assertEquals(Integer.valueOf(1), heard.get(heard.size() - 1));
