@@ -14,7 +14,8 @@ import org.json.JSONObject;
  * Stand-in endpoints of the forum area: the passport's browser login by rd (the one-time token the
  * passport's user info hands out), the app's forum query, the forum's login form and login (its
  * auth cookie), image upload, new topics, and the forum page a browser or web view shows. State is
- * in memory; a passport session is the login cookies (StandInServer.session).
+ * in memory; a passport session is the login cookies (StandInServer.session). The forum's login
+ * form, login, upload and new topics take their cookies over HTTPS only.
  */
 final class BbsApi {
 
@@ -91,7 +92,7 @@ final class BbsApi {
 
     /** The session user's login form with a one-time ticket, wrapped in parentheses; "()" without a session. */
     private StandInServer.Answer loginForm(StandInServer.Request r) throws Exception {
-        StandInServer.User u = s.session(r);
+        StandInServer.User u = r.secure ? s.session(r) : null;
         if (u == null) {
             return StandInServer.Answer.text("()");
         }
@@ -103,7 +104,7 @@ final class BbsApi {
 
     /** The form's ticket for its user name: "0" and the auth cookie; otherwise "-1". */
     private StandInServer.Answer login(StandInServer.Request r) {
-        String qid = "login".equals(r.get("action")) ? tickets.remove(String.valueOf(r.get("ticket"))) : null;
+        String qid = r.secure && "login".equals(r.get("action")) ? tickets.remove(String.valueOf(r.get("ticket"))) : null;
         StandInServer.User u = qid == null ? null : s.users.get(qid);
         if (u == null || !u.name.equals(r.get("username"))) {
             return StandInServer.Answer.text("-1");
@@ -185,7 +186,7 @@ final class BbsApi {
     }
 
     private StandInServer.User forumUser(StandInServer.Request r) {
-        String qid = auths.get(cookies(r).get(AUTH_COOKIE));
+        String qid = r.secure ? auths.get(cookies(r).get(AUTH_COOKIE)) : null;
         return qid == null ? null : s.users.get(qid);
     }
 

@@ -3,6 +3,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -94,6 +95,8 @@ public final class StandInServer {
         String answerKey;
         /** False when a sent signature does not match. */
         boolean signOk = true;
+        /** True when it came over HTTPS. */
+        boolean secure;
 
         String get(String name) {
             return params.get(name);
@@ -241,6 +244,7 @@ public final class StandInServer {
         Request r = new Request();
         r.host = ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         r.path = ex.getRequestURI().getRawPath();
+        r.secure = ex instanceof HttpsExchange;
         ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), v.get(0)));
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         ex.getRequestBody().transferTo(body);

@@ -27,8 +27,10 @@ final class ApkCopyTask extends AsyncTask<String, Void, String> {
         execStartTime = System.currentTimeMillis();
         try {
             String command = "chmod " + mode + " " + path;
-            Runtime.getRuntime().exec(command);
-        } catch (IOException e) {
+            Process process = Runtime.getRuntime().exec(command);
+            process.waitFor();
+            process.destroy();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
         execStartTime = 0;

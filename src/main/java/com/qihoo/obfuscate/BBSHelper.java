@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public final class BBSHelper {
          LoadingDialog.INSTANCE.dismiss(true);
       } else {
          ToastUtil.showToast(context, failMessage, 0);
-         (new Handler(context.getMainLooper())).postDelayed(new OpenFailedRunnable(), 2000L);
+         (new Handler(Looper.getMainLooper())).postDelayed(new OpenFailedRunnable(), 2000L);
       }
    }
 

@@ -19,7 +19,7 @@ public final class BBSLoginParams {
     }
 
     public void login() {
-        new SessionRequestTask(context, "http://bbs.sdk-platform.example/api/login_form.php?tj=zhushou",
+        new SessionRequestTask(context, "https://bbs.sdk-platform.example/api/login_form.php?tj=zhushou",
                 new QueryLoginTask(this, (byte) 0)).execute();
     }
 }

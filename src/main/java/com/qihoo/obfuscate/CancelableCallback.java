@@ -31,8 +31,8 @@ public abstract class CancelableCallback extends StringResultCallback {
             onResult(errno, errMsg, content);
         } catch (JSONException e) {
             e.printStackTrace();
-            // A parse failure reports errno 0 with null content, so errno alone does not show it.
-            onResult(0, "JSON PARSE ERROR!!!", null);
+            // A parse failure reports errno -1 with null content.
+            onResult(-1, "JSON PARSE ERROR!!!", null);
         }
     }
 

@@ -112,7 +112,7 @@ public final class CheckCardNumTask extends HttpAsyncTask
           if ((TextUtils.isEmpty(result.bankCard.getCardLastNo())) && (!TextUtils.isEmpty(cardNo)))
             result.bankCard.setCardLastNo(cardNo.substring(cardNo.length() - 4));
           // Defaults to Long.MAX_VALUE when the key is absent.
-          result.bankCard.setMaxMoney(json.optLong("max_money ", Long.MAX_VALUE));
+          result.bankCard.setMaxMoney(json.optLong("max_money", Long.MAX_VALUE));
           result.bankCard.setCardType(CardTypeCode.parseCardType(json.optString("cardtype")));
           result.bankCard.setChannelType(ChannelTypeCode.parseChannelType(json.optString("channel_type")));
           result.bankCard.setActive(json.optInt("active"));

@@ -103,6 +103,8 @@ public final class DeviceInfoUtil {
                 catch (InterruptedException interruptedException)
                 {
                     interruptedException.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             PayLog.logDebug("CreditUtil", "count=" + i);
             locationManager.removeUpdates(oneShotLocationListener);

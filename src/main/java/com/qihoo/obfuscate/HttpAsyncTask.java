@@ -93,11 +93,10 @@ public abstract class HttpAsyncTask extends AsyncTask<String, Object, Object> {
                 }
             }
         }
-        // Fallback when the context is gone, the URL is empty or the params are null. It carries
-        // error_code 0, so listeners see errno 0.
+        // Fallback when the context is gone, the URL is empty or the params are null: error_code -1.
         String result;
         try {
-            result = new JSONObject().put("error_code", 0)
+            result = new JSONObject().put("error_code", -1)
                     .put("error_msg", "Context or URL or Post Params ERROR")
                     .toString();
         } catch (JSONException e) {
@@ -162,7 +161,7 @@ public abstract class HttpAsyncTask extends AsyncTask<String, Object, Object> {
             } catch (JSONException e) {
                 e.printStackTrace();
                 // notify error
-                notifyResult(0,
+                notifyResult(-1,
                         "JSON PARSE ERROR!!!", null);
             }
         }

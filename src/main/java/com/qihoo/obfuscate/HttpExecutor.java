@@ -137,7 +137,7 @@ public final class HttpExecutor {
         boolean isUseCertificate = true;
         boolean isNeedRetryNoCertificate = false;
 
-        //使用证书出现SSL异常时,不使用证书重试一次
+        //使用证书出现SSL异常时不去掉证书重试,以免绕过证书校验
         do {
             try {
                 if(request == null || request.getURI() == null) {
@@ -248,7 +248,6 @@ public final class HttpExecutor {
             } catch (SSLException e) {
                 e.printStackTrace();
                 errorMsg = ResourceText.getText(ResourceKeys.http_ssl_exception);
-                isUseCertificate = false;
                 errorCode = HTTP_SSL_EXCEPTION;
             } catch (ConnectTimeoutException e) {
                 e.printStackTrace();

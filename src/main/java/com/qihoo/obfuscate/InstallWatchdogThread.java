@@ -3,7 +3,7 @@ package com.qihoo.obfuscate;
 // Watches the chmod step of the install task and triggers the ANR handler when it takes longer than two seconds.
 final class InstallWatchdogThread extends Thread {
     final SecurePayHelper helper;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     InstallWatchdogThread(SecurePayHelper secPayHelper, byte marker) {
         this(secPayHelper);

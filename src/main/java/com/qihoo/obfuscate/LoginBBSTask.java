@@ -53,7 +53,7 @@ public final class LoginBBSTask extends AsyncTask {
          }
       }
 
-      return this.httpClient.postEntity("http://bbs.sdk-platform.example/member.php?mod=logging&action=login&loginsubmit=yes&tj=zhushou", entity);
+      return this.httpClient.postEntity("https://bbs.sdk-platform.example/member.php?mod=logging&action=login&loginsubmit=yes&tj=zhushou", entity);
    }
 
    @Override

@@ -33,7 +33,7 @@ public final class LoginBackgroundUtil {
         }
         Bundle data = intent.getExtras();
         // 默认设置成透明背景
-        boolean isTransparent = data.getBoolean(
+        boolean isTransparent = data == null || data.getBoolean(
                 "login_bg_transparent",
                 true);
 
@@ -75,6 +75,7 @@ public final class LoginBackgroundUtil {
                 InputStream is;
                 is = activity.getAssets().open(bgFileName);
                 Drawable d = BitmapDrawable.createFromStream(is, null);
+                is.close();
                 activity.getWindow().setBackgroundDrawable(d);
             } catch (IOException e) {
                 // Any I/O failure while listing or opening falls back to the default background.

@@ -54,9 +54,6 @@ public final class PrefetchTask implements com.qihoo.gamecenter.sdk.common.Modul
         String nickName = intent.getStringExtra("prefetch_nick_name");
         String userEmail = intent.getStringExtra("prefetch_user_mail");
         String userPhone = intent.getStringExtra("prefetch_user_phone");
-        if(!TextUtils.isEmpty(userPhone)) {
-            UserSession.setPhone(userPhone);
-        }
 
         boolean loadNotice = intent.getBooleanExtra("prefetch_load_notice", false);
         boolean startMessageCenter = intent.getBooleanExtra("prefetch_start_message_center", false);
@@ -90,6 +87,9 @@ public final class PrefetchTask implements com.qihoo.gamecenter.sdk.common.Modul
             }
             if(!TextUtils.isEmpty(userEmail)) {
                 UserSession.setLoginEmail(userEmail);
+            }
+            if(!TextUtils.isEmpty(userPhone)) {
+                UserSession.setPhone(userPhone);
             }
 
             SdkLog.debug("CurrentUser", "userName=" + UserSession.userName);

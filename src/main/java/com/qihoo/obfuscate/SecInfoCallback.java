@@ -41,8 +41,7 @@ final class SecInfoCallback extends CancelableCallback {
                      }
 
                      if(this.listener != null) {
-                        SecInfoListener listener = this.listener;
-                        String username = this.username;
+                        this.listener.onSecInfoLoaded(this.username);
                      }
 
                      UserSession.secInfoCallback = null;

@@ -45,7 +45,7 @@ public final class UploadImageTask extends ApiTask {
          this.httpClient.cookies = BBSHelper.authCookies;
 
          try {
-            response = this.httpClient.postMultipart("http://bbs.sdk-platform.example/misc.php?mod=swfupload&action=swfupload&operation=upload&from=mobile&tj=zhushou", pairs, filePart);
+            response = this.httpClient.postMultipart("https://bbs.sdk-platform.example/misc.php?mod=swfupload&action=swfupload&operation=upload&from=mobile&tj=zhushou", pairs, filePart);
          } catch (Exception exception) {
             exception.printStackTrace();
          }

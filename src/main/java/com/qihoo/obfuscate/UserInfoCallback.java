@@ -45,7 +45,7 @@ final class UserInfoCallback extends CancelableCallback {
                      }
 
                      if(this.listener != null) {
-                        UserInfoListener listener = this.listener;
+                        this.listener.onUserInfoLoaded();
                      }
 
                      UserSession.userInfoCallback = null;

@@ -36,8 +36,8 @@ public final class WebViewUtil
 		// A null view or empty URL loads nothing.
 		if (webView != null && !TextUtils.isEmpty(url)) {
 			try {
-				// Clear the searchBoxJavaBridge_ object exposed to page scripts
-				webView.loadUrl("javascript:searchBoxJavaBridge_=\"\";void(0)");
+				// Remove the searchBoxJavaBridge_ object exposed to page scripts
+				webView.removeJavascriptInterface("searchBoxJavaBridge_");
 
 				webView.loadUrl(url);
 			} catch (Exception e) {

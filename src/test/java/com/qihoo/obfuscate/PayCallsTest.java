@@ -114,7 +114,13 @@ public class PayCallsTest {
         CheckCardNumResult unknown = call(cb -> new CheckCardNumTask(ctx, cb), QID, TOKEN, "9999991234567890");
         assertEquals(1, unknown.errorCode);
         assertNull(unknown.bankCard);
-        assertNull(call(cb -> new CheckCardNumTask(ctx, cb), QID, TOKEN, ""));
+        // without a card number nothing is sent, and the callback hears a failure
+        Object[] unsent = {null, null};
+        CheckCardNumTask noCard = new CheckCardNumTask(ctx, (errno, msg, result) -> { unsent[0] = errno; unsent[1] = result; });
+        noCard.execute(QID, TOKEN, "");
+        finish(noCard);
+        assertEquals(-1, unsent[0]);
+        assertNull(unsent[1]);
 
         Intent in = intent(QID, TOKEN);
         String[] pay = {"", "4367421234567890", "1228", "123", "13912345678", "3000", "", "", "", "CREDIT", "CCB", "1"};

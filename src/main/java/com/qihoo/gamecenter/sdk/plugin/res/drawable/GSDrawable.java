@@ -172,8 +172,11 @@ public class GSDrawable {
 		}
 		Bitmap bitmap = getBitmap(id);
 		// Bit 31 of the id marks a nine-patch, so the decoded bitmap must carry a nine-patch
-		// chunk.
+		// chunk; a nine-patch that could not be loaded gives null.
 		if ((id & GSNINE_PATCH_MASK) == GSNINE_PATCH) {
+			if (bitmap == null) {
+				return drawable;
+			}
 			// 是9.Patch图片
 			byte[] chunk = bitmap.getNinePatchChunk();
 			Rect padding = new Rect();
