@@ -108,6 +108,7 @@ public class PayCallsTest {
         assertEquals("0123", debit.bankCard.getTailNumber());
         assertEquals("储蓄卡", BankCard.CARD_TYPE_NAMES[debit.bankCard.getCardType()]);
         assertEquals(ChannelTypeCode.PASSWORD, debit.bankCard.getVerifyMode());
+        assertTrue(debit.bankCard.toString().contains("maxMoney=500000"));
         CheckCardNumResult credit = call(cb -> new CheckCardNumTask(ctx, cb), QID, TOKEN, "4367421234567890");
         assertEquals("信用卡", BankCard.CARD_TYPE_NAMES[credit.bankCard.getCardType()]);
         assertEquals(ChannelTypeCode.IDENTITY, credit.bankCard.getVerifyMode());
