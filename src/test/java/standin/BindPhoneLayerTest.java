@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: the bind-phone module in the host, and its state machine's ends (states 7 and 8). */
+/** The bind-phone module in the host, and its state machine's ends (states 7 and 8). */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneLayerTest extends AccountTestBase {
 

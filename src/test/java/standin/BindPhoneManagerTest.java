@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: the bind flow embedded through BindPhoneManager.createView, for each layout type. */
+/** The bind flow embedded through BindPhoneManager.createView, for each layout type. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneManagerTest extends AccountTestBase {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1, J2, J3 and J16, each started as the host starts it. */
+/** The core modules, each started as the host starts it, and the security stats. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: changing the user name through the passport. */
+/** Changing the user name through the passport. */
 @RunWith(RobolectricTestRunner.class)
 public class NameSetTest extends AccountTestBase {
 

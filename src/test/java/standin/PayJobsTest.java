@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9-J11: the pay module opened by the host stand-in, paying against the server stand-in. */
+/** The pay module opened by the host stand-in, paying against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: the prefetch module the host runs after a login. */
+/** The prefetch module the host runs after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class PrefetchTest extends AccountTestBase {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: unbinding the secure phone, and what each answer does to the view and the session. */
+/** Unbinding the secure phone, and what each answer does to the view and the session. */
 @RunWith(RobolectricTestRunner.class)
 public class UnbindPhoneTest extends AccountTestBase {
 

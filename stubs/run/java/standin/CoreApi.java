@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in endpoints of the open API the core jobs call: anti-addiction status and the security
+ * Stand-in endpoints of the open API the core modules call: anti-addiction status and the security
  * stats upload.
  */
 final class CoreApi {
