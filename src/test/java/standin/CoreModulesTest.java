@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The core modules, each started as the host starts it, and the security stats. */
 @RunWith(RobolectricTestRunner.class)
-public class CoreJobsTest {
+public class CoreModulesTest {
 
     private StandInServer server;
 

@@ -46,9 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Host;
 import standin.StandInServer;
 
-/** The forum jobs, from the host stand-in to the server stand-in. */
+/** The forum, from the host stand-in to the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class BbsJobsTest {
+public class BbsTest {
     private StandInServer server;
     private Activity caller;
 

@@ -31,7 +31,7 @@ import standin.Host;
 
 /** The secure-pay plug-in's install and its remote activity starts, in the host stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SecurePayJobsTest {
+public class SecurePayTest {
     private Activity host;
 
     @Before

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The pay module opened by the host stand-in, paying against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest {
+public class PayModuleTest {
 
     private StandInServer server;
     private Activity host;
