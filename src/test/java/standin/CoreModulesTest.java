@@ -42,8 +42,7 @@ public class CoreModulesTest {
     private static JSONObject run(String module, String... extras) throws Exception {
         int count = ContainerActivity.REPORTS.size() + 1;
         Host.open(Host.intent(module, extras));
-        String report = Host.awaitReport(count, 15000);
-        return new JSONObject(report);
+        return new JSONObject(Host.awaitReport(count, 15000));
     }
 
     @Test

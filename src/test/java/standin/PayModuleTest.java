@@ -51,8 +51,7 @@ public class PayModuleTest {
         // the cards a test before fetched came from another server's run
         CreditCardManager.clear();
         server = new StandInServer().start();
-        Context ctx = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled("network", false);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled("network", false);
     }
 
     @After
