@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +106,7 @@ public final class Host {
         // (a fade-in at its transparent start), the second shows them ended, as the user sees them
         root.draw(new Canvas(bitmap));
         endAnimations(root);
-        bitmap.eraseColor(0);
+        bitmap.eraseColor(Color.TRANSPARENT);
         root.draw(new Canvas(bitmap));
         File file = new File(path);
         file.getAbsoluteFile().getParentFile().mkdirs();

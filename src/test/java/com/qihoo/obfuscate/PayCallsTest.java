@@ -251,7 +251,7 @@ public class PayCallsTest {
         assertEquals(1, types.getInt("modified"));
         assertTrue(types.getJSONArray("pay_types").toString().contains("credit"));
         assertFalse(api(new PayTypeConfigTask(ctx, intent("20002", null)), "st").getJSONArray("pay_types").toString().contains("credit"));
-        ctx.getSharedPreferences("gamecenter_sdk_plugin", 0).edit().putLong("pay_config_last_modified", types.getLong("last_modified")).commit();
+        ctx.getSharedPreferences("gamecenter_sdk_plugin", Context.MODE_PRIVATE).edit().putLong("pay_config_last_modified", types.getLong("last_modified")).commit();
         JSONObject unchanged = api(new PayTypeConfigTask(ctx, intent(QID, TOKEN)), "st");
         assertEquals(0, unchanged.getInt("modified"));
         assertFalse(unchanged.has("pay_types"));
