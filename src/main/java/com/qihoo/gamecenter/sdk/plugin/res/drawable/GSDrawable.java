@@ -85,15 +85,14 @@ public class GSDrawable {
 		DataInputStream is = null;
 		ByteArrayOutputStream swapStream = null;
 		try {
-			String fb = null;
+			String folderPrefix = null;
 			int resfolder = deviceDrawableFolder;
-			int resid = id;
 			// 设备分辨率下没有该资源时，按 findStep 依次尝试其他分辨率
 			int index = 0;
 			// Positive steps shift the device folder bit up (denser), negative steps shift it
 			// down. On HDPI (0x4000000), step -1 gives 0x2000000 (MDPI). If no step matches, the
 			// last folder tried is used anyway.
-			while ((resfolder & resid) != resfolder
+			while ((resfolder & id) != resfolder
 					&& index < findStep.length) {
 				if (findStep[index] > 0) {
 					resfolder = deviceDrawableFolder << findStep[index];
@@ -102,27 +101,27 @@ public class GSDrawable {
 				}
 				index++;
 			}
-			int density = 160;
+			int density = DisplayMetrics.DENSITY_MEDIUM;
 			// resfolder holds a single bit, which picks both the file prefix and the density the
 			// image was drawn for.
 			if ((resfolder & GSLDPI) == GSLDPI) {
-				fb = "l";
-				density = 120;
+				folderPrefix = "l";
+				density = DisplayMetrics.DENSITY_LOW;
 			} else if ((resfolder & GSHDPI) == GSHDPI) {
-				fb = "h";
-				density = 240;
+				folderPrefix = "h";
+				density = DisplayMetrics.DENSITY_HIGH;
 			} else if ((resfolder & GSXHDPI) == GSXHDPI) {
-				fb = "xh";
-				density = 320;
+				folderPrefix = "xh";
+				density = DisplayMetrics.DENSITY_XHIGH;
 			} else if ((resfolder & GSXXHDPI) == GSXXHDPI) {
-				fb = "xxh";
-				density = 480;
+				folderPrefix = "xxh";
+				density = DisplayMetrics.DENSITY_XXHIGH;
 			} else if ((resfolder & GSXXXHDPI) == GSXXXHDPI) {
-				fb = "xxxh";
-				density = 640;
+				folderPrefix = "xxxh";
+				density = DisplayMetrics.DENSITY_XXXHIGH;
 			} else {
-				fb = "m";
-				density = 160;
+				folderPrefix = "m";
+				density = DisplayMetrics.DENSITY_MEDIUM;
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// With both densities set, BitmapFactory scales the image; an "h" image (240) on a 320
@@ -131,15 +130,15 @@ public class GSDrawable {
 			options.inDensity = density;
 			// For id 0x04000123 from folder h this gives "h291.bin", resolved relative to this
 			// class's package.
-			String resName = fb + (GSDRAWABLE_MASK & id) + ".bin";
+			String resName = folderPrefix + (GSDRAWABLE_MASK & id) + ".bin";
 			is = new DataInputStream(getClass().getResourceAsStream(resName));
 			swapStream = new ByteArrayOutputStream();
 			byte[] buff = new byte[4096];
-			int rc = 0;
+			int count = 0;
 			int len = 0;
-			while ((rc = is.read(buff)) != -1) {
-				swapStream.write(buff, 0, rc);
-				len += rc;
+			while ((count = is.read(buff)) != -1) {
+				swapStream.write(buff, 0, count);
+				len += count;
 			}
 			byte[] pngData = swapStream.toByteArray();
 			bitmap = BitmapFactory.decodeByteArray(pngData, 0, len, options);
@@ -196,8 +195,7 @@ public class GSDrawable {
 			DisplayMetrics dm = new DisplayMetrics();
 			((Activity) context).getWindowManager().getDefaultDisplay()
 					.getMetrics(dm);
-			int density = dm.densityDpi;
-			deviceDensity = density;
+			deviceDensity = dm.densityDpi;
 			switch (deviceDensity) {
 			case DisplayMetrics.DENSITY_LOW:
 				deviceDrawableFolder = GSLDPI;// 低分辨率
