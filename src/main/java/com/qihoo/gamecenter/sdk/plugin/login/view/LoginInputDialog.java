@@ -307,7 +307,6 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(UiUtils.dp(activity, 38), LayoutParams.MATCH_PARENT);
         p.addRule(RelativeLayout.ALIGN_RIGHT, ViewId.INPUT_NAME_TXT_ID.ordinal());
         p.addRule(RelativeLayout.CENTER_VERTICAL);
-        ResourceLoader res = loader;
         if (GSDrawable.getInstance().isMDPI()) {
             p.rightMargin = UiUtils.dp(activity, 2);
             p.bottomMargin = UiUtils.dp(activity, 4);
@@ -491,7 +490,6 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         dialog.mButtonLayout.setLayoutParams(params);
         dialog.mButtonLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-        RelativeLayout rootLayout = dialog.mButtonLayout;
         LinearLayout.LayoutParams mainButtonLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mainButtonLayoutParams.weight = 1;
 
@@ -526,7 +524,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         dialog.setButtonBackgrounds(dialog.mLoginButton, -2046820336, -2046820335);
         mainButtonLayout.addView(dialog.mLoginButton);
 
-        rootLayout.addView(mainButtonLayout);
+        dialog.mButtonLayout.addView(mainButtonLayout);
         dialog.mContentLayout.addView(dialog.mButtonLayout);
 
         // phone tip and forget password
@@ -990,8 +988,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         Drawable pressed = resourceLoader.getDrawable(pressedBg);
         Drawable focused = resourceLoader.getDrawable(pressedBg);
         if (null != normal && null != pressed && null != focused) {
-            ResourceLoader res = resourceLoader;
-            res.setBackgrounds(view, normal, pressed, focused);
+            resourceLoader.setBackgrounds(view, normal, pressed, focused);
         }
     }
 
@@ -1071,7 +1068,6 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
                 String regVerifyToken = verifyToken;
                 String securityCode = getSecurityCode();
 
-                AccountHistory accountHistory = this.accountHistory;
                 AccountRecord rec = accountHistory.getLatest();
                 String currentLoginType = null;
                 if (rec != null) {
@@ -1115,8 +1111,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
             // The new callback becomes currentTask, so the next login or onDialogShown can cancel
             // it.
             currentTask = new LoginTaskCallback(this);
-            boolean notFillAccount = !isFillAccount;
-            mLoginConfig.login(currentTask, loginInfo, notFillAccount, pressed2Login);
+            mLoginConfig.login(currentTask, loginInfo, !isFillAccount, pressed2Login);
         }
     }
 
@@ -1173,18 +1168,16 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
                             PrefUtils.putBoolean(mContext, "gamecenter_sdk_plugin_key_excute_bind", true);
                             fillDropDownData();
 
-                            // This is the same object as response, not a copy, so removing "user"
-                            // changes response too. onLoginSuccess above has already received the
-                            // full string.
-                            JSONObject responseClone = response;
-                            if (responseClone != null) {
-                                responseClone.remove("user");
+                            // Removing "user" changes response itself. onLoginSuccess above has
+                            // already received the full string.
+                            if (response != null) {
+                                response.remove("user");
                             }
                             // mActivity must implement ActivityInitInterface, or this cast throws.
                             // The activity is finished right after the callback.
                             ActivityInitInterface activityInit = (ActivityInitInterface) mActivity;
-                            Logger.debug("LoginInputDialog", "setFinish , data is " + responseClone.toString());
-                            activityInit.execCallback(responseClone.toString());
+                            Logger.debug("LoginInputDialog", "setFinish , data is " + response.toString());
+                            activityInit.execCallback(response.toString());
                             mActivity.finish();
 
                             // Binding runs only after a login that came from a button press,
@@ -1585,8 +1578,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         // This is the value returned by getStartTime.
         startTime = System.currentTimeMillis();
         LoginConfig config = this.mLoginConfig;
-        PhoneInfoCallback callback = this.mPhoneInfoCallback;
-        new PhoneInfoTask(config.serverUrl, config.channel, config.qtToken, callback).execute(new String[0]);
+        new PhoneInfoTask(config.serverUrl, config.channel, config.qtToken, mPhoneInfoCallback).execute(new String[0]);
     }
 
     /**
@@ -1672,8 +1664,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
             long startTime = System.currentTimeMillis();
             // The check callback receives its own start time, separate from the startTime field
             // set by fetchPhoneInfo.
-            PhoneCheckCallback mCheckCallback = new PhoneCheckCallback(this, startTime);
-            new PhoneNumberChecker().check(mContext, intent, mCheckCallback);
+            new PhoneNumberChecker().check(mContext, intent, new PhoneCheckCallback(this, startTime));
         }
     }
 
