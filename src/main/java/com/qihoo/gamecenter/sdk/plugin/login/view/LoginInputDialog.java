@@ -216,12 +216,12 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         dialog.mHeadLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         dialog.mHeadLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         dialog.mContentLayout.addView(dialog.mHeadLayout);
-        int tMargin = UiUtils.dp(activity, 12);
+        int logoMargin = UiUtils.dp(activity, 12);
 
         // logo
         LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(UiUtils.dp(activity, 120), UiUtils.dp(activity, 15));
-        logoParams.topMargin = tMargin;
-        logoParams.bottomMargin = tMargin;
+        logoParams.topMargin = logoMargin;
+        logoParams.bottomMargin = logoMargin;
         dialog.mLogoImg = new ImageView(activity);
         dialog.mLogoImg.setLayoutParams(logoParams);
         dialog.mLogoImg.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -304,23 +304,23 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         inputNameLayout.addView(dialog.mInputNameTxt);
 
         // 下拉控件
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(UiUtils.dp(activity, 38), LayoutParams.MATCH_PARENT);
-        p.addRule(RelativeLayout.ALIGN_RIGHT, ViewId.INPUT_NAME_TXT_ID.ordinal());
-        p.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams dropDownButtonParams = new RelativeLayout.LayoutParams(UiUtils.dp(activity, 38), LayoutParams.MATCH_PARENT);
+        dropDownButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, ViewId.INPUT_NAME_TXT_ID.ordinal());
+        dropDownButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         if (GSDrawable.getInstance().isMDPI()) {
-            p.rightMargin = UiUtils.dp(activity, 2);
-            p.bottomMargin = UiUtils.dp(activity, 4);
+            dropDownButtonParams.rightMargin = UiUtils.dp(activity, 2);
+            dropDownButtonParams.bottomMargin = UiUtils.dp(activity, 4);
         }
         dialog.accountDropDownButton = new ImageView(activity);
         dialog.accountDropDownButton.setId(ViewId.DROP_DOWN_VIEW_ID.ordinal());
-        dialog.accountDropDownButton.setLayoutParams(p);
+        dialog.accountDropDownButton.setLayoutParams(dropDownButtonParams);
         dialog.accountDropDownButton.setClickable(true);
         dialog.accountDropDownButton.setOnClickListener(dialog.mClickListener);
         inputNameLayout.addView(dialog.accountDropDownButton);
         dialog.updateDropDownVisibility(false);
 
         // 清除按钮
-        int tmpPadding = UiUtils.dp(activity, 8);
+        int clearIconPadding = UiUtils.dp(activity, 8);
         dialog.clearNameParams = new RelativeLayout.LayoutParams(UiUtils.dp(activity, 34), UiUtils.dp(activity, 34));
         dialog.clearNameParams.addRule(RelativeLayout.ALIGN_RIGHT, ViewId.INPUT_NAME_TXT_ID.ordinal());
         dialog.clearNameParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -330,7 +330,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         dialog.clearNameImg.setVisibility(View.GONE);
         dialog.clearNameImg.setLayoutParams(dialog.clearNameParams);
         dialog.clearNameImg.setOnClickListener(new ClearNameClickListener(dialog));
-        dialog.clearNameImg.setPadding(tmpPadding, tmpPadding, tmpPadding, tmpPadding);
+        dialog.clearNameImg.setPadding(clearIconPadding, clearIconPadding, clearIconPadding, clearIconPadding);
         inputNameLayout.addView(dialog.clearNameImg);
 
         // input password layout
@@ -381,16 +381,16 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         inputPwsLayout.addView(dialog.mInputPwsTxt);
 
         // 清除密码按钮
-        RelativeLayout.LayoutParams tmpParams = new RelativeLayout.LayoutParams(UiUtils.dp(activity, 34), UiUtils.dp(activity, 34));
-        tmpParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        tmpParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        tmpParams.rightMargin = UiUtils.dp(activity, 4);
+        RelativeLayout.LayoutParams clearPwdParams = new RelativeLayout.LayoutParams(UiUtils.dp(activity, 34), UiUtils.dp(activity, 34));
+        clearPwdParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        clearPwdParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        clearPwdParams.rightMargin = UiUtils.dp(activity, 4);
         dialog.clearPwdImg = new ImageView(activity);
-        dialog.clearPwdImg.setLayoutParams(tmpParams);
+        dialog.clearPwdImg.setLayoutParams(clearPwdParams);
         dialog.clearPwdImg.setImageDrawable(loader.getDrawable(67108877));
         dialog.clearPwdImg.setOnClickListener(dialog.mClickListener);
         dialog.clearPwdImg.setVisibility(View.GONE);
-        dialog.clearPwdImg.setPadding(tmpPadding, tmpPadding, tmpPadding, tmpPadding);
+        dialog.clearPwdImg.setPadding(clearIconPadding, clearIconPadding, clearIconPadding, clearIconPadding);
         inputPwsLayout.addView(dialog.clearPwdImg);
 
         dialog.mInputNameTxt.setOnFocusChangeListener(new NameFocusListener(dialog));
@@ -467,9 +467,9 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         securityCodeLayout.setOnClickListener(dialog.mClickListener);
         dialog.mSecurityCodeBitmapLayout.addView(dialog.mSecurityCodeBitmap);
 
-        RelativeLayout.LayoutParams rLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         dialog.mSecurityCodeHint = new TextView(activity);
-        dialog.mSecurityCodeHint.setLayoutParams(rLp);
+        dialog.mSecurityCodeHint.setLayoutParams(hintParams);
         dialog.mSecurityCodeHint.setPadding(UiUtils.dp(activity, 4), 0, 0, 0);
         dialog.mSecurityCodeHint.setGravity(Gravity.CENTER);
         dialog.mSecurityCodeHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
@@ -541,8 +541,8 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         phoneRegtip.setOrientation(LinearLayout.HORIZONTAL);
 
         dialog.phoneInfoImg = new ImageView(activity);
-        int tmpR = UiUtils.dp(activity, 15);
-        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(tmpR, tmpR);
+        int tipIconSize = UiUtils.dp(activity, 15);
+        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(tipIconSize, tipIconSize);
         tipParams.weight = 0;
         tipParams.leftMargin = UiUtils.dp(activity, 16);
         tipParams.rightMargin = UiUtils.dp(activity, 3);
@@ -956,17 +956,17 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         return dialog.mForgetPwdButton;
     }
 
-    private void setDropDownHeight(Context mContext, int account_size) {
+    private void setDropDownHeight(Context context, int accountCount) {
         int itemHeight;
         int dividerHeight;
         // At most three rows are sized in. Longer lists scroll inside the ListView.
-        if (account_size > 3) {
-            account_size = 3;
+        if (accountCount > 3) {
+            accountCount = 3;
         }
 
         // A zero or negative count leaves the current list height unchanged.
-        if (account_size > 0) {
-            itemHeight = DropDownItemView.getItemHeight(mContext);
+        if (accountCount > 0) {
+            itemHeight = DropDownItemView.getItemHeight(context);
             dividerHeight = mDropDownList.getDividerHeight();
 
             Logger.debug("LoginInputDialog", "itemHeight=" + itemHeight);
@@ -974,8 +974,8 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
 
             // The height fits the visible rows plus one divider between or around each row, for
             // example (48 + 1) * 3 + 1 = 148 px for three rows.
-            LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (itemHeight + dividerHeight) * account_size + dividerHeight);
-            mDropDownList.setLayoutParams(mParams);
+            LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (itemHeight + dividerHeight) * accountCount + dividerHeight);
+            mDropDownList.setLayoutParams(listParams);
         }
     }
 
@@ -1358,9 +1358,9 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
      * Null or empty messages are ignored. The toast is posted to this view's queue, so callers
      * need not be on the UI thread.
      */
-    private void showErrorToast(String s) {
-        if (!TextUtils.isEmpty(s)) {
-            post(new ErrorToastRunnable(this, s));
+    private void showErrorToast(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            post(new ErrorToastRunnable(this, message));
         }
     }
 
@@ -1461,19 +1461,19 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
     private void fillDropDownData() {
         AccountHistory history = this.accountHistory;
         int size = history.mergedList.size();
-        String[] localHistory;
+        String[] userNames;
         // An empty merged list leaves the adapter's previous data in place.
         if (size > 0) {
-            localHistory = new String[size];
+            userNames = new String[size];
             for (int i = size - 1; i >= 0; i--) {
-                localHistory[size - i - 1] = ((AccountRecord) history.mergedList.get(i)).userName;
+                userNames[size - i - 1] = ((AccountRecord) history.mergedList.get(i)).userName;
             }
         } else {
-            localHistory = null;
+            userNames = null;
         }
-        if (localHistory != null) {
+        if (userNames != null) {
             Logger.debug("LoginInputDialog", "initDropDownListData = " + this.accountHistory.getLatest().userName);
-            mAdapter.setData(localHistory, this.accountHistory.getLatest().userName);
+            mAdapter.setData(userNames, this.accountHistory.getLatest().userName);
         }
     }
 
