@@ -95,7 +95,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
     private RelativeLayout mMainInputLayout;
     private RelativeLayout mSecurityCodeMainLayout;
     private RelativeLayout mButtonLayout;
-    private LinearLayout dropDownlinear;
+    private LinearLayout dropDownLayout;
     private LinearLayout mSecurityCodeBitmapLayout;
     private RelativeLayout.LayoutParams clearNameParams;
     private Button mRegisterButton;
@@ -106,7 +106,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
      * Holds pressed2Login from the latest doLogin. After a successful login it decides whether
      * binding runs.
      */
-    private boolean pendingRegister;
+    private boolean loginPressed;
     private long startTime;
     private ImageView phoneInfoImg;
     private TextView phoneInfoTip;
@@ -588,10 +588,10 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         dropDownParams.leftMargin = UiUtils.dp(activity, 8) * 2;
         dropDownParams.rightMargin = UiUtils.dp(activity, 8) * 2;
 
-        dialog.dropDownlinear = new LinearLayout(activity);
-        dialog.dropDownlinear.setLayoutParams(dropDownParams);
-        dialog.dropDownlinear.setOrientation(LinearLayout.VERTICAL);
-        dialog.dropDownlinear.setBackgroundDrawable(loader.getDrawable(-2080374766));
+        dialog.dropDownLayout = new LinearLayout(activity);
+        dialog.dropDownLayout.setLayoutParams(dropDownParams);
+        dialog.dropDownLayout.setOrientation(LinearLayout.VERTICAL);
+        dialog.dropDownLayout.setBackgroundDrawable(loader.getDrawable(-2080374766));
 
         LinearLayout.LayoutParams dropDownListParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -602,10 +602,10 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         dialog.mDropDownList.setCacheColorHint(Color.TRANSPARENT);
         dialog.mDropDownList.setDivider(loader.getDrawable(-2080374755));
         dialog.mDropDownList.setOnItemClickListener(new DropDownItemClickListener(dialog));
-        dialog.dropDownlinear.addView(dialog.mDropDownList);
+        dialog.dropDownLayout.addView(dialog.mDropDownList);
         // The list is added to the outer mainLayout, not to this view, so it can overlay the form.
         // setMainLayoutParent must therefore be called before initView.
-        dialog.mainLayout.addView(dialog.dropDownlinear);
+        dialog.mainLayout.addView(dialog.dropDownLayout);
 
         // The adapter only exists from here on. The updateDropDownVisibility call made earlier in
         // initView did nothing because mAdapter was still null.
@@ -1050,11 +1050,11 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         UserSession.clear();
         UiUtils.hideKeyboard(mActivity);
         if (!TextUtils.isEmpty(getAccountName())) {
-            pendingRegister = pressed2Login;
+            loginPressed = pressed2Login;
             // The progress dialog shows for a button press or when isFillAccount is false.
             // Otherwise the login runs silently: it is reported with code 4 and the step is set to
             // "5", which handleLoginResult uses to suppress toasts.
-            if (pendingRegister || !isFillAccount) {
+            if (loginPressed || !isFillAccount) {
                 loginProgress.show(StringResources.get(StringId.login_ongoing));
             } else {
                 mLoginCallback.report(4, null, "LoginInputDialog,doLogin");
@@ -1181,8 +1181,8 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
                             mActivity.finish();
 
                             // Binding runs only after a login that came from a button press,
-                            // because pendingRegister holds pressed2Login.
-                            if (pendingRegister && userName != null) {
+                            // because loginPressed holds pressed2Login.
+                            if (loginPressed && userName != null) {
                                 BindAccountHelper.create(mActivity, appId).bindAccount(userName);
                             }
                             ret = true;
@@ -1383,10 +1383,10 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
             params.leftMargin = 2 * m;
             params.rightMargin = 2 * m;
             params.addRule(CENTER_HORIZONTAL);
-            dropDownlinear.setLayoutParams(params);
-            dropDownlinear.setVisibility(View.VISIBLE);
+            dropDownLayout.setLayoutParams(params);
+            dropDownLayout.setVisibility(View.VISIBLE);
         } else {
-            dropDownlinear.setVisibility(View.GONE);
+            dropDownLayout.setVisibility(View.GONE);
         }
     }
 
