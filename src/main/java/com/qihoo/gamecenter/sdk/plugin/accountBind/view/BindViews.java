@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.plugin.accountBind.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -44,7 +45,7 @@ final class BindViews {
         edit.setGravity(Gravity.CENTER_VERTICAL);
         int pad = dp(context, 8);
         edit.setPadding(pad, 0, pad, 0);
-        edit.setBackgroundDrawable(box(context, 0xFFFFFFFF, 0xFFCCCCCC));
+        edit.setBackgroundDrawable(box(context, Color.WHITE, 0xFFCCCCCC));
         return edit;
     }
 
@@ -53,7 +54,7 @@ final class BindViews {
         Button button = new Button(context);
         button.setText(text);
         button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
-        button.setTextColor(0xFFFFFFFF);
+        button.setTextColor(Color.WHITE);
         StateListDrawable states = new StateListDrawable();
         states.addState(new int[] {-android.R.attr.state_enabled}, box(context, 0xFFBBBBBB, 0xFFBBBBBB));
         states.addState(new int[] {android.R.attr.state_pressed}, box(context, 0xFFD9660A, 0xFFD9660A));
@@ -71,7 +72,7 @@ final class BindViews {
     }
 
     static LinearLayout.LayoutParams row(int height, int topMargin) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         params.topMargin = topMargin;
         return params;
     }

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.obfuscate.AccountUtils;
 import com.qihoo.obfuscate.PrefUtils;
@@ -38,10 +39,10 @@ public class UnbindPhoneView extends FrameLayout {
         TextView title = BindViews.text(activity, 17, BindViews.ORANGE);
         title.setText("解除绑定手机");
         title.setGravity(Gravity.CENTER);
-        content.addView(title, BindViews.row(-2, 0));
+        content.addView(title, BindViews.row(LayoutParams.WRAP_CONTENT, 0));
         TextView phone = BindViews.text(activity, 15, 0xFF333333);
         phone.setText("当前绑定手机：" + UserSession.boundPhone);
-        content.addView(phone, BindViews.row(-2, BindViews.dp(activity, 12)));
+        content.addView(phone, BindViews.row(LayoutParams.WRAP_CONTENT, BindViews.dp(activity, 12)));
         LinearLayout buttons = new LinearLayout(activity);
         unbindButton = BindViews.button(activity, "解除绑定", 15);
         cancelButton = BindViews.button(activity, "取消", 15);
@@ -49,11 +50,11 @@ public class UnbindPhoneView extends FrameLayout {
         left.rightMargin = BindViews.dp(activity, 10);
         buttons.addView(unbindButton, left);
         buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, BindViews.dp(activity, 44), 1f));
-        content.addView(buttons, BindViews.row(-2, BindViews.dp(activity, 15)));
-        addView(content, new LayoutParams(-1, -2));
+        content.addView(buttons, BindViews.row(LayoutParams.WRAP_CONTENT, BindViews.dp(activity, 15)));
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         loading = new VerifyProgress(activity, null);
         loading.hide();
-        addView(loading, new LayoutParams(-1, -1));
+        addView(loading, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         unbindButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +97,7 @@ public class UnbindPhoneView extends FrameLayout {
     public static void onSessionExpired(UnbindPhoneView view) {
         PrefUtils.putString(view.activity, "login_token", null);
         UserSession.clear();
-        ToastUtil.showToast(view.activity, "登录已过期，请重新登录", 0);
+        ToastUtil.showToast(view.activity, "登录已过期，请重新登录", Toast.LENGTH_SHORT);
         view.setVisibility(GONE);
     }
 }

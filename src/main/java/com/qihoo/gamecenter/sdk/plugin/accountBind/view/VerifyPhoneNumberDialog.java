@@ -60,9 +60,9 @@ public class VerifyPhoneNumberDialog extends LinearLayout {
 
     /** Tip, phone, error line and button, one under the other. */
     void arrange(int height) {
-        addView(tipView, BindViews.row(-2, 0));
+        addView(tipView, BindViews.row(LayoutParams.WRAP_CONTENT, 0));
         addView(phoneInput, BindViews.row(height, BindViews.dp(context, 8)));
-        addView(errorView, BindViews.row(-2, BindViews.dp(context, 4)));
+        addView(errorView, BindViews.row(LayoutParams.WRAP_CONTENT, BindViews.dp(context, 4)));
         addView(sendButton, BindViews.row(height, BindViews.dp(context, 12)));
     }
 

@@ -17,13 +17,13 @@ public class VerifyPhoneNumberDialogLandscape extends VerifyPhoneNumberDialog {
 
     @Override
     void arrange(int height) {
-        addView(tipView, BindViews.row(-2, 0));
+        addView(tipView, BindViews.row(LayoutParams.WRAP_CONTENT, 0));
         LinearLayout line = new LinearLayout(context);
         line.addView(phoneInput, new LayoutParams(0, height, 1f));
-        LayoutParams buttonParams = new LayoutParams(-2, height);
+        LayoutParams buttonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
         buttonParams.leftMargin = BindViews.dp(context, 10);
         line.addView(sendButton, buttonParams);
-        addView(line, BindViews.row(-2, BindViews.dp(context, 8)));
-        addView(errorView, BindViews.row(-2, BindViews.dp(context, 4)));
+        addView(line, BindViews.row(LayoutParams.WRAP_CONTENT, BindViews.dp(context, 8)));
+        addView(errorView, BindViews.row(LayoutParams.WRAP_CONTENT, BindViews.dp(context, 4)));
     }
 }

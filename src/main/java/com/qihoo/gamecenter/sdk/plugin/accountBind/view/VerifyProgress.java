@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.plugin.accountBind.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -15,7 +16,7 @@ public class VerifyProgress extends LinearLayout {
 
     public VerifyProgress(Activity activity, String sdkVersion) {
         super(activity);
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setGravity(Gravity.CENTER);
         setBackgroundColor(0x33000000);
         setClickable(true);
@@ -25,7 +26,7 @@ public class VerifyProgress extends LinearLayout {
         box.setPadding(pad, pad, pad, pad);
         box.setBackgroundDrawable(BindViews.box(activity, 0xCC000000, 0xCC000000));
         box.addView(new ProgressBar(activity), new LayoutParams(BindViews.dp(activity, 28), BindViews.dp(activity, 28)));
-        TextView text = BindViews.text(activity, 14, 0xFFFFFFFF);
+        TextView text = BindViews.text(activity, 14, Color.WHITE);
         text.setText("请稍候...");
         text.setPadding(BindViews.dp(activity, 10), 0, 0, 0);
         box.addView(text);

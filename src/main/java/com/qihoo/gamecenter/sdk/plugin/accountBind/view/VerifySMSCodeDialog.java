@@ -54,9 +54,9 @@ public class VerifySMSCodeDialog extends LinearLayout {
                 submit();
             }
         });
-        addView(tipView, BindViews.row(-2, 0));
+        addView(tipView, BindViews.row(LayoutParams.WRAP_CONTENT, 0));
         addView(codeInput, BindViews.row(height, BindViews.dp(activity, 8)));
-        addView(errorView, BindViews.row(-2, BindViews.dp(activity, 4)));
+        addView(errorView, BindViews.row(LayoutParams.WRAP_CONTENT, BindViews.dp(activity, 4)));
         addView(submitButton, BindViews.row(height, BindViews.dp(activity, 12)));
     }
 
