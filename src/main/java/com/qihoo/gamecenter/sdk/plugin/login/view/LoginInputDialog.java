@@ -1339,14 +1339,14 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
     }
 
     /**
-     * True if src holds any of = % < > ' " & ^ (39 is the apostrophe). An empty string returns
+     * True if src holds any of = % < > ' " & ^. An empty string returns
      * false, and a null string throws.
      */
     public static boolean containsIllegalChar(String src) {
         boolean isIllegal = false;
         char[] chars = src.toCharArray();
         for (char item : chars) {
-            if (item == '=' || item == '%' || item == '<' || item == '>' || item == 39 || item == '"' || item == '&' || item == '^') {
+            if (item == '=' || item == '%' || item == '<' || item == '>' || item == '\'' || item == '"' || item == '&' || item == '^') {
                 isIllegal = true;
                 break;
             }
