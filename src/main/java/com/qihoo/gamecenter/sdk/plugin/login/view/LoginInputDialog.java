@@ -95,7 +95,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
     private RelativeLayout mMainInputLayout;
     private RelativeLayout mSecurityCodeMainLayout;
     private RelativeLayout mButtonLayout;
-    private LinearLayout dropDownlinear;
+    private LinearLayout dropDownLayout;
     private LinearLayout mSecurityCodeBitmapLayout;
     private RelativeLayout.LayoutParams clearNameParams;
     private Button mRegisterButton;
@@ -106,7 +106,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
      * Holds pressed2Login from the latest doLogin. After a successful login it decides whether
      * binding runs.
      */
-    private boolean pendingRegister;
+    private boolean loginPressed;
     private long startTime;
     private ImageView phoneInfoImg;
     private TextView phoneInfoTip;
@@ -216,12 +216,12 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         dialog.mHeadLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         dialog.mHeadLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         dialog.mContentLayout.addView(dialog.mHeadLayout);
-        int tMargin = UiUtils.dp(activity, 12);
+        int logoMargin = UiUtils.dp(activity, 12);
 
         // logo
         LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(UiUtils.dp(activity, 120), UiUtils.dp(activity, 15));
-        logoParams.topMargin = tMargin;
-        logoParams.bottomMargin = tMargin;
+        logoParams.topMargin = logoMargin;
+        logoParams.bottomMargin = logoMargin;
         dialog.mLogoImg = new ImageView(activity);
         dialog.mLogoImg.setLayoutParams(logoParams);
         dialog.mLogoImg.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -304,24 +304,23 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         inputNameLayout.addView(dialog.mInputNameTxt);
 
         // 下拉控件
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(UiUtils.dp(activity, 38), LayoutParams.MATCH_PARENT);
-        p.addRule(RelativeLayout.ALIGN_RIGHT, ViewId.INPUT_NAME_TXT_ID.ordinal());
-        p.addRule(RelativeLayout.CENTER_VERTICAL);
-        ResourceLoader res = loader;
+        RelativeLayout.LayoutParams dropDownButtonParams = new RelativeLayout.LayoutParams(UiUtils.dp(activity, 38), LayoutParams.MATCH_PARENT);
+        dropDownButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, ViewId.INPUT_NAME_TXT_ID.ordinal());
+        dropDownButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         if (GSDrawable.getInstance().isMDPI()) {
-            p.rightMargin = UiUtils.dp(activity, 2);
-            p.bottomMargin = UiUtils.dp(activity, 4);
+            dropDownButtonParams.rightMargin = UiUtils.dp(activity, 2);
+            dropDownButtonParams.bottomMargin = UiUtils.dp(activity, 4);
         }
         dialog.accountDropDownButton = new ImageView(activity);
         dialog.accountDropDownButton.setId(ViewId.DROP_DOWN_VIEW_ID.ordinal());
-        dialog.accountDropDownButton.setLayoutParams(p);
+        dialog.accountDropDownButton.setLayoutParams(dropDownButtonParams);
         dialog.accountDropDownButton.setClickable(true);
         dialog.accountDropDownButton.setOnClickListener(dialog.mClickListener);
         inputNameLayout.addView(dialog.accountDropDownButton);
         dialog.updateDropDownVisibility(false);
 
         // 清除按钮
-        int tmpPadding = UiUtils.dp(activity, 8);
+        int clearIconPadding = UiUtils.dp(activity, 8);
         dialog.clearNameParams = new RelativeLayout.LayoutParams(UiUtils.dp(activity, 34), UiUtils.dp(activity, 34));
         dialog.clearNameParams.addRule(RelativeLayout.ALIGN_RIGHT, ViewId.INPUT_NAME_TXT_ID.ordinal());
         dialog.clearNameParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -331,7 +330,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         dialog.clearNameImg.setVisibility(View.GONE);
         dialog.clearNameImg.setLayoutParams(dialog.clearNameParams);
         dialog.clearNameImg.setOnClickListener(new ClearNameClickListener(dialog));
-        dialog.clearNameImg.setPadding(tmpPadding, tmpPadding, tmpPadding, tmpPadding);
+        dialog.clearNameImg.setPadding(clearIconPadding, clearIconPadding, clearIconPadding, clearIconPadding);
         inputNameLayout.addView(dialog.clearNameImg);
 
         // input password layout
@@ -382,16 +381,16 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         inputPwsLayout.addView(dialog.mInputPwsTxt);
 
         // 清除密码按钮
-        RelativeLayout.LayoutParams tmpParams = new RelativeLayout.LayoutParams(UiUtils.dp(activity, 34), UiUtils.dp(activity, 34));
-        tmpParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        tmpParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        tmpParams.rightMargin = UiUtils.dp(activity, 4);
+        RelativeLayout.LayoutParams clearPwdParams = new RelativeLayout.LayoutParams(UiUtils.dp(activity, 34), UiUtils.dp(activity, 34));
+        clearPwdParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        clearPwdParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        clearPwdParams.rightMargin = UiUtils.dp(activity, 4);
         dialog.clearPwdImg = new ImageView(activity);
-        dialog.clearPwdImg.setLayoutParams(tmpParams);
+        dialog.clearPwdImg.setLayoutParams(clearPwdParams);
         dialog.clearPwdImg.setImageDrawable(loader.getDrawable(67108877));
         dialog.clearPwdImg.setOnClickListener(dialog.mClickListener);
         dialog.clearPwdImg.setVisibility(View.GONE);
-        dialog.clearPwdImg.setPadding(tmpPadding, tmpPadding, tmpPadding, tmpPadding);
+        dialog.clearPwdImg.setPadding(clearIconPadding, clearIconPadding, clearIconPadding, clearIconPadding);
         inputPwsLayout.addView(dialog.clearPwdImg);
 
         dialog.mInputNameTxt.setOnFocusChangeListener(new NameFocusListener(dialog));
@@ -468,9 +467,9 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         securityCodeLayout.setOnClickListener(dialog.mClickListener);
         dialog.mSecurityCodeBitmapLayout.addView(dialog.mSecurityCodeBitmap);
 
-        RelativeLayout.LayoutParams rLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         dialog.mSecurityCodeHint = new TextView(activity);
-        dialog.mSecurityCodeHint.setLayoutParams(rLp);
+        dialog.mSecurityCodeHint.setLayoutParams(hintParams);
         dialog.mSecurityCodeHint.setPadding(UiUtils.dp(activity, 4), 0, 0, 0);
         dialog.mSecurityCodeHint.setGravity(Gravity.CENTER);
         dialog.mSecurityCodeHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
@@ -491,7 +490,6 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         dialog.mButtonLayout.setLayoutParams(params);
         dialog.mButtonLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-        RelativeLayout rootLayout = dialog.mButtonLayout;
         LinearLayout.LayoutParams mainButtonLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mainButtonLayoutParams.weight = 1;
 
@@ -526,7 +524,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         dialog.setButtonBackgrounds(dialog.mLoginButton, -2046820336, -2046820335);
         mainButtonLayout.addView(dialog.mLoginButton);
 
-        rootLayout.addView(mainButtonLayout);
+        dialog.mButtonLayout.addView(mainButtonLayout);
         dialog.mContentLayout.addView(dialog.mButtonLayout);
 
         // phone tip and forget password
@@ -543,8 +541,8 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         phoneRegtip.setOrientation(LinearLayout.HORIZONTAL);
 
         dialog.phoneInfoImg = new ImageView(activity);
-        int tmpR = UiUtils.dp(activity, 15);
-        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(tmpR, tmpR);
+        int tipIconSize = UiUtils.dp(activity, 15);
+        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(tipIconSize, tipIconSize);
         tipParams.weight = 0;
         tipParams.leftMargin = UiUtils.dp(activity, 16);
         tipParams.rightMargin = UiUtils.dp(activity, 3);
@@ -590,10 +588,10 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         dropDownParams.leftMargin = UiUtils.dp(activity, 8) * 2;
         dropDownParams.rightMargin = UiUtils.dp(activity, 8) * 2;
 
-        dialog.dropDownlinear = new LinearLayout(activity);
-        dialog.dropDownlinear.setLayoutParams(dropDownParams);
-        dialog.dropDownlinear.setOrientation(LinearLayout.VERTICAL);
-        dialog.dropDownlinear.setBackgroundDrawable(loader.getDrawable(-2080374766));
+        dialog.dropDownLayout = new LinearLayout(activity);
+        dialog.dropDownLayout.setLayoutParams(dropDownParams);
+        dialog.dropDownLayout.setOrientation(LinearLayout.VERTICAL);
+        dialog.dropDownLayout.setBackgroundDrawable(loader.getDrawable(-2080374766));
 
         LinearLayout.LayoutParams dropDownListParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -604,10 +602,10 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         dialog.mDropDownList.setCacheColorHint(Color.TRANSPARENT);
         dialog.mDropDownList.setDivider(loader.getDrawable(-2080374755));
         dialog.mDropDownList.setOnItemClickListener(new DropDownItemClickListener(dialog));
-        dialog.dropDownlinear.addView(dialog.mDropDownList);
+        dialog.dropDownLayout.addView(dialog.mDropDownList);
         // The list is added to the outer mainLayout, not to this view, so it can overlay the form.
         // setMainLayoutParent must therefore be called before initView.
-        dialog.mainLayout.addView(dialog.dropDownlinear);
+        dialog.mainLayout.addView(dialog.dropDownLayout);
 
         // The adapter only exists from here on. The updateDropDownVisibility call made earlier in
         // initView did nothing because mAdapter was still null.
@@ -958,17 +956,17 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         return dialog.mForgetPwdButton;
     }
 
-    private void setDropDownHeight(Context mContext, int account_size) {
+    private void setDropDownHeight(Context context, int accountCount) {
         int itemHeight;
         int dividerHeight;
         // At most three rows are sized in. Longer lists scroll inside the ListView.
-        if (account_size > 3) {
-            account_size = 3;
+        if (accountCount > 3) {
+            accountCount = 3;
         }
 
         // A zero or negative count leaves the current list height unchanged.
-        if (account_size > 0) {
-            itemHeight = DropDownItemView.getItemHeight(mContext);
+        if (accountCount > 0) {
+            itemHeight = DropDownItemView.getItemHeight(context);
             dividerHeight = mDropDownList.getDividerHeight();
 
             Logger.debug("LoginInputDialog", "itemHeight=" + itemHeight);
@@ -976,8 +974,8 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
 
             // The height fits the visible rows plus one divider between or around each row, for
             // example (48 + 1) * 3 + 1 = 148 px for three rows.
-            LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (itemHeight + dividerHeight) * account_size + dividerHeight);
-            mDropDownList.setLayoutParams(mParams);
+            LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (itemHeight + dividerHeight) * accountCount + dividerHeight);
+            mDropDownList.setLayoutParams(listParams);
         }
     }
 
@@ -990,8 +988,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         Drawable pressed = resourceLoader.getDrawable(pressedBg);
         Drawable focused = resourceLoader.getDrawable(pressedBg);
         if (null != normal && null != pressed && null != focused) {
-            ResourceLoader res = resourceLoader;
-            res.setBackgrounds(view, normal, pressed, focused);
+            resourceLoader.setBackgrounds(view, normal, pressed, focused);
         }
     }
 
@@ -1053,11 +1050,11 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         UserSession.clear();
         UiUtils.hideKeyboard(mActivity);
         if (!TextUtils.isEmpty(getAccountName())) {
-            pendingRegister = pressed2Login;
+            loginPressed = pressed2Login;
             // The progress dialog shows for a button press or when isFillAccount is false.
             // Otherwise the login runs silently: it is reported with code 4 and the step is set to
             // "5", which handleLoginResult uses to suppress toasts.
-            if (pendingRegister || !isFillAccount) {
+            if (loginPressed || !isFillAccount) {
                 loginProgress.show(StringResources.get(StringId.login_ongoing));
             } else {
                 mLoginCallback.report(4, null, "LoginInputDialog,doLogin");
@@ -1071,7 +1068,6 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
                 String regVerifyToken = verifyToken;
                 String securityCode = getSecurityCode();
 
-                AccountHistory accountHistory = this.accountHistory;
                 AccountRecord rec = accountHistory.getLatest();
                 String currentLoginType = null;
                 if (rec != null) {
@@ -1115,8 +1111,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
             // The new callback becomes currentTask, so the next login or onDialogShown can cancel
             // it.
             currentTask = new LoginTaskCallback(this);
-            boolean notFillAccount = !isFillAccount;
-            mLoginConfig.login(currentTask, loginInfo, notFillAccount, pressed2Login);
+            mLoginConfig.login(currentTask, loginInfo, !isFillAccount, pressed2Login);
         }
     }
 
@@ -1173,23 +1168,21 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
                             PrefUtils.putBoolean(mContext, "gamecenter_sdk_plugin_key_excute_bind", true);
                             fillDropDownData();
 
-                            // This is the same object as response, not a copy, so removing "user"
-                            // changes response too. onLoginSuccess above has already received the
-                            // full string.
-                            JSONObject responseClone = response;
-                            if (responseClone != null) {
-                                responseClone.remove("user");
+                            // Removing "user" changes response itself. onLoginSuccess above has
+                            // already received the full string.
+                            if (response != null) {
+                                response.remove("user");
                             }
                             // mActivity must implement ActivityInitInterface, or this cast throws.
                             // The activity is finished right after the callback.
                             ActivityInitInterface activityInit = (ActivityInitInterface) mActivity;
-                            Logger.debug("LoginInputDialog", "setFinish , data is " + responseClone.toString());
-                            activityInit.execCallback(responseClone.toString());
+                            Logger.debug("LoginInputDialog", "setFinish , data is " + response.toString());
+                            activityInit.execCallback(response.toString());
                             mActivity.finish();
 
                             // Binding runs only after a login that came from a button press,
-                            // because pendingRegister holds pressed2Login.
-                            if (pendingRegister && userName != null) {
+                            // because loginPressed holds pressed2Login.
+                            if (loginPressed && userName != null) {
                                 BindAccountHelper.create(mActivity, appId).bindAccount(userName);
                             }
                             ret = true;
@@ -1346,14 +1339,14 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
     }
 
     /**
-     * True if src holds any of = % < > ' " & ^ (39 is the apostrophe). An empty string returns
+     * True if src holds any of = % < > ' " & ^. An empty string returns
      * false, and a null string throws.
      */
     public static boolean containsIllegalChar(String src) {
         boolean isIllegal = false;
         char[] chars = src.toCharArray();
         for (char item : chars) {
-            if (item == '=' || item == '%' || item == '<' || item == '>' || item == 39 || item == '"' || item == '&' || item == '^') {
+            if (item == '=' || item == '%' || item == '<' || item == '>' || item == '\'' || item == '"' || item == '&' || item == '^') {
                 isIllegal = true;
                 break;
             }
@@ -1365,9 +1358,9 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
      * Null or empty messages are ignored. The toast is posted to this view's queue, so callers
      * need not be on the UI thread.
      */
-    private void showErrorToast(String s) {
-        if (!TextUtils.isEmpty(s)) {
-            post(new ErrorToastRunnable(this, s));
+    private void showErrorToast(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            post(new ErrorToastRunnable(this, message));
         }
     }
 
@@ -1390,10 +1383,10 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
             params.leftMargin = 2 * m;
             params.rightMargin = 2 * m;
             params.addRule(CENTER_HORIZONTAL);
-            dropDownlinear.setLayoutParams(params);
-            dropDownlinear.setVisibility(View.VISIBLE);
+            dropDownLayout.setLayoutParams(params);
+            dropDownLayout.setVisibility(View.VISIBLE);
         } else {
-            dropDownlinear.setVisibility(View.GONE);
+            dropDownLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1468,19 +1461,19 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
     private void fillDropDownData() {
         AccountHistory history = this.accountHistory;
         int size = history.mergedList.size();
-        String[] localHistory;
+        String[] userNames;
         // An empty merged list leaves the adapter's previous data in place.
         if (size > 0) {
-            localHistory = new String[size];
+            userNames = new String[size];
             for (int i = size - 1; i >= 0; i--) {
-                localHistory[size - i - 1] = ((AccountRecord) history.mergedList.get(i)).userName;
+                userNames[size - i - 1] = ((AccountRecord) history.mergedList.get(i)).userName;
             }
         } else {
-            localHistory = null;
+            userNames = null;
         }
-        if (localHistory != null) {
+        if (userNames != null) {
             Logger.debug("LoginInputDialog", "initDropDownListData = " + this.accountHistory.getLatest().userName);
-            mAdapter.setData(localHistory, this.accountHistory.getLatest().userName);
+            mAdapter.setData(userNames, this.accountHistory.getLatest().userName);
         }
     }
 
@@ -1585,8 +1578,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
         // This is the value returned by getStartTime.
         startTime = System.currentTimeMillis();
         LoginConfig config = this.mLoginConfig;
-        PhoneInfoCallback callback = this.mPhoneInfoCallback;
-        new PhoneInfoTask(config.serverUrl, config.channel, config.qtToken, callback).execute(new String[0]);
+        new PhoneInfoTask(config.serverUrl, config.channel, config.qtToken, mPhoneInfoCallback).execute(new String[0]);
     }
 
     /**
@@ -1672,8 +1664,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
             long startTime = System.currentTimeMillis();
             // The check callback receives its own start time, separate from the startTime field
             // set by fetchPhoneInfo.
-            PhoneCheckCallback mCheckCallback = new PhoneCheckCallback(this, startTime);
-            new PhoneNumberChecker().check(mContext, intent, mCheckCallback);
+            new PhoneNumberChecker().check(mContext, intent, new PhoneCheckCallback(this, startTime));
         }
     }
 
