@@ -13,8 +13,8 @@ final class AnrHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         PayLog.logError("GarvoTorMobileSecurePayHelper", "<<<< show ANR dialog >>>>");
-        SecurePayHelper.access$1000();
-        SecurePayHelper.access$900(helper);
+        SecurePayHelper.dismissProgressOnTimeout();
+        SecurePayHelper.cancelHungInstallTask(helper);
         if (!helper.cancelled) {
             helper.handleInstallTimeout(helper.context);
         }

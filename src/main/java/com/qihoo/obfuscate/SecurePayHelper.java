@@ -143,12 +143,12 @@ public final class SecurePayHelper implements DialogInterface.OnCancelListener {
         }
     }
 
-    // AnrHandler's names for the two steps above
-    static void access$1000() {
+    // the two steps above, for AnrHandler
+    static void dismissProgressOnTimeout() {
         dismissProgress();
     }
 
-    static void access$900(SecurePayHelper helper) {
+    static void cancelHungInstallTask(SecurePayHelper helper) {
         helper.cancelInstallTask();
     }
 }
