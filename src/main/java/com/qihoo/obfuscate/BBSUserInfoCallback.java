@@ -32,7 +32,7 @@ public final class BBSUserInfoCallback extends StringResultCallback {
                if(TextUtils.isEmpty(BBSView.getForumUrl(this.view))) {
                   BBSAccountRequest request = new BBSAccountRequest(BBSView.getActivity(this.view), BBSView.getLaunchIntent(this.view));
                   RedirectCallback redirect = new RedirectCallback(this.view);
-                  redirect.rd = String.valueOf(rd);
+                  redirect.redirectParam = String.valueOf(rd);
                   request.start(redirect);
                   return;
                }

@@ -10,11 +10,11 @@ import org.json.JSONObject;
 
 /**
  * The in-app twin of QueryForumCallback: opens the forum's address in the BBS view, logged in
- * with rd; without an address the view closes with a toast.
+ * with redirectParam; without an address the view closes with a toast.
  */
 public final class RedirectCallback extends StringResultCallback {
     final BBSView view;
-    String rd;
+    String redirectParam;
 
     public RedirectCallback(BBSView view) {
         this.view = view;
@@ -37,6 +37,6 @@ public final class RedirectCallback extends StringResultCallback {
             activity.finish();
             return;
         }
-        BBSView.openForum(view, forumUrl, rd);
+        BBSView.openForum(view, forumUrl, redirectParam);
     }
 }
