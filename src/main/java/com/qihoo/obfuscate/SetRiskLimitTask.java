@@ -14,15 +14,15 @@ public final class SetRiskLimitTask extends HttpAsyncTask {
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final Object parseContent(JSONObject jSONObject) {
-        if (jSONObject != null) {
-            SetRiskLimitResult setRiskLimitResult = new SetRiskLimitResult();
-            setRiskLimitResult.errorCode = jSONObject.optInt("error_code", -1);
-            setRiskLimitResult.errorMsg = jSONObject.optString("error");
-            if (TextUtils.isEmpty(setRiskLimitResult.errorMsg)) {
-                setRiskLimitResult.errorMsg = jSONObject.optString("error_msg");
+    protected final Object parseContent(JSONObject json) {
+        if (json != null) {
+            SetRiskLimitResult result = new SetRiskLimitResult();
+            result.errorCode = json.optInt("error_code", -1);
+            result.errorMsg = json.optString("error");
+            if (TextUtils.isEmpty(result.errorMsg)) {
+                result.errorMsg = json.optString("error_msg");
             }
-            return setRiskLimitResult;
+            return result;
         }
         return null;
     }
@@ -33,41 +33,41 @@ public final class SetRiskLimitTask extends HttpAsyncTask {
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final String buildGetUrl(Context context, String... strArr) {
+    protected final String buildGetUrl(Context context, String... params) {
         return null;
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final Map buildPostParams(Context context, String... strArr) {
-        String stringArg = getStringArg(0, strArr);
-        if (TextUtils.isEmpty(stringArg)) {
+    protected final Map buildPostParams(Context context, String... params) {
+        String userId = getStringArg(0, params);
+        if (TextUtils.isEmpty(userId)) {
             PayLog.logWarn("MMSetRiskLimitTask", "SetRiskLimitTask: qihooId is null!");
             return null;
         }
-        String stringArg2 = getStringArg(1, strArr);
-        if (TextUtils.isEmpty(stringArg2)) {
+        String accessToken = getStringArg(1, params);
+        if (TextUtils.isEmpty(accessToken)) {
             PayLog.logWarn("MMSetRiskLimitTask", "SetRiskLimitTask: access token is null!");
             return null;
         }
-        String stringArg3 = getStringArg(2, strArr);
-        if (TextUtils.isEmpty(stringArg3)) {
+        String pinAmount = getStringArg(2, params);
+        if (TextUtils.isEmpty(pinAmount)) {
             PayLog.logWarn("MMSetRiskLimitTask", "SetRiskLimitTask: pin amount is null!");
             return null;
         }
-        TreeMap treeMap = new TreeMap();
-        treeMap.put("user_id", stringArg);
-        treeMap.put("app_key", ParamUtils.getAppKey(context));
-        treeMap.put("access_token", stringArg2);
-        treeMap.put("pin_amount", stringArg3);
-        String signedParams = ParamUtils.buildSignedParams(treeMap, ParamUtils.getAppSecret(context));
-        PayLog.logDebug("MMSetRiskLimitTask", "params=" + treeMap.keySet());
+        TreeMap requestParams = new TreeMap();
+        requestParams.put("user_id", userId);
+        requestParams.put("app_key", ParamUtils.getAppKey(context));
+        requestParams.put("access_token", accessToken);
+        requestParams.put("pin_amount", pinAmount);
+        String signedParams = ParamUtils.buildSignedParams(requestParams, ParamUtils.getAppSecret(context));
+        PayLog.logDebug("MMSetRiskLimitTask", "params=" + requestParams.keySet());
         this.url = ParamUtils.generateRandomKey();
         String encryptedParams = CryptoUtil.encrypt(signedParams, this.url);
-        String encryptToUrlSafe = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
-        TreeMap treeMap2 = new TreeMap();
-        treeMap2.put("k", encryptToUrlSafe);
-        treeMap2.put("d", encryptedParams);
-        PayLog.logDebug("MMSetRiskLimitTask", "http://msdk.mobilem.360.cn/bankpay/set_limit.json?k=" + encryptToUrlSafe + "&d=" + encryptedParams);
-        return treeMap2;
+        String encryptedKey = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
+        TreeMap postParams = new TreeMap();
+        postParams.put("k", encryptedKey);
+        postParams.put("d", encryptedParams);
+        PayLog.logDebug("MMSetRiskLimitTask", "http://msdk.mobilem.360.cn/bankpay/set_limit.json?k=" + encryptedKey + "&d=" + encryptedParams);
+        return postParams;
     }
 }
