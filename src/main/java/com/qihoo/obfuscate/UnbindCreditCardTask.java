@@ -14,19 +14,19 @@ public final class UnbindCreditCardTask extends HttpAsyncTask {
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final Object parseContent(JSONObject jSONObject) {
-        if (jSONObject != null) {
-            int optInt = jSONObject.optInt("error_code", -1);
-            String optString = jSONObject.optString("error_msg", "");
-            String optString2 = jSONObject.optString("bind_id");
-            if (optInt == -1) {
+    protected final Object parseContent(JSONObject json) {
+        if (json != null) {
+            int errorCode = json.optInt("error_code", -1);
+            String errorMsg = json.optString("error_msg", "");
+            String bindId = json.optString("bind_id");
+            if (errorCode == -1) {
                 return null;
             }
-            UnbindCardResult unbindCardResult = new UnbindCardResult();
-            unbindCardResult.errorCode = optInt;
-            unbindCardResult.errorMsg = optString;
-            unbindCardResult.bindId = optString2;
-            return unbindCardResult;
+            UnbindCardResult result = new UnbindCardResult();
+            result.errorCode = errorCode;
+            result.errorMsg = errorMsg;
+            result.bindId = bindId;
+            return result;
         }
         return null;
     }
@@ -37,42 +37,42 @@ public final class UnbindCreditCardTask extends HttpAsyncTask {
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final String buildGetUrl(Context context, String... strArr) {
+    protected final String buildGetUrl(Context context, String... params) {
         return null;
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final Map buildPostParams(Context context, String... strArr) {
-        String stringArg = getStringArg(0, strArr);
-        if (TextUtils.isEmpty(stringArg)) {
+    protected final Map buildPostParams(Context context, String... params) {
+        String userId = getStringArg(0, params);
+        if (TextUtils.isEmpty(userId)) {
             PayLog.logWarn("MMUnbindCreditCardTask", "UnbindCreditCard: qihooId is null!");
             return null;
-        } else if (TextUtils.isEmpty(getStringArg(1, strArr))) {
+        } else if (TextUtils.isEmpty(getStringArg(1, params))) {
             PayLog.logWarn("MMUnbindCreditCardTask", "UnbindCreditCard: access token is null!");
             return null;
         } else {
-            String stringArg2 = getStringArg(2, strArr);
-            if (TextUtils.isEmpty(stringArg2)) {
+            String bindId = getStringArg(2, params);
+            if (TextUtils.isEmpty(bindId)) {
                 PayLog.logWarn("MMUnbindCreditCardTask", "UnbindCreditCard: pin amount is null!");
                 return null;
             }
-            TreeMap treeMap = new TreeMap();
-            treeMap.put("user_id", stringArg);
-            treeMap.put("app_key", ParamUtils.getAppKey(context));
-            String buildQuickParams = DeviceInfoUtil.buildQuickParams(context, stringArg2, null, null, null, null, null, null, null, null, null, false);
-            if (!TextUtils.isEmpty(buildQuickParams)) {
-                treeMap.put("quick_info", buildQuickParams);
+            TreeMap requestParams = new TreeMap();
+            requestParams.put("user_id", userId);
+            requestParams.put("app_key", ParamUtils.getAppKey(context));
+            String quickInfo = DeviceInfoUtil.buildQuickParams(context, bindId, null, null, null, null, null, null, null, null, null, false);
+            if (!TextUtils.isEmpty(quickInfo)) {
+                requestParams.put("quick_info", quickInfo);
             }
-            String signedParams = ParamUtils.buildSignedParams(treeMap, ParamUtils.getAppSecret(context));
-            PayLog.logDebug("MMUnbindCreditCardTask", "params=" + treeMap.keySet());
+            String signedParams = ParamUtils.buildSignedParams(requestParams, ParamUtils.getAppSecret(context));
+            PayLog.logDebug("MMUnbindCreditCardTask", "params=" + requestParams.keySet());
             this.url = ParamUtils.generateRandomKey();
             String encryptedParams = CryptoUtil.encrypt(signedParams, this.url);
-            String encryptToUrlSafe = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
-            TreeMap treeMap2 = new TreeMap();
-            treeMap2.put("k", encryptToUrlSafe);
-            treeMap2.put("d", encryptedParams);
-            PayLog.logDebug("MMUnbindCreditCardTask", "http://msdk.mobilem.360.cn/bankpay/unbind_card.json?k=" + encryptToUrlSafe + "&d=" + encryptedParams);
-            return treeMap2;
+            String encryptedKey = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
+            TreeMap postParams = new TreeMap();
+            postParams.put("k", encryptedKey);
+            postParams.put("d", encryptedParams);
+            PayLog.logDebug("MMUnbindCreditCardTask", "http://msdk.mobilem.360.cn/bankpay/unbind_card.json?k=" + encryptedKey + "&d=" + encryptedParams);
+            return postParams;
         }
     }
 }
