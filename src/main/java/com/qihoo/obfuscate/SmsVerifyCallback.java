@@ -17,18 +17,18 @@ public final class SmsVerifyCallback implements ResultCallback
   public final void onResult(int status, String message, Object data)
   {
     VerifyCodeResult result = (VerifyCodeResult)data;
-    boolean bool = true;
+    boolean resendEnabled = true;
     if (status != 0)
     {
       this.box.setVerifyTips("网络不通，请稍后重试", -41654);
-      this.box.setResendEnabled(bool);
+      this.box.setResendEnabled(resendEnabled);
     }
     else
     {
       if (result == null)
       {
         this.box.setVerifyTips("校验码发送失败，请稍后重试", -41654);
-        this.box.setResendEnabled(bool);
+        this.box.setResendEnabled(resendEnabled);
         return;
       }
       int code = result.getErrorCode();
@@ -57,8 +57,8 @@ public final class SmsVerifyCallback implements ResultCallback
       String tips = TextUtils.isEmpty(msg) ? "校验码发送失败，请稍后重试" : msg;
       this.box.setVerifyTips(tips, -41654);
       // code 23 means no further resend is allowed
-      bool = code != 23;
-      this.box.setResendEnabled(bool);
+      resendEnabled = code != 23;
+      this.box.setResendEnabled(resendEnabled);
     }
   }
 }
