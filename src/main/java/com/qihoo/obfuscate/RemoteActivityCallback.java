@@ -14,7 +14,7 @@ final class RemoteActivityCallback extends RemoteActivityCallbackBase {
     }
 
     @Override
-    public final void startActivity(String pkgName, String className, int CallingPid, Bundle bundle) {
+    public final void startActivity(String pkgName, String className, int callingPid, Bundle bundle) {
         if (pkgName == null || className == null || !isExportedActivity(pkgName, className)) {
             PayLog.logDebug(PayPluginHost.TAG, "startActivity refused, packageName=" + pkgName + ", className=" + className);
             return;
@@ -24,7 +24,7 @@ final class RemoteActivityCallback extends RemoteActivityCallbackBase {
             bundle = new Bundle();
         }
         try {
-            bundle.putInt("CallingPid", CallingPid);
+            bundle.putInt("CallingPid", callingPid);
             intent.putExtras(bundle);
         } catch (Exception e) {
             e.printStackTrace();
