@@ -12,7 +12,7 @@ import com.qihoo.gamecenter.sdk.common.ModuleLayer.ExecutorNoUI;
 public final class SdkInfoExecutor implements ExecutorNoUI {
     
     @Override
-    public final void run(Context c, int callerId, Intent intent, IDispatcherCallback callback){
+    public final void run(Context context, int callerId, Intent intent, IDispatcherCallback callback){
         SdkLog.debug("GetOutSDKInfoTask", "begin self check... ");
         new SdkInfoTask(this, callback).execute();
     }
