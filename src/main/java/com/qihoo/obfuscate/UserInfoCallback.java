@@ -33,9 +33,9 @@ final class UserInfoCallback extends CancelableCallback {
                            UserSession.setUserName(username);
                         }
 
-                        String loginNmae = dataJson.optString("loginemail");
-                        if(!TextUtils.isEmpty(loginNmae)) {
-                           UserSession.setEmail(loginNmae);
+                        String loginEmail = dataJson.optString("loginemail");
+                        if(!TextUtils.isEmpty(loginEmail)) {
+                           UserSession.setEmail(loginEmail);
                         }
 
                         String nickName = dataJson.optString("nickname");
