@@ -26,9 +26,9 @@ public final class VerifySmsCodeTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] params)
 	{
-	  String requestParams = UrlBuilder.buildRequestUrl(dialog.context, VerifySMSCodeDialog.getPhoneNumber(dialog), dialog.smsCode, UserSession.userId);
+	  String url = UrlBuilder.buildRequestUrl(dialog.context, VerifySMSCodeDialog.getPhoneNumber(dialog), dialog.smsCode, UserSession.userId);
 
-	  return HttpRequester.getInstance(dialog.context).doGet(requestParams);
+	  return HttpRequester.getInstance(dialog.context).doGet(url);
 	}
 
 	@Override
