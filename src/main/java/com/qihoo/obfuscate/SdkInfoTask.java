@@ -26,12 +26,12 @@ final class SdkInfoTask extends AsyncTask<Void, Void, Object> {
 
     @Override
     protected final void onPostExecute(Object result) {
-        String r = (String) result;
+        String info = (String) result;
         SdkLog.debug("GetOutSDKInfoTask", "self check result is "
-                + r);
+                + info);
         if(callback != null){
-            // r is never null, because buildSdkInfoJson always returns json.toString().
-            callback.onFinished(r.toString());
+            // info is never null, because buildSdkInfoJson always returns json.toString().
+            callback.onFinished(info);
         }
     }
 
@@ -52,7 +52,6 @@ final class SdkInfoTask extends AsyncTask<Void, Void, Object> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String result = json.toString();
-        return result;
+        return json.toString();
     }
 }
