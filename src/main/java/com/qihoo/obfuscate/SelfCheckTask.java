@@ -25,17 +25,17 @@ public final class SelfCheckTask implements com.qihoo.gamecenter.sdk.common.Modu
      * 检查未配置的应用参数
      */
     static String findMissingConfigs(Context context) {
-        String str = "";
+        String missing = "";
         if (ParamUtils.getAppId(context) <= 0) {
-            str = "".concat("APPID, ");
+            missing = "".concat("APPID, ");
         }
         if (TextUtils.isEmpty(ParamUtils.getAppKey(context))) {
-            str = str.concat("APPKEY, ");
+            missing = missing.concat("APPKEY, ");
         }
         if (TextUtils.isEmpty(ParamUtils.getChannel(context))) {
-            str = str.concat("CHANNEL, ");
+            missing = missing.concat("CHANNEL, ");
         }
-        return TextUtils.isEmpty(ParamUtils.getPrivateKey(context)) ? str.concat("PRIVATEKEY") : str;
+        return TextUtils.isEmpty(ParamUtils.getPrivateKey(context)) ? missing.concat("PRIVATEKEY") : missing;
     }
 
     /**
@@ -53,21 +53,21 @@ public final class SelfCheckTask implements com.qihoo.gamecenter.sdk.common.Modu
         };
         int requiredSize = required.length;
         int requestedSize = requested.length;
-        String str = "";
+        String missing = "";
         for (int i = 0; i < requiredSize; i++) {
-            boolean flag = false;
+            boolean found = false;
             for (int j = 0; j < requestedSize; j++) {
                 if (required[i].equals(requested[j])) {
                     requested[j] = null;
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
-            if (!flag) {
-                str = str.concat(required[i] + " ");
+            if (!found) {
+                missing = missing.concat(required[i] + " ");
             }
         }
-        return str;
+        return missing;
     }
 
     /**
@@ -75,18 +75,18 @@ public final class SelfCheckTask implements com.qihoo.gamecenter.sdk.common.Modu
      */
     static String listUnmatchedPermissions(String[] requested) {
         int requestedSize = requested.length;
-        String str = "";
+        String unmatched = "";
         for (int i = 0; i < requestedSize; i++) {
             if (requested[i] != null) {
-                str = str.concat(requested[i] + " ");
+                unmatched = unmatched.concat(requested[i] + " ");
             }
         }
-        return str;
+        return unmatched;
     }
 
     static String findMissingActivities(Context context) {
-        String str = "";
-        String[] tmp = {
+        String missing = "";
+        String[] required = {
                 "com.garvotor.insdk.activity.ContainerActivity", "com.zentero.qcoinpay.QcoinActivity",
         };
         PackageManager pm = context.getPackageManager();
@@ -102,24 +102,24 @@ public final class SelfCheckTask implements com.qihoo.gamecenter.sdk.common.Modu
         }
 
         if (ai != null) {
-            int tmpSize = tmp.length;
+            int requiredSize = required.length;
             int aiSize = ai.length;
             String BLANK = " ";
-            for (int i = 0; i < tmpSize; i++) {
-                boolean flag = false;
+            for (int i = 0; i < requiredSize; i++) {
+                boolean found = false;
                 for (int j = 0; j < aiSize; j++) {
-                    if (tmp[i].equals(ai[j].name)) {
-                        flag = true;
+                    if (required[i].equals(ai[j].name)) {
+                        found = true;
                         break;
                     }
                 }
-                if (!flag) {
-                    str = str + tmp[i] + BLANK;
+                if (!found) {
+                    missing = missing + required[i] + BLANK;
                 }
             }
         }
 
-        return str;
+        return missing;
     }
 
 }
