@@ -1,7 +1,6 @@
 package com.qihoo.obfuscate;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import org.json.JSONException;
@@ -26,18 +25,15 @@ public final class QueryLoginTask extends BaseTaskTermination {
       if(json == null) {
          if(this.params.listener != null) {
             this.params.listener.onLoginFailed();
-            BBSLoginListener listener = this.params.listener;
          }
 
       } else {
          try {
             int errorCode = json.getInt("error_code");
             if(errorCode != 0) {
-               Context errorContext = this.params.context;
-               this.checkErrorCode(json, errorContext);
+               this.checkErrorCode(json, this.params.context);
                if(this.params.listener != null) {
                   this.params.listener.onLoginFailed();
-                  BBSLoginListener listener = this.params.listener;
                }
 
                return;
@@ -47,7 +43,6 @@ public final class QueryLoginTask extends BaseTaskTermination {
             if(TextUtils.isEmpty(content)) {
                if(this.params.listener != null) {
                   this.params.listener.onLoginFailed();
-                  BBSLoginListener listener = this.params.listener;
                }
 
                return;
@@ -62,21 +57,16 @@ public final class QueryLoginTask extends BaseTaskTermination {
             if(TextUtils.isEmpty(form)) {
                if(this.params.listener != null) {
                   this.params.listener.onLoginFailed();
-                  BBSLoginListener listener = this.params.listener;
                }
 
                return;
             }
 
-            BBSLoginParams loginParams = this.params;
-            Context loginContext = this.params.context;
-            Intent intent = this.params.intent;
-            (new LoginBBSTask(loginParams, loginContext)).execute(new String[]{form});
+            (new LoginBBSTask(this.params, this.params.context)).execute(new String[]{form});
          } catch (JSONException exception) {
             exception.printStackTrace();
             if(this.params.listener != null) {
                this.params.listener.onLoginFailed();
-               BBSLoginListener listener = this.params.listener;
             }
          }
       }
