@@ -26,8 +26,7 @@ public final class VerifyPhoneTask extends AsyncTask
 	{
 	  String url = UrlBuilder.buildRequestUrl(dialog.context, dialog.phoneNumber, VerifyPhoneNumberDialog.getVerifyCode(dialog), UserSession.userId);
 
-	  Object result = (String)HttpRequester.getInstance(dialog.context).doGet(url);
-	  return result;
+	  return HttpRequester.getInstance(dialog.context).doGet(url);
 	}
 
 	@Override
