@@ -2,8 +2,10 @@ package com.qihoo.obfuscate;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,12 +21,11 @@ public final class ToastUtil {
 	private static WeakReference toastRef;
 	
 	public static void showToast(Context context, String text) {
-		// Duration 0 is Toast.LENGTH_SHORT and gravity 80 is Gravity.BOTTOM.
-		showToast(context, text, 0, 80);
+		showToast(context, text, Toast.LENGTH_SHORT, Gravity.BOTTOM);
 	}
 
 	public static void showToast(Context context, String text, int duration) {
-		showToast(context, text, duration, 80);
+		showToast(context, text, duration, Gravity.BOTTOM);
 	}
 
 	public static void showToast(Context context, String text, int duration, int gravity) {
@@ -42,7 +43,7 @@ public final class ToastUtil {
 			GSDrawable.getInstance().initDrawable(context);
 
 			TextView textView = new TextView(context);
-			textView.setTextColor(-12303292);
+			textView.setTextColor(Color.DKGRAY);
 			textView.setBackgroundDrawable(GSDrawable.getInstance().getDrawable(context, -2080374783));
 			textView.setPadding(padding, padding, padding, padding);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
@@ -55,20 +56,20 @@ public final class ToastUtil {
 		// is rebuilt on every call.
 		if (toast == null) {
 			TextView textView = new TextView(context);
-			textView.setTextColor(-1);
+			textView.setTextColor(Color.WHITE);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
 			toast = new Toast(context);
 			toast.setView(textView);
 		}
 		if (toast != null) {
 			int yOffset = 0;
-			// Gravity 48 is TOP. BOTTOM sits one fifth of the screen height up, so 1920 px gives
+			// BOTTOM sits one fifth of the screen height up, so 1920 px gives
 			// 384.
-			if (gravity == 48) {
+			if (gravity == Gravity.TOP) {
 				if (context instanceof Activity) {
 					yOffset = ParamUtils.dipToPx(context, 80.0f);
 				}
-			} else if (gravity == 80) {
+			} else if (gravity == Gravity.BOTTOM) {
 				yOffset = context.getResources().getDisplayMetrics().heightPixels / 5;
 			}
 			toast.setGravity(gravity, 0, yOffset);
