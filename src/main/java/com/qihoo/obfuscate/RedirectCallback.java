@@ -3,6 +3,7 @@ package com.qihoo.obfuscate;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.garvotor.outsdk.bbs.view.BBSView;
 
@@ -26,14 +27,14 @@ public final class RedirectCallback extends StringResultCallback {
         Activity activity = BBSView.getActivity(view);
         JSONObject json = JsonUtil.parseJsonObject(data);
         if (json == null || json.optInt("error_code", -1) != 0) {
-            ToastUtil.showToast(activity, ResourceStrings.getString(StringKeys.network_not_connected), 0);
+            ToastUtil.showToast(activity, ResourceStrings.getString(StringKeys.network_not_connected), Toast.LENGTH_SHORT);
             activity.finish();
             return;
         }
         JSONObject content = JsonUtil.parseJsonObject(json.optString("content"));
         String forumUrl = content == null ? null : content.optString("forum_url");
         if (TextUtils.isEmpty(forumUrl)) {
-            ToastUtil.showToast(activity, "论坛暂不可用~", 0);
+            ToastUtil.showToast(activity, "论坛暂不可用~", Toast.LENGTH_SHORT);
             activity.finish();
             return;
         }

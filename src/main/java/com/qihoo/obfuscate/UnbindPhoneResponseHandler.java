@@ -1,5 +1,7 @@
 package com.qihoo.obfuscate;
 
+import android.widget.Toast;
+
 import com.qihoo.gamecenter.sdk.plugin.accountBind.view.UnbindPhoneView;
 
 import org.json.JSONObject;
@@ -36,7 +38,7 @@ public final class UnbindPhoneResponseHandler extends CancelableCallback
 	      UserSession.setBoundPhone(null);
 	      UserSession.bindStateChanged = true;
 	      UnbindPhoneView.getLoadingView(view);
-	      ToastUtil.showToast(UnbindPhoneView.getHostContext(view), ResourceStrings.getString(StringKeys.unbind_success_tips), 0);
+	      ToastUtil.showToast(UnbindPhoneView.getHostContext(view), ResourceStrings.getString(StringKeys.unbind_success_tips), Toast.LENGTH_SHORT);
 	      SecurityStatManager.getInstance(UnbindPhoneView.getHostContext(view)).addStatParam("66", "1");
 	    } else if (errno == 308) {
 	      // 308 goes to the view's session-expired handling instead of a toast.
@@ -44,12 +46,12 @@ public final class UnbindPhoneResponseHandler extends CancelableCallback
 	    } else {
 	    	UnbindPhoneView.getUnbindButton(view).setEnabled(true);
 	    	UnbindPhoneView.getCancelButton(view).setEnabled(true);
-	      ToastUtil.showToast(UnbindPhoneView.getHostContext(view), ResourceStrings.getString(StringKeys.pls_login_to_continue), 0);
+	      ToastUtil.showToast(UnbindPhoneView.getHostContext(view), ResourceStrings.getString(StringKeys.pls_login_to_continue), Toast.LENGTH_SHORT);
 	    }
 	  } else {
 	    UnbindPhoneView.getUnbindButton(view).setEnabled(true);
 	    UnbindPhoneView.getCancelButton(view).setEnabled(true);
-	    ToastUtil.showToast(UnbindPhoneView.getHostContext(view), ResourceStrings.getString(StringKeys.unbind_fail_tips), 0);
+	    ToastUtil.showToast(UnbindPhoneView.getHostContext(view), ResourceStrings.getString(StringKeys.unbind_fail_tips), Toast.LENGTH_SHORT);
 	  }
 	}
 }
