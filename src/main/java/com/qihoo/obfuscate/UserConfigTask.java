@@ -30,8 +30,8 @@ public final class UserConfigTask extends HttpAsyncTask {
     }
 
     @Override
-    protected final Map buildPostParams(Context context, String... arr) {
-        String userId = getStringArg(0, arr);
+    protected final Map buildPostParams(Context context, String... params) {
+        String userId = getStringArg(0, params);
         if (TextUtils.isEmpty(userId)) {
             return null;
         }
