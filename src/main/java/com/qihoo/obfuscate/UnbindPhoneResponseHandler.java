@@ -37,7 +37,6 @@ public final class UnbindPhoneResponseHandler extends CancelableCallback
 	      // Clears the stored phone and flags the bind state as changed.
 	      UserSession.setBoundPhone(null);
 	      UserSession.bindStateChanged = true;
-	      UnbindPhoneView.getLoadingView(view);
 	      ToastUtil.showToast(UnbindPhoneView.getHostContext(view), ResourceStrings.getString(StringKeys.unbind_success_tips), Toast.LENGTH_SHORT);
 	      SecurityStatManager.getInstance(UnbindPhoneView.getHostContext(view)).addStatParam("66", "1");
 	    } else if (errno == 308) {
