@@ -288,10 +288,10 @@ public final class PayCardDetailInputor extends APayWidget {
 		return result;
 	}
 
-	public static boolean isCardInfoValid(PayCardDetailInputor o) {
+	public static boolean isCardInfoValid(PayCardDetailInputor inputor) {
 		// True only when a card is known and its verify mode is 0.
-		if (o.cardInfo != null) {
-			if ((o.cardInfo.getVerifyMode() == 0)) {
+		if (inputor.cardInfo != null) {
+			if ((inputor.cardInfo.getVerifyMode() == 0)) {
 				return true;
 			}
 			return false;
@@ -327,16 +327,16 @@ public final class PayCardDetailInputor extends APayWidget {
 		return;
 	}
 
-	public static void showSafeKeyboard(PayCardDetailInputor o) {
+	public static void showSafeKeyboard(PayCardDetailInputor inputor) {
 		// A new dialog is made only when none is showing, so repeated calls do not stack dialogs.
 		// The system keyboard is hidden after it opens.
-		if ((o.safeKeyboardDialog == null) ||
-			(!o.safeKeyboardDialog.isShowing())) {
-			o.safeKeyboardDialog = new SafekeyboardDialog(o.getContext(), true, false);
-			o.safeKeyboardDialog.setCanceledOnTouchOutside(false);
-			o.safeKeyboardDialog.setPasswordCallback(o.passwordCallback);
-			o.safeKeyboardDialog.show();
-			o.hideSoftKeyboard();
+		if ((inputor.safeKeyboardDialog == null) ||
+			(!inputor.safeKeyboardDialog.isShowing())) {
+			inputor.safeKeyboardDialog = new SafekeyboardDialog(inputor.getContext(), true, false);
+			inputor.safeKeyboardDialog.setCanceledOnTouchOutside(false);
+			inputor.safeKeyboardDialog.setPasswordCallback(inputor.passwordCallback);
+			inputor.safeKeyboardDialog.show();
+			inputor.hideSoftKeyboard();
 		}
 		return;
 	}
@@ -357,8 +357,8 @@ public final class PayCardDetailInputor extends APayWidget {
 		return editText;
 	}
 
-	public static void dismissKeyboard(PayCardDetailInputor o) {
-		o.hideSoftKeyboard();
+	public static void dismissKeyboard(PayCardDetailInputor inputor) {
+		inputor.hideSoftKeyboard();
 	}
 
 	private View createIdRow(int nextFocusDown) {
