@@ -342,7 +342,6 @@ public final class PayCardDetailInputor extends APayWidget {
 	}
 
 	private View createNameRow(int nextFocusDown) {
-		EditText editText;
 		if (this.nameEdit == null) {
 			this.nameEdit = createEditText(this.nameEdit, NAME_ID, "请输入持卡人姓名", 0, false);
 		} else {
@@ -352,9 +351,8 @@ public final class PayCardDetailInputor extends APayWidget {
 			}
 		}
 		setValue(NAME_ID, "");
-		editText = this.nameEdit;
-		editText.setNextFocusDownId(nextFocusDown);
-		return editText;
+		this.nameEdit.setNextFocusDownId(nextFocusDown);
+		return this.nameEdit;
 	}
 
 	public static void dismissKeyboard(PayCardDetailInputor inputor) {
@@ -362,7 +360,6 @@ public final class PayCardDetailInputor extends APayWidget {
 	}
 
 	private View createIdRow(int nextFocusDown) {
-		EditText tmpIdEdit;
 		if (idEdit == null) {
 			idEdit = createEditText(idEdit, IDCARD_ID, "请输入持卡人身份证", 18, false);
 			idEdit.setKeyListener(new IdCardKeyListener(this));
@@ -373,9 +370,8 @@ public final class PayCardDetailInputor extends APayWidget {
 			}
 		}
 		setValue(IDCARD_ID, "");
-		tmpIdEdit = idEdit;
-		tmpIdEdit.setNextFocusDownId(nextFocusDown);
-		return tmpIdEdit;
+		idEdit.setNextFocusDownId(nextFocusDown);
+		return idEdit;
 	}
 
 	public static InputCallback getKeyboardCallback(PayCardDetailInputor payCardDetailInputor) {
