@@ -176,8 +176,8 @@ public final class PayCardDetailInputor extends APayWidget {
 		return payCardDetailInputor.cardInfo = bankCard;
 	}
 
-	public static String setCachedPassword(PayCardDetailInputor payCardDetailInputor, String string) {
-		return payCardDetailInputor.cachedPassword = string;
+	public static String setCachedPassword(PayCardDetailInputor payCardDetailInputor, String password) {
+		return payCardDetailInputor.cachedPassword = password;
 	}
 
 	public static boolean isValidCardNumber(String str) {
@@ -514,12 +514,12 @@ public final class PayCardDetailInputor extends APayWidget {
 
 	public final void updateCardInfo(BankCard bankCard) {
 		if (bankCard != null) {
-			String str1 = this.cardInfo == null ? "" : this.cardInfo.getCardNumber();
+			String knownNumber = this.cardInfo == null ? "" : this.cardInfo.getCardNumber();
 			// A new layout is built unless the form is already in state 1 for this same card
 			// number. A repeat of the same card keeps the rows as they are and clears only the
 			// code and password.
 			if ((this.state != 1) || (
-				(TextUtils.isEmpty(str1)) || (!str1.equals(bankCard.getCardNumber())))) {
+				(TextUtils.isEmpty(knownNumber)) || (!knownNumber.equals(bankCard.getCardNumber())))) {
 				this.cardInfo = bankCard;
 				PayLog.logDebug(logTag, "@PayCardEditor: " + this.cardInfo.toString());
 				this.containerLayout.removeAllViews();
@@ -529,18 +529,18 @@ public final class PayCardDetailInputor extends APayWidget {
 					this.cardInfo = null;
 				} else {
 					this.containerLayout.setLayoutAnimation(this.layoutAnimation);
-					int i2 = ParamUtils.dip2px(this.getContext(), 40.0F);
+					int rowHeight = ParamUtils.dip2px(this.getContext(), 40.0F);
 					// The switch key is the bitwise OR of verify mode and card type, not either
 					// value alone. For example, mode 1 with type 4 gives 5. Any result outside 0–5
 					// leaves the container emptied and the state unchanged.
 					switch (bankCard.getVerifyMode() | bankCard.getCardType()) {
 						case 0:
 							this.containerLayout.addView(createNameRow(IDCARD_ID),
-								createRowParams(i2, true));
+								createRowParams(rowHeight, true));
 							this.containerLayout.addView(createIdRow(CREDIT_PHONE_ID),
-								createRowParams(i2, true));
+								createRowParams(rowHeight, true));
 							this.containerLayout.addView(createPhoneRow(CREDIT_DATE_ID, true),
-								createRowParams(i2, false));
+								createRowParams(rowHeight, false));
 							this.nextFocusId = NAME_ID;
 							this.scrollToField(this.nextFocusId);
 							// 设置焦点
@@ -549,7 +549,7 @@ public final class PayCardDetailInputor extends APayWidget {
 							return;
 						case 1:
 							this.containerLayout.addView(createPhoneRow(CREDIT_DATE_ID, false),
-								createRowParams(i2, true));
+								createRowParams(rowHeight, true));
 							this.containerLayout.addView(createExpiryRow(),
 								createRowParams(LayoutParams.WRAP_CONTENT, false));
 							this.nextFocusId = CREDIT_PHONE_ID;
@@ -570,11 +570,11 @@ public final class PayCardDetailInputor extends APayWidget {
 							return;
 						case 4:
 							this.containerLayout.addView(createNameRow(IDCARD_ID),
-								createRowParams(i2, true));
+								createRowParams(rowHeight, true));
 							this.containerLayout.addView(createIdRow(CREDIT_PHONE_ID),
-								createRowParams(i2, true));
+								createRowParams(rowHeight, true));
 							this.containerLayout.addView(createPhoneRow(CREDIT_DATE_ID, false),
-								createRowParams(i2, false));
+								createRowParams(rowHeight, false));
 							this.nextFocusId = NAME_ID;
 							this.scrollToField(nextFocusId);
 							// 设置焦点
@@ -583,7 +583,7 @@ public final class PayCardDetailInputor extends APayWidget {
 							return;
 						case 5:
 							this.containerLayout.addView(createPhoneRow(CREDIT_DATE_ID, false),
-								createRowParams(i2, true));
+								createRowParams(rowHeight, true));
 							this.containerLayout.addView(createExpiryRow(),
 								createRowParams(LayoutParams.WRAP_CONTENT, false));
 							this.nextFocusId = CREDIT_PHONE_ID;
@@ -603,14 +603,14 @@ public final class PayCardDetailInputor extends APayWidget {
 		}
 	}
 
-	public final void verifyBankCard(BankCard bankCard, String bankInfo, String bankCode) {
+	public final void verifyBankCard(BankCard bankCard, String userId, String accessToken) {
 		// A running check is cancelled first, so only the latest request reports back. Arguments
-		// go to the task in the order bank info, bank code, card number.
+		// go to the task in the order user id, access token, card number.
 		if (this.verifyTask != null)
 			this.verifyTask.cancel(true);
 		LoadingDialog.INSTANCE.show(this.getContext(), "正在验证银行卡号...", false);
 		this.verifyTask = new CheckCardNumTask(this.getContext(), new CheckCardNumCallback(this))
-			.execute(new String[]{ bankInfo, bankCode, bankCard.getCardNumber() });
+			.execute(new String[]{ userId, accessToken, bankCard.getCardNumber() });
 		return;
 	}
 
@@ -747,9 +747,9 @@ public final class PayCardDetailInputor extends APayWidget {
 	public final boolean requestFocus(int direction,
 			Rect previouslyFocusedRect) {
 		// After the default focus handling, focus moves on to the field chosen by the last layout.
-		boolean b = super.requestFocus(direction, previouslyFocusedRect);
+		boolean focused = super.requestFocus(direction, previouslyFocusedRect);
 		this.scrollToField(this.nextFocusId);
-		return b;
+		return focused;
 	}
 
 	public final void setValue(int key, String value) {
