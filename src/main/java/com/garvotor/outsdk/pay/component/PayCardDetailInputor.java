@@ -639,26 +639,26 @@ public final class PayCardDetailInputor extends APayWidget {
 	}
 
 	public final String getFieldValue(int key) {
-		String str = "";
+		String value = "";
 		// Once the card is known, its number comes from cardInfo, not the text box. The password
 		// always comes from cachedPassword and may be null.
 		if (key == CREDIT_CARD_ID && this.cardInfo != null) {
-			str = this.cardInfo.getCardNumber();
+			value = this.cardInfo.getCardNumber();
 		} else if (key == FAKE_PWD_ID) {
-			str = this.cachedPassword;
+			value = this.cachedPassword;
 		} else {
 			EditText editText = (EditText) this.fieldViews.get(key);
 			// Hidden or unregistered fields read as "". Spaces are removed, and ID numbers are
 			// upper-cased, so a trailing x is returned as X.
 			if ((editText != null) && (editText.isShown())) {
-				str = editText.getText().toString();
-				if (str != null)
-					str = str.replaceAll(" ", "");
+				value = editText.getText().toString();
+				if (value != null)
+					value = value.replaceAll(" ", "");
 				if (key == IDCARD_ID)
-					str = str.toUpperCase();
+					value = value.toUpperCase();
 			}
 		}
-		return str;
+		return value;
 	}
 
 	public final void setCardCallback(InputCallback cardCallback) {
@@ -693,9 +693,9 @@ public final class PayCardDetailInputor extends APayWidget {
 	}
 
 	public final Pair validateFields() {
-		String str1;
+		String error;
 		Pair pair;
-		int i = 0;
+		int invalid = 0;
 		pair = null;
 		if (!hasVisibleField()) {
 			pair = null;
@@ -704,15 +704,14 @@ public final class PayCardDetailInputor extends APayWidget {
 			// first. Every id in FIELD_IDS has a validator registered in the constructor. Returns
 			// the first shown field with a non-empty message together with that message, or null
 			// when all pass or nothing is shown.
-			for (int i2 : PayCardDetailInputor.FIELD_IDS) {
-				EditText et = (EditText) this.fieldViews.get(i2);
+			for (int id : PayCardDetailInputor.FIELD_IDS) {
+				EditText et = (EditText) this.fieldViews.get(id);
 				if ((et != null) && (et.isShown())) {
-					FieldValidator validator = (FieldValidator) validators.get(i2);
-					String str = getFieldValue(i2);
-					str1 = validator.validate(str);
-					i = (!TextUtils.isEmpty(str1)) ? 1 : 0;
-					if (i != 0) {
-						pair = new Pair(et, str1);
+					FieldValidator validator = (FieldValidator) validators.get(id);
+					error = validator.validate(getFieldValue(id));
+					invalid = (!TextUtils.isEmpty(error)) ? 1 : 0;
+					if (invalid != 0) {
+						pair = new Pair(et, error);
 						break;
 					}
 				}
