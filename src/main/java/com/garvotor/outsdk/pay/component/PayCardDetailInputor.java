@@ -180,33 +180,33 @@ public final class PayCardDetailInputor extends APayWidget {
 		return payCardDetailInputor.cachedPassword = password;
 	}
 
-	public static boolean isValidCardNumber(String str) {
-		if (!TextUtils.isEmpty(str)) {
-			String cardNumber = str.trim();
+	public static boolean isValidCardNumber(String number) {
+		if (!TextUtils.isEmpty(number)) {
+			String cardNumber = number.trim();
 			int length = cardNumber.length();
 			// Only 15 to 19 characters after trimming are checked. Inner spaces or any other
 			// non-digit make the number invalid.
 			if (length >= 15 && length <= 19) {
 				char[] cardNumChar = cardNumber.toCharArray();
 				int lastIndex = cardNumChar.length - 1;
-				int num = 0;
+				int sum = 0;
 				// Luhn check, walking from the rightmost digit and doubling every second one. A
 				// doubled digit of 10 or more loses 9. For "4111111111111111" the sum is 8 + 7×2 +
 				// 8×1 = 30, which divides by 10, so it passes.
 				for (int i = lastIndex; i >= 0; --i) {
-					char num1 = cardNumChar[i];
-					if (num1 < '0' || num1 > '9') {
+					char digit = cardNumChar[i];
+					if (digit < '0' || digit > '9') {
 						return false;
 					}
-					num1 -= 48;
-					int num2 = (cardNumChar.length - 1 - i) % 2;
-					num1 *= (1 + num2);
-					if (num1 >= 10) {
-						num1 -= 9;
+					digit -= 48;
+					int doubled = (cardNumChar.length - 1 - i) % 2;
+					digit *= (1 + doubled);
+					if (digit >= 10) {
+						digit -= 9;
 					}
-					num += num1;
+					sum += digit;
 				}
-				return (num % 10) == 0;
+				return (sum % 10) == 0;
 			}
 			return false;
 		}
