@@ -308,7 +308,7 @@ public final class PayCardDetailInputor extends APayWidget {
 		return "校验码不合法";
 	}
 
-	private void focusField(int key) {
+	private void setDoneField(int key) {
 		// Clears the done action from every field, then gives IME_ACTION_DONE and the editor
 		// listener to the one key. Only that field fires the done listener. If the key is not
 		// registered, nothing changes.
@@ -478,7 +478,7 @@ public final class PayCardDetailInputor extends APayWidget {
 		// number from the text box again.
 		this.cardInfo = null;
 		scrollToField(CREDIT_CARD_ID);
-		focusField(CREDIT_CARD_ID);
+		setDoneField(CREDIT_CARD_ID);
 		this.state = 0;
 	}
 
@@ -543,8 +543,8 @@ public final class PayCardDetailInputor extends APayWidget {
 								createRowParams(rowHeight, false));
 							this.nextFocusId = NAME_ID;
 							this.scrollToField(this.nextFocusId);
-							// 设置焦点
-							this.focusField(FAKE_PWD_ID);
+							// 设置完成键
+							this.setDoneField(FAKE_PWD_ID);
 							this.state = 1;
 							return;
 						case 1:
@@ -554,8 +554,8 @@ public final class PayCardDetailInputor extends APayWidget {
 								createRowParams(LayoutParams.WRAP_CONTENT, false));
 							this.nextFocusId = CREDIT_PHONE_ID;
 							this.scrollToField(nextFocusId);
-							// 设置焦点
-							this.focusField(CREDIT_VERIFY_ID);
+							// 设置完成键
+							this.setDoneField(CREDIT_VERIFY_ID);
 							this.state = 1;
 							return;
 						case 2:
@@ -564,8 +564,8 @@ public final class PayCardDetailInputor extends APayWidget {
 							// getState() alone does not show whether detail fields exist.
 							this.nextFocusId = 0;
 							this.scrollToField(nextFocusId);
-							// 设置焦点
-							this.focusField(0);
+							// 设置完成键
+							this.setDoneField(0);
 							this.state = 1;
 							return;
 						case 4:
@@ -577,8 +577,8 @@ public final class PayCardDetailInputor extends APayWidget {
 								createRowParams(rowHeight, false));
 							this.nextFocusId = NAME_ID;
 							this.scrollToField(nextFocusId);
-							// 设置焦点
-							this.focusField(CREDIT_PHONE_ID);
+							// 设置完成键
+							this.setDoneField(CREDIT_PHONE_ID);
 							this.state = 1;
 							return;
 						case 5:
@@ -588,8 +588,8 @@ public final class PayCardDetailInputor extends APayWidget {
 								createRowParams(LayoutParams.WRAP_CONTENT, false));
 							this.nextFocusId = CREDIT_PHONE_ID;
 							this.scrollToField(nextFocusId);
-							// 设置焦点
-							this.focusField(CREDIT_VERIFY_ID);
+							// 设置完成键
+							this.setDoneField(CREDIT_VERIFY_ID);
 							this.state = 1;
 	                        return;
 					}
