@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Header row showing the current entry, with a tips label above it. Tapping the row opens a popup
- * list of the other entries. setBounCardList or setInfoList fill the entries, and the listener is
+ * list of the other entries. setBoundCardList or setInfoList fill the entries, and the listener is
  * told which entry is current.
  */
 public class PayPopupCreditInfo extends LinearLayout implements
@@ -239,7 +239,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
      * Rebuilds both lists from BankCards. The add-card entry is always appended last to allItems.
      * The header text is not updated here; only the listener hears the selected index.
      */
-    public void setBounCardList(List cards, String additionCardLabel) {
+    public void setBoundCardList(List cards, String additionCardLabel) {
         allItems.clear();
         displayItems.clear();
         List cardsId = new ArrayList();
@@ -392,7 +392,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
             allItems.add(addCardPair);
             creditInfoIds.add(addCardPair.second);
         }
-        // Same selection rule as setBounCardList: the matching label's index in allItems, else 0.
+        // Same selection rule as setBoundCardList: the matching label's index in allItems, else 0.
         if (!hideListView) {
             if (addCardPair != null)
                 displayItems.add(addCardPair);

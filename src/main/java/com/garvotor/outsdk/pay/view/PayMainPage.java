@@ -136,7 +136,7 @@ public final class PayMainPage extends PayPage implements PayViewListener, Input
     private void showCards(List<BankCard> list) {
         cards = list;
         picker.setVisibility(list.isEmpty() ? GONE : VISIBLE);
-        picker.setBounCardList(list, ADD_CARD);
+        picker.setBoundCardList(list, ADD_CARD);
     }
 
     /** The picker's entry changed: a bound card, or (past the cards it shows) a new card. */

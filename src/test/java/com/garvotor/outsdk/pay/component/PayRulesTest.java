@@ -85,7 +85,7 @@ public class PayRulesTest {
         List<BankCard> cards = Arrays.asList(unbound, bound("2222"), bound("3333"), bound("4444"), bound("5555"));
 
         // the unbound card and three bound ones, then "add": nothing chosen yet means entry 0
-        picker.setBounCardList(cards, "添加新的银行卡");
+        picker.setBoundCardList(cards, "添加新的银行卡");
         assertEquals(Integer.valueOf(0), heard.get(heard.size() - 1));
         assertEquals(4, PayPopupCreditInfo.getDisplayItems(picker).size());
         // the popup lists the entries not chosen: its second row is entry 2
@@ -95,7 +95,7 @@ public class PayRulesTest {
         assertEquals(Integer.valueOf(2), heard.get(heard.size() - 1));
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         // a new list keeps the chosen entry
-        picker.setBounCardList(cards, "添加新的银行卡");
+        picker.setBoundCardList(cards, "添加新的银行卡");
         assertEquals(Integer.valueOf(2), heard.get(heard.size() - 1));
         // setSelection takes any entry of the full list, the last one ("add", entry 4) too
         picker.setSelection(3);
@@ -104,12 +104,12 @@ public class PayRulesTest {
         assertEquals(Integer.valueOf(4), heard.get(heard.size() - 1));
         // after a reset, a list with no add-card label still chooses entry 0, not "add"
         picker.reset();
-        picker.setBounCardList(cards, "");
+        picker.setBoundCardList(cards, "");
         assertEquals(Integer.valueOf(0), heard.get(heard.size() - 1));
         picker.setSelection(1);
         assertEquals(Integer.valueOf(1), heard.get(heard.size() - 1));
         // no cards: the row hides and the listener hears 1
-        picker.setBounCardList(Collections.<BankCard>emptyList(), "添加新的银行卡");
+        picker.setBoundCardList(Collections.<BankCard>emptyList(), "添加新的银行卡");
         assertEquals(Integer.valueOf(1), heard.get(heard.size() - 1));
         assertEquals(View.GONE, picker.getChildAt(1).getVisibility());
     }
