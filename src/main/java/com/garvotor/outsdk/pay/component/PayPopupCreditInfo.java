@@ -201,12 +201,11 @@ public class PayPopupCreditInfo extends LinearLayout implements
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         Pair pair = (Pair) displayItems.get(position);
         selectedKey = (String) pair.second;
-        String selectedValue = selectedKey;
         int realPosition = 0;
         displayItems.clear();
         for (int i = 0; i < allItems.size(); i++) {
             Pair item = (Pair) allItems.get(i);
-            if (!((String) item.second).equals(selectedValue))
+            if (!((String) item.second).equals(selectedKey))
                 displayItems.add(item);
             else
                 realPosition = i;
@@ -242,7 +241,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
     public void setBoundCardList(List cards, String additionCardLabel) {
         allItems.clear();
         displayItems.clear();
-        List cardsId = new ArrayList();
+        List labels = new ArrayList();
         int i = 0;
         boolean hideListView = true;
         Pair destination;
@@ -275,7 +274,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
 
                 allItems.add(destination);
                displayItems.add(destination);
-                cardsId.add(destination.second);
+                labels.add(destination.second);
                 // Only bound cards count toward the limit. The loop stops right after the third
                 // bound card, and unbound cards before it stay. Example: unbound, bound, bound,
                 // bound, bound keeps the first four.
@@ -294,13 +293,13 @@ public class PayPopupCreditInfo extends LinearLayout implements
 
         allItems.add(destination);
 
-        cardsId.add(destination.second);
+        labels.add(destination.second);
         // From here i no longer counts cards; it is the selected index in allItems order. If
         // selectedKey matches no label, index 0 is chosen and removed from the display list.
         if (!hideListView) {
             displayItems.add(destination);
-            if (cardsId.contains(selectedKey)) {
-                int index = cardsId.indexOf(selectedKey);
+            if (labels.contains(selectedKey)) {
+                int index = labels.indexOf(selectedKey);
                 displayItems.remove(index);
                 i = index;
             } else {
@@ -355,7 +354,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
 
         allItems.clear();
         displayItems.clear();
-        List creditInfoIds = new ArrayList();
+        List labels = new ArrayList();
         boolean hideListView = true;
         int i = 0;
 
@@ -370,7 +369,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
                         .next();
                 allItems.add(creditInfo);
                 displayItems.add(creditInfo);
-                creditInfoIds.add(creditInfo.second);
+                labels.add(creditInfo.second);
                 hideListView = false;
             }
 
@@ -390,14 +389,14 @@ public class PayPopupCreditInfo extends LinearLayout implements
 
         if (addCardPair != null) {
             allItems.add(addCardPair);
-            creditInfoIds.add(addCardPair.second);
+            labels.add(addCardPair.second);
         }
         // Same selection rule as setBoundCardList: the matching label's index in allItems, else 0.
         if (!hideListView) {
             if (addCardPair != null)
                 displayItems.add(addCardPair);
-            if (creditInfoIds.contains(selectedKey)) {
-                int index = creditInfoIds.indexOf(selectedKey);
+            if (labels.contains(selectedKey)) {
+                int index = labels.indexOf(selectedKey);
                 i = index;
                 displayItems.remove(index);
             } else {
@@ -426,7 +425,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
                 .get(position);
         selectedKey = (String) pair.second;
         setCurrentInfo(pair);
-        int j = 0;
+        int realPosition = 0;
         displayItems.clear();
         for (int i = 0; i < allItems.size(); i++) {
             Pair item = (Pair) allItems.get(i);
@@ -434,7 +433,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
                 displayItems.add(item);
 
             } else
-                j = i;
+                realPosition = i;
         }
 
         // The adapter is created only by showPopup, so it is null until the popup first opens.
@@ -442,7 +441,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
             adapter.notifyDataSetChanged();
         }
         if (listener != null) {
-            listener.onViewEvent(65295, this, j);
+            listener.onViewEvent(65295, this, realPosition);
         }
     }
 
@@ -485,8 +484,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
             }
             iPopup.listView.setOnItemClickListener(new PopupItemClickListener(iPopup, popupCreditInfo));
             iPopup = popupCreditInfo.popupList;
-            CreditInfoDismissListener iListener = new CreditInfoDismissListener(popupCreditInfo);
-            iPopup.popupWindow.setOnDismissListener(iListener);
+            iPopup.popupWindow.setOnDismissListener(new CreditInfoDismissListener(popupCreditInfo));
 
         }
         popupCreditInfo.resourceHelper.setImage(popupCreditInfo.iconView,
