@@ -33,7 +33,7 @@ public class PayRecordListItemView extends LinearLayout {
 	private TextView payStatusView;
 	private TextView moneyView;
 	private TextView rmbView;
-	private TextView funText;
+	private TextView payTypeView;
 	private TextView timeView;
 	private TextView titleView;
 	private TextView noteView;
@@ -124,14 +124,14 @@ public class PayRecordListItemView extends LinearLayout {
 		RelativeLayout.LayoutParams funParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		this.funText = new TextView(context);
-		funText.setId(PAY_FUN_ID);
-		funText.setLayoutParams(funParams);
-		funText.setSingleLine(true);
-		funText.setTextColor(0xff4a4847);
-		funText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ParamUtils.scaleFontSize(
+		this.payTypeView = new TextView(context);
+		payTypeView.setId(PAY_FUN_ID);
+		payTypeView.setLayoutParams(funParams);
+		payTypeView.setSingleLine(true);
+		payTypeView.setTextColor(0xff4a4847);
+		payTypeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ParamUtils.scaleFontSize(
 				this.context, 13.3f));
-		amountRow.addView(funText);
+		amountRow.addView(payTypeView);
 		// money
 		RelativeLayout.LayoutParams moneyParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -210,14 +210,14 @@ public class PayRecordListItemView extends LinearLayout {
 		ImageView lineView = new ImageView(this.context);
 		lineView.setLayoutParams(lineViewParams);
 		lineView.setScaleType(ImageView.ScaleType.FIT_XY);
-		Drawable d = resourceHelper.getDrawable(67109062);
+		Drawable lineDrawable = resourceHelper.getDrawable(67109062);
 		// Only a BitmapDrawable is tiled and used. Any other drawable leaves the line without a
 		// background.
-		if (d instanceof BitmapDrawable) {
-			BitmapDrawable b = (BitmapDrawable) d;
-			b.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-			b.setDither(true);
-			lineView.setBackgroundDrawable(b);
+		if (lineDrawable instanceof BitmapDrawable) {
+			BitmapDrawable bitmapDrawable = (BitmapDrawable) lineDrawable;
+			bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+			bitmapDrawable.setDither(true);
+			lineView.setBackgroundDrawable(bitmapDrawable);
 		}
 		detailIconLayout.addView(lineView);
 
@@ -362,16 +362,15 @@ public class PayRecordListItemView extends LinearLayout {
 			PayLog.logDebug("PayRecordListItemView", "Black click=" + record.clicked );
 		}
 		orderView.setText(record.orderId);
-		java.text.DateFormat simpledataformat = new SimpleDateFormat(
+		java.text.DateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 		// DateFormat.format(Object) accepts a Number as epoch milliseconds. A new formatter using
 		// the default locale and time zone is built per call.
-		String time = simpledataformat.format(record.time);
-		timeView.setText(time);
+		timeView.setText(dateFormat.format(record.time));
 		// The amount is shown divided by 100. Example: 1250 shows as 12 if amount is an integer
 		// type (truncating), or 12.5 if floating.
 		moneyView.setText("" + record.amount / 100);
-		funText.setText(record.payType);
+		payTypeView.setText(record.payType);
 		titleView.setText(record.title);
 		String note = record.note;
 		// note must be non-null. A full stop is appended unless the note already ends with one of
