@@ -115,7 +115,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
         layoutParams.rightMargin = ParamUtils.dipToPx(getContext(), 5.0F);
         bankNameView = new PayImgTextView(getContext());
         bankNameView.setLayoutParams(layoutParams);
-        bankNameView.setImagePosition(65282);
+        bankNameView.setImagePosition(PayImgTextView.LEFT);
         bankNameView.setTextColor(Color.BLACK);
         bankNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ParamUtils.scaleFontSize(
                 getContext(), 13.3F));
@@ -152,11 +152,11 @@ public class PayPopupCreditInfo extends LinearLayout implements
     public void setTipsLabel(CharSequence text) {
         if (TextUtils.isEmpty(text)) {
             tipsLabel.setText("");
-            tipsLabel.setVisibility(8);
+            tipsLabel.setVisibility(GONE);
             return;
         } else {
             tipsLabel.setText(text);
-            tipsLabel.setVisibility(0);
+            tipsLabel.setVisibility(VISIBLE);
             return;
         }
     }
@@ -213,7 +213,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
         adapter.notifyDataSetChanged();
         setCurrentInfo(pair);
         if (listener != null) {
-            listener.onViewEvent(65295, this, realPosition);
+            listener.onViewEvent(PayViewListener.EVENT_SELECTION, this, realPosition);
         }
     }
 
@@ -281,7 +281,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
                 if (!TextUtils.isEmpty(bankCard.getBindId()))
                     i++;
                 hideListView = false;
-                if (i >= 3) {
+                if (i >= maxShownCards) {
                     break;
                 }
             }
@@ -311,10 +311,10 @@ public class PayPopupCreditInfo extends LinearLayout implements
         }
         // With no cards the listener gets 1, and the header is hidden with GONE.
         if (listener != null) {
-            listener.onViewEvent(65295, this, hideListView ? 1
+            listener.onViewEvent(PayViewListener.EVENT_SELECTION, this, hideListView ? 1
                     : i);
         }
-        container.setVisibility(hideListView ? 8 : 0);
+        container.setVisibility(hideListView ? GONE : VISIBLE);
     }
 
     /**
@@ -407,10 +407,10 @@ public class PayPopupCreditInfo extends LinearLayout implements
             i = 0;
         }
         if (listener != null) {
-            listener.onViewEvent(65295, this, hideListView ? 1
+            listener.onViewEvent(PayViewListener.EVENT_SELECTION, this, hideListView ? 1
                     : i);
         }
-        container.setVisibility(hideListView ? 8 : 0);
+        container.setVisibility(hideListView ? GONE : VISIBLE);
     }
 
     /**
@@ -441,7 +441,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
             adapter.notifyDataSetChanged();
         }
         if (listener != null) {
-            listener.onViewEvent(65295, this, realPosition);
+            listener.onViewEvent(PayViewListener.EVENT_SELECTION, this, realPosition);
         }
     }
 
@@ -501,7 +501,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
             popupCreditInfo.popupList
                     .show(popupCreditInfo.container,
                             popupCreditInfo.getWidth(),
-                            -2);
+                            LayoutParams.WRAP_CONTENT);
         // Refreshes after showing so the list reflects the current displayItems.
         popupCreditInfo.adapter.notifyDataSetChanged();
     }
