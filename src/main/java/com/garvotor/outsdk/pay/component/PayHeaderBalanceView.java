@@ -48,12 +48,12 @@ public final class PayHeaderBalanceView extends LinearLayout {
         setPadding(pad, pad, pad, pad);
         setBackgroundColor(0xfff4f8fd);
         LinearLayout order = row(context);
-        order.addView(text(context, product, 0xff333333, 16.0F), new LayoutParams(0, -2, 1.0F));
+        order.addView(text(context, product, 0xff333333, 16.0F), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0F));
         order.addView(text(context, String.format("%d.%02d元", amount / 100, amount % 100), 0xffff6600, 16.0F));
         LinearLayout account = row(context);
         account.addView(text(context, "账户余额：", 0xff666666, 13.3F));
         balanceText = text(context, "", 0xff333333, 13.3F);
-        account.addView(balanceText, new LayoutParams(0, -2, 1.0F));
+        account.addView(balanceText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0F));
         refreshView = text(context, "刷新", 0xff3b7ddd, 13.3F);
         refreshView.setOnClickListener(new OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public final class PayHeaderBalanceView extends LinearLayout {
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(0, ParamUtils.dipToPx(context, 3.0F), 0, ParamUtils.dipToPx(context, 3.0F));
-        addView(row, -1, -2);
+        addView(row, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         return row;
     }
 

@@ -67,13 +67,13 @@ public final class PaySMSVerifyBox extends LinearLayout {
                 sendCode();
             }
         });
-        LayoutParams p = new LayoutParams(-2, ParamUtils.dipToPx(context, 40.0F));
+        LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, ParamUtils.dipToPx(context, 40.0F));
         p.leftMargin = ParamUtils.dipToPx(context, 10.0F);
         row.addView(sendButton, p);
-        addView(row, -1, -2);
+        addView(row, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         tipsView = new TextView(context);
         tipsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ParamUtils.scaleTextSize(context, 12.0F));
-        addView(tipsView, -1, -2);
+        addView(tipsView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setVisibility(GONE);
     }
 

@@ -40,7 +40,7 @@ public final class PayHistoryPage extends PayPage implements HistoryCallback {
         intent = new Intent(payIntent).putExtra("Type", "all");
         rows = new LinearLayout(context);
         rows.setOrientation(LinearLayout.VERTICAL);
-        body.addView(rows, -1, -2);
+        body.addView(rows, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         moreView = new TextView(context);
         moreView.setGravity(Gravity.CENTER);
         moreView.setTextColor(0xff3b7ddd);
@@ -52,7 +52,7 @@ public final class PayHistoryPage extends PayPage implements HistoryCallback {
                 loadMore();
             }
         });
-        body.addView(moreView, -1, -2);
+        body.addView(moreView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         loadMore();
     }
 
@@ -98,7 +98,7 @@ public final class PayHistoryPage extends PayPage implements HistoryCallback {
                     }
                 }
             });
-            rows.addView(row, -1, -2);
+            rows.addView(row, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }
     }
 

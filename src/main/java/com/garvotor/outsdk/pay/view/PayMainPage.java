@@ -58,23 +58,23 @@ public final class PayMainPage extends PayPage implements PayViewListener, Input
         intent = Pay.getIntent(payView.pay);
         header = new PayHeaderBalanceView(getContext(), intent.getStringExtra("product_name"),
                 Long.parseLong(intent.getStringExtra("pay_amount")), UserSession.userId, intent.getStringExtra("access_token"));
-        body.addView(header, -1, -2);
-        body.addView(section("银行卡支付"), -1, -2);
+        body.addView(header, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        body.addView(section("银行卡支付"), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         picker = new PayPopupCreditInfo(getContext());
         picker.buildLayout(0);
         picker.setListener(this);
-        body.addView(picker, -1, -2);
+        body.addView(picker, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         bankLabel = new PayImgTextView(getContext());
         bankLabel.setTextColor(0xff333333);
         bankLabel.setPadding(0, 0, 0, dp(8));
         bankLabel.setVisibility(GONE);
-        body.addView(bankLabel, -1, -2);
+        body.addView(bankLabel, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         inputor = new PayCardDetailInputor(getContext());
         inputor.initContainer(0);
         inputor.setCardCallback(this);
-        body.addView(inputor, -1, -2);
+        body.addView(inputor, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         smsBox = new PaySMSVerifyBox(getContext());
-        body.addView(smsBox, -1, -2);
+        body.addView(smsBox, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         payButton = button("下一步", dp(12));
         payButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public final class PayMainPage extends PayPage implements PayViewListener, Input
                 onPayClick();
             }
         });
-        body.addView(section("其他支付方式"), -1, -2);
+        body.addView(section("其他支付方式"), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         TextView coinButton = button("Q币支付", 0);
         coinButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public final class PayMainPage extends PayPage implements PayViewListener, Input
 
     private TextView button(String text, int top) {
         TextView button = DialogButtonBar.createButton(getContext(), text);
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, dp(44));
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(44));
         p.topMargin = top;
         body.addView(button, p);
         return button;

@@ -21,7 +21,7 @@ public abstract class PayPage extends ScrollView {
         body.setOrientation(LinearLayout.VERTICAL);
         int pad = ParamUtils.dipToPx(context, 12.0F);
         body.setPadding(pad, pad, pad, pad);
-        addView(body, -1, -2);
+        addView(body, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     /** Brings the page up to date when it is shown again. */

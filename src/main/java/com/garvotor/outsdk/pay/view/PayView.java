@@ -37,7 +37,7 @@ public final class PayView extends LinearLayout {
         LinearLayout bar = new LinearLayout(getContext());
         bar.setGravity(Gravity.CENTER_VERTICAL);
         bar.setBackgroundColor(0xff3b7ddd);
-        addView(bar, -1, ParamUtils.dipToPx(getContext(), 48.0F));
+        addView(bar, LayoutParams.MATCH_PARENT, ParamUtils.dipToPx(getContext(), 48.0F));
         TextView back = barText("返回");
         back.setOnClickListener(new OnClickListener() {
             @Override
@@ -45,10 +45,10 @@ public final class PayView extends LinearLayout {
                 ((Activity) getContext()).onBackPressed();
             }
         });
-        bar.addView(back, -2, -1);
+        bar.addView(back, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         title = barText("");
         title.setTypeface(Typeface.DEFAULT_BOLD);
-        bar.addView(title, new LayoutParams(0, -1, 1.0F));
+        bar.addView(title, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
         historyLink = barText("支付记录");
         historyLink.setOnClickListener(new OnClickListener() {
             @Override
@@ -56,9 +56,9 @@ public final class PayView extends LinearLayout {
                 showHistory();
             }
         });
-        bar.addView(historyLink, -2, -1);
+        bar.addView(historyLink, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         FrameLayout content = new FrameLayout(getContext());
-        addView(content, new LayoutParams(-1, 0, 1.0F));
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0F));
         mainPage = new PayMainPage(this);
         session = new PaymentSession(pay, mainPage);
         pageHolder = new PayPageHolder(content);
