@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
 import com.qihoo.obfuscate.BBSTopicManager;
@@ -91,7 +92,7 @@ public final class PostTopicView extends LinearLayout implements PostTopicListen
         String subject = subjectEdit.getText().toString().trim();
         String message = messageEdit.getText().toString().trim();
         if (subject.length() == 0 || message.length() == 0) {
-            ToastUtil.showToast(activity, "请填写标题和内容", 0);
+            ToastUtil.showToast(activity, "请填写标题和内容", Toast.LENGTH_SHORT);
             return;
         }
         manager.post(subject, message);
@@ -100,7 +101,7 @@ public final class PostTopicView extends LinearLayout implements PostTopicListen
     @Override
     public void onPostSuccess(String data) {
         LoadingDialog.INSTANCE.dismiss(false);
-        ToastUtil.showToast(activity, "发表成功", 0);
+        ToastUtil.showToast(activity, "发表成功", Toast.LENGTH_SHORT);
         ((ActivityInitInterface) activity).execCallback(JsonUtil.buildResultString(0, "发表成功", data));
         activity.finish();
     }
@@ -108,6 +109,6 @@ public final class PostTopicView extends LinearLayout implements PostTopicListen
     @Override
     public void onPostFailed() {
         LoadingDialog.INSTANCE.dismiss(false);
-        ToastUtil.showToast(activity, "发表失败，请重试", 0);
+        ToastUtil.showToast(activity, "发表失败，请重试", Toast.LENGTH_SHORT);
     }
 }
