@@ -67,9 +67,9 @@ public final class PaySMSVerifyBox extends LinearLayout {
                 sendCode();
             }
         });
-        LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, ParamUtils.dipToPx(context, 40.0F));
-        p.leftMargin = ParamUtils.dipToPx(context, 10.0F);
-        row.addView(sendButton, p);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, ParamUtils.dipToPx(context, 40.0F));
+        params.leftMargin = ParamUtils.dipToPx(context, 10.0F);
+        row.addView(sendButton, params);
         addView(row, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         tipsView = new TextView(context);
         tipsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ParamUtils.scaleTextSize(context, 12.0F));

@@ -109,9 +109,9 @@ public final class PayMainPage extends PayPage implements PayViewListener, Input
 
     private TextView button(String text, int top) {
         TextView button = DialogButtonBar.createButton(getContext(), text);
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(44));
-        p.topMargin = top;
-        body.addView(button, p);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(44));
+        params.topMargin = top;
+        body.addView(button, params);
         return button;
     }
 
