@@ -176,37 +176,37 @@ public final class PayCardDetailInputor extends APayWidget {
 		return payCardDetailInputor.cardInfo = bankCard;
 	}
 
-	public static String setCachedPassword(PayCardDetailInputor payCardDetailInputor, String string) {
-		return payCardDetailInputor.cachedPassword = string;
+	public static String setCachedPassword(PayCardDetailInputor payCardDetailInputor, String password) {
+		return payCardDetailInputor.cachedPassword = password;
 	}
 
-	public static boolean isValidCardNumber(String str) {
-		if (!TextUtils.isEmpty(str)) {
-			String cardNumber = str.trim();
+	public static boolean isValidCardNumber(String number) {
+		if (!TextUtils.isEmpty(number)) {
+			String cardNumber = number.trim();
 			int length = cardNumber.length();
 			// Only 15 to 19 characters after trimming are checked. Inner spaces or any other
 			// non-digit make the number invalid.
 			if (length >= 15 && length <= 19) {
 				char[] cardNumChar = cardNumber.toCharArray();
 				int lastIndex = cardNumChar.length - 1;
-				int num = 0;
+				int sum = 0;
 				// Luhn check, walking from the rightmost digit and doubling every second one. A
 				// doubled digit of 10 or more loses 9. For "4111111111111111" the sum is 8 + 7×2 +
 				// 8×1 = 30, which divides by 10, so it passes.
 				for (int i = lastIndex; i >= 0; --i) {
-					char num1 = cardNumChar[i];
-					if (num1 < '0' || num1 > '9') {
+					char digit = cardNumChar[i];
+					if (digit < '0' || digit > '9') {
 						return false;
 					}
-					num1 -= 48;
-					int num2 = (cardNumChar.length - 1 - i) % 2;
-					num1 *= (1 + num2);
-					if (num1 >= 10) {
-						num1 -= 9;
+					digit -= 48;
+					int doubled = (cardNumChar.length - 1 - i) % 2;
+					digit *= (1 + doubled);
+					if (digit >= 10) {
+						digit -= 9;
 					}
-					num += num1;
+					sum += digit;
 				}
-				return (num % 10) == 0;
+				return (sum % 10) == 0;
 			}
 			return false;
 		}
@@ -288,10 +288,10 @@ public final class PayCardDetailInputor extends APayWidget {
 		return result;
 	}
 
-	public static boolean isCardInfoValid(PayCardDetailInputor o) {
+	public static boolean isCardInfoValid(PayCardDetailInputor inputor) {
 		// True only when a card is known and its verify mode is 0.
-		if (o.cardInfo != null) {
-			if ((o.cardInfo.getVerifyMode() == 0)) {
+		if (inputor.cardInfo != null) {
+			if ((inputor.cardInfo.getVerifyMode() == 0)) {
 				return true;
 			}
 			return false;
@@ -308,7 +308,7 @@ public final class PayCardDetailInputor extends APayWidget {
 		return "校验码不合法";
 	}
 
-	private void focusField(int key) {
+	private void setDoneField(int key) {
 		// Clears the done action from every field, then gives IME_ACTION_DONE and the editor
 		// listener to the one key. Only that field fires the done listener. If the key is not
 		// registered, nothing changes.
@@ -327,22 +327,21 @@ public final class PayCardDetailInputor extends APayWidget {
 		return;
 	}
 
-	public static void showSafeKeyboard(PayCardDetailInputor o) {
+	public static void showSafeKeyboard(PayCardDetailInputor inputor) {
 		// A new dialog is made only when none is showing, so repeated calls do not stack dialogs.
 		// The system keyboard is hidden after it opens.
-		if ((o.safeKeyboardDialog == null) ||
-			(!o.safeKeyboardDialog.isShowing())) {
-			o.safeKeyboardDialog = new SafekeyboardDialog(o.getContext(), true, false);
-			o.safeKeyboardDialog.setCanceledOnTouchOutside(false);
-			o.safeKeyboardDialog.setPasswordCallback(o.passwordCallback);
-			o.safeKeyboardDialog.show();
-			o.hideSoftKeyboard();
+		if ((inputor.safeKeyboardDialog == null) ||
+			(!inputor.safeKeyboardDialog.isShowing())) {
+			inputor.safeKeyboardDialog = new SafekeyboardDialog(inputor.getContext(), true, false);
+			inputor.safeKeyboardDialog.setCanceledOnTouchOutside(false);
+			inputor.safeKeyboardDialog.setPasswordCallback(inputor.passwordCallback);
+			inputor.safeKeyboardDialog.show();
+			inputor.hideSoftKeyboard();
 		}
 		return;
 	}
 
 	private View createNameRow(int nextFocusDown) {
-		EditText editText;
 		if (this.nameEdit == null) {
 			this.nameEdit = createEditText(this.nameEdit, NAME_ID, "请输入持卡人姓名", 0, false);
 		} else {
@@ -352,17 +351,15 @@ public final class PayCardDetailInputor extends APayWidget {
 			}
 		}
 		setValue(NAME_ID, "");
-		editText = this.nameEdit;
-		editText.setNextFocusDownId(nextFocusDown);
-		return editText;
+		this.nameEdit.setNextFocusDownId(nextFocusDown);
+		return this.nameEdit;
 	}
 
-	public static void dismissKeyboard(PayCardDetailInputor o) {
-		o.hideSoftKeyboard();
+	public static void dismissKeyboard(PayCardDetailInputor inputor) {
+		inputor.hideSoftKeyboard();
 	}
 
 	private View createIdRow(int nextFocusDown) {
-		EditText tmpIdEdit;
 		if (idEdit == null) {
 			idEdit = createEditText(idEdit, IDCARD_ID, "请输入持卡人身份证", 18, false);
 			idEdit.setKeyListener(new IdCardKeyListener(this));
@@ -373,9 +370,8 @@ public final class PayCardDetailInputor extends APayWidget {
 			}
 		}
 		setValue(IDCARD_ID, "");
-		tmpIdEdit = idEdit;
-		tmpIdEdit.setNextFocusDownId(nextFocusDown);
-		return tmpIdEdit;
+		idEdit.setNextFocusDownId(nextFocusDown);
+		return idEdit;
 	}
 
 	public static InputCallback getKeyboardCallback(PayCardDetailInputor payCardDetailInputor) {
@@ -482,7 +478,7 @@ public final class PayCardDetailInputor extends APayWidget {
 		// number from the text box again.
 		this.cardInfo = null;
 		scrollToField(CREDIT_CARD_ID);
-		focusField(CREDIT_CARD_ID);
+		setDoneField(CREDIT_CARD_ID);
 		this.state = 0;
 	}
 
@@ -518,12 +514,12 @@ public final class PayCardDetailInputor extends APayWidget {
 
 	public final void updateCardInfo(BankCard bankCard) {
 		if (bankCard != null) {
-			String str1 = this.cardInfo == null ? "" : this.cardInfo.getCardNumber();
+			String knownNumber = this.cardInfo == null ? "" : this.cardInfo.getCardNumber();
 			// A new layout is built unless the form is already in state 1 for this same card
 			// number. A repeat of the same card keeps the rows as they are and clears only the
 			// code and password.
 			if ((this.state != 1) || (
-				(TextUtils.isEmpty(str1)) || (!str1.equals(bankCard.getCardNumber())))) {
+				(TextUtils.isEmpty(knownNumber)) || (!knownNumber.equals(bankCard.getCardNumber())))) {
 				this.cardInfo = bankCard;
 				PayLog.logDebug(logTag, "@PayCardEditor: " + this.cardInfo.toString());
 				this.containerLayout.removeAllViews();
@@ -533,33 +529,33 @@ public final class PayCardDetailInputor extends APayWidget {
 					this.cardInfo = null;
 				} else {
 					this.containerLayout.setLayoutAnimation(this.layoutAnimation);
-					int i2 = ParamUtils.dip2px(this.getContext(), 40.0F);
+					int rowHeight = ParamUtils.dip2px(this.getContext(), 40.0F);
 					// The switch key is the bitwise OR of verify mode and card type, not either
 					// value alone. For example, mode 1 with type 4 gives 5. Any result outside 0–5
 					// leaves the container emptied and the state unchanged.
 					switch (bankCard.getVerifyMode() | bankCard.getCardType()) {
 						case 0:
 							this.containerLayout.addView(createNameRow(IDCARD_ID),
-								createRowParams(i2, true));
+								createRowParams(rowHeight, true));
 							this.containerLayout.addView(createIdRow(CREDIT_PHONE_ID),
-								createRowParams(i2, true));
+								createRowParams(rowHeight, true));
 							this.containerLayout.addView(createPhoneRow(CREDIT_DATE_ID, true),
-								createRowParams(i2, false));
+								createRowParams(rowHeight, false));
 							this.nextFocusId = NAME_ID;
 							this.scrollToField(this.nextFocusId);
-							// 设置焦点
-							this.focusField(FAKE_PWD_ID);
+							// 设置完成键
+							this.setDoneField(FAKE_PWD_ID);
 							this.state = 1;
 							return;
 						case 1:
 							this.containerLayout.addView(createPhoneRow(CREDIT_DATE_ID, false),
-								createRowParams(i2, true));
+								createRowParams(rowHeight, true));
 							this.containerLayout.addView(createExpiryRow(),
 								createRowParams(LayoutParams.WRAP_CONTENT, false));
 							this.nextFocusId = CREDIT_PHONE_ID;
 							this.scrollToField(nextFocusId);
-							// 设置焦点
-							this.focusField(CREDIT_VERIFY_ID);
+							// 设置完成键
+							this.setDoneField(CREDIT_VERIFY_ID);
 							this.state = 1;
 							return;
 						case 2:
@@ -568,32 +564,32 @@ public final class PayCardDetailInputor extends APayWidget {
 							// getState() alone does not show whether detail fields exist.
 							this.nextFocusId = 0;
 							this.scrollToField(nextFocusId);
-							// 设置焦点
-							this.focusField(0);
+							// 设置完成键
+							this.setDoneField(0);
 							this.state = 1;
 							return;
 						case 4:
 							this.containerLayout.addView(createNameRow(IDCARD_ID),
-								createRowParams(i2, true));
+								createRowParams(rowHeight, true));
 							this.containerLayout.addView(createIdRow(CREDIT_PHONE_ID),
-								createRowParams(i2, true));
+								createRowParams(rowHeight, true));
 							this.containerLayout.addView(createPhoneRow(CREDIT_DATE_ID, false),
-								createRowParams(i2, false));
+								createRowParams(rowHeight, false));
 							this.nextFocusId = NAME_ID;
 							this.scrollToField(nextFocusId);
-							// 设置焦点
-							this.focusField(CREDIT_PHONE_ID);
+							// 设置完成键
+							this.setDoneField(CREDIT_PHONE_ID);
 							this.state = 1;
 							return;
 						case 5:
 							this.containerLayout.addView(createPhoneRow(CREDIT_DATE_ID, false),
-								createRowParams(i2, true));
+								createRowParams(rowHeight, true));
 							this.containerLayout.addView(createExpiryRow(),
 								createRowParams(LayoutParams.WRAP_CONTENT, false));
 							this.nextFocusId = CREDIT_PHONE_ID;
 							this.scrollToField(nextFocusId);
-							// 设置焦点
-							this.focusField(CREDIT_VERIFY_ID);
+							// 设置完成键
+							this.setDoneField(CREDIT_VERIFY_ID);
 							this.state = 1;
 	                        return;
 					}
@@ -607,14 +603,14 @@ public final class PayCardDetailInputor extends APayWidget {
 		}
 	}
 
-	public final void verifyBankCard(BankCard bankCard, String bankInfo, String bankCode) {
+	public final void verifyBankCard(BankCard bankCard, String userId, String accessToken) {
 		// A running check is cancelled first, so only the latest request reports back. Arguments
-		// go to the task in the order bank info, bank code, card number.
+		// go to the task in the order user id, access token, card number.
 		if (this.verifyTask != null)
 			this.verifyTask.cancel(true);
 		LoadingDialog.INSTANCE.show(this.getContext(), "正在验证银行卡号...", false);
 		this.verifyTask = new CheckCardNumTask(this.getContext(), new CheckCardNumCallback(this))
-			.execute(new String[]{ bankInfo, bankCode, bankCard.getCardNumber() });
+			.execute(new String[]{ userId, accessToken, bankCard.getCardNumber() });
 		return;
 	}
 
@@ -643,26 +639,26 @@ public final class PayCardDetailInputor extends APayWidget {
 	}
 
 	public final String getFieldValue(int key) {
-		String str = "";
+		String value = "";
 		// Once the card is known, its number comes from cardInfo, not the text box. The password
 		// always comes from cachedPassword and may be null.
 		if (key == CREDIT_CARD_ID && this.cardInfo != null) {
-			str = this.cardInfo.getCardNumber();
+			value = this.cardInfo.getCardNumber();
 		} else if (key == FAKE_PWD_ID) {
-			str = this.cachedPassword;
+			value = this.cachedPassword;
 		} else {
 			EditText editText = (EditText) this.fieldViews.get(key);
 			// Hidden or unregistered fields read as "". Spaces are removed, and ID numbers are
 			// upper-cased, so a trailing x is returned as X.
 			if ((editText != null) && (editText.isShown())) {
-				str = editText.getText().toString();
-				if (str != null)
-					str = str.replaceAll(" ", "");
+				value = editText.getText().toString();
+				if (value != null)
+					value = value.replaceAll(" ", "");
 				if (key == IDCARD_ID)
-					str = str.toUpperCase();
+					value = value.toUpperCase();
 			}
 		}
-		return str;
+		return value;
 	}
 
 	public final void setCardCallback(InputCallback cardCallback) {
@@ -697,9 +693,9 @@ public final class PayCardDetailInputor extends APayWidget {
 	}
 
 	public final Pair validateFields() {
-		String str1;
+		String error;
 		Pair pair;
-		int i = 0;
+		int invalid = 0;
 		pair = null;
 		if (!hasVisibleField()) {
 			pair = null;
@@ -708,15 +704,14 @@ public final class PayCardDetailInputor extends APayWidget {
 			// first. Every id in FIELD_IDS has a validator registered in the constructor. Returns
 			// the first shown field with a non-empty message together with that message, or null
 			// when all pass or nothing is shown.
-			for (int i2 : PayCardDetailInputor.FIELD_IDS) {
-				EditText et = (EditText) this.fieldViews.get(i2);
+			for (int id : PayCardDetailInputor.FIELD_IDS) {
+				EditText et = (EditText) this.fieldViews.get(id);
 				if ((et != null) && (et.isShown())) {
-					FieldValidator validator = (FieldValidator) validators.get(i2);
-					String str = getFieldValue(i2);
-					str1 = validator.validate(str);
-					i = (!TextUtils.isEmpty(str1)) ? 1 : 0;
-					if (i != 0) {
-						pair = new Pair(et, str1);
+					FieldValidator validator = (FieldValidator) validators.get(id);
+					error = validator.validate(getFieldValue(id));
+					invalid = (!TextUtils.isEmpty(error)) ? 1 : 0;
+					if (invalid != 0) {
+						pair = new Pair(et, error);
 						break;
 					}
 				}
@@ -751,9 +746,9 @@ public final class PayCardDetailInputor extends APayWidget {
 	public final boolean requestFocus(int direction,
 			Rect previouslyFocusedRect) {
 		// After the default focus handling, focus moves on to the field chosen by the last layout.
-		boolean b = super.requestFocus(direction, previouslyFocusedRect);
+		boolean focused = super.requestFocus(direction, previouslyFocusedRect);
 		this.scrollToField(this.nextFocusId);
-		return b;
+		return focused;
 	}
 
 	public final void setValue(int key, String value) {

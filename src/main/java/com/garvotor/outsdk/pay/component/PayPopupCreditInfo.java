@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Header row showing the current entry, with a tips label above it. Tapping the row opens a popup
- * list of the other entries. setBounCardList or setInfoList fill the entries, and the listener is
+ * list of the other entries. setBoundCardList or setInfoList fill the entries, and the listener is
  * told which entry is current.
  */
 public class PayPopupCreditInfo extends LinearLayout implements
@@ -115,7 +115,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
         layoutParams.rightMargin = ParamUtils.dipToPx(getContext(), 5.0F);
         bankNameView = new PayImgTextView(getContext());
         bankNameView.setLayoutParams(layoutParams);
-        bankNameView.setImagePosition(65282);
+        bankNameView.setImagePosition(PayImgTextView.LEFT);
         bankNameView.setTextColor(Color.BLACK);
         bankNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ParamUtils.scaleFontSize(
                 getContext(), 13.3F));
@@ -152,11 +152,11 @@ public class PayPopupCreditInfo extends LinearLayout implements
     public void setTipsLabel(CharSequence text) {
         if (TextUtils.isEmpty(text)) {
             tipsLabel.setText("");
-            tipsLabel.setVisibility(8);
+            tipsLabel.setVisibility(GONE);
             return;
         } else {
             tipsLabel.setText(text);
-            tipsLabel.setVisibility(0);
+            tipsLabel.setVisibility(VISIBLE);
             return;
         }
     }
@@ -201,12 +201,11 @@ public class PayPopupCreditInfo extends LinearLayout implements
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         Pair pair = (Pair) displayItems.get(position);
         selectedKey = (String) pair.second;
-        String selectedValue = selectedKey;
         int realPosition = 0;
         displayItems.clear();
         for (int i = 0; i < allItems.size(); i++) {
             Pair item = (Pair) allItems.get(i);
-            if (!((String) item.second).equals(selectedValue))
+            if (!((String) item.second).equals(selectedKey))
                 displayItems.add(item);
             else
                 realPosition = i;
@@ -214,7 +213,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
         adapter.notifyDataSetChanged();
         setCurrentInfo(pair);
         if (listener != null) {
-            listener.onViewEvent(65295, this, realPosition);
+            listener.onViewEvent(PayViewListener.EVENT_SELECTION, this, realPosition);
         }
     }
 
@@ -239,10 +238,10 @@ public class PayPopupCreditInfo extends LinearLayout implements
      * Rebuilds both lists from BankCards. The add-card entry is always appended last to allItems.
      * The header text is not updated here; only the listener hears the selected index.
      */
-    public void setBounCardList(List cards, String additionCardLabel) {
+    public void setBoundCardList(List cards, String additionCardLabel) {
         allItems.clear();
         displayItems.clear();
-        List cardsId = new ArrayList();
+        List labels = new ArrayList();
         int i = 0;
         boolean hideListView = true;
         Pair destination;
@@ -275,14 +274,14 @@ public class PayPopupCreditInfo extends LinearLayout implements
 
                 allItems.add(destination);
                displayItems.add(destination);
-                cardsId.add(destination.second);
+                labels.add(destination.second);
                 // Only bound cards count toward the limit. The loop stops right after the third
                 // bound card, and unbound cards before it stay. Example: unbound, bound, bound,
                 // bound, bound keeps the first four.
                 if (!TextUtils.isEmpty(bankCard.getBindId()))
                     i++;
                 hideListView = false;
-                if (i >= 3) {
+                if (i >= maxShownCards) {
                     break;
                 }
             }
@@ -294,13 +293,13 @@ public class PayPopupCreditInfo extends LinearLayout implements
 
         allItems.add(destination);
 
-        cardsId.add(destination.second);
+        labels.add(destination.second);
         // From here i no longer counts cards; it is the selected index in allItems order. If
         // selectedKey matches no label, index 0 is chosen and removed from the display list.
         if (!hideListView) {
             displayItems.add(destination);
-            if (cardsId.contains(selectedKey)) {
-                int index = cardsId.indexOf(selectedKey);
+            if (labels.contains(selectedKey)) {
+                int index = labels.indexOf(selectedKey);
                 displayItems.remove(index);
                 i = index;
             } else {
@@ -312,10 +311,10 @@ public class PayPopupCreditInfo extends LinearLayout implements
         }
         // With no cards the listener gets 1, and the header is hidden with GONE.
         if (listener != null) {
-            listener.onViewEvent(65295, this, hideListView ? 1
+            listener.onViewEvent(PayViewListener.EVENT_SELECTION, this, hideListView ? 1
                     : i);
         }
-        container.setVisibility(hideListView ? 8 : 0);
+        container.setVisibility(hideListView ? GONE : VISIBLE);
     }
 
     /**
@@ -355,7 +354,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
 
         allItems.clear();
         displayItems.clear();
-        List creditInfoIds = new ArrayList();
+        List labels = new ArrayList();
         boolean hideListView = true;
         int i = 0;
 
@@ -370,7 +369,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
                         .next();
                 allItems.add(creditInfo);
                 displayItems.add(creditInfo);
-                creditInfoIds.add(creditInfo.second);
+                labels.add(creditInfo.second);
                 hideListView = false;
             }
 
@@ -390,14 +389,14 @@ public class PayPopupCreditInfo extends LinearLayout implements
 
         if (addCardPair != null) {
             allItems.add(addCardPair);
-            creditInfoIds.add(addCardPair.second);
+            labels.add(addCardPair.second);
         }
-        // Same selection rule as setBounCardList: the matching label's index in allItems, else 0.
+        // Same selection rule as setBoundCardList: the matching label's index in allItems, else 0.
         if (!hideListView) {
             if (addCardPair != null)
                 displayItems.add(addCardPair);
-            if (creditInfoIds.contains(selectedKey)) {
-                int index = creditInfoIds.indexOf(selectedKey);
+            if (labels.contains(selectedKey)) {
+                int index = labels.indexOf(selectedKey);
                 i = index;
                 displayItems.remove(index);
             } else {
@@ -408,10 +407,10 @@ public class PayPopupCreditInfo extends LinearLayout implements
             i = 0;
         }
         if (listener != null) {
-            listener.onViewEvent(65295, this, hideListView ? 1
+            listener.onViewEvent(PayViewListener.EVENT_SELECTION, this, hideListView ? 1
                     : i);
         }
-        container.setVisibility(hideListView ? 8 : 0);
+        container.setVisibility(hideListView ? GONE : VISIBLE);
     }
 
     /**
@@ -426,7 +425,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
                 .get(position);
         selectedKey = (String) pair.second;
         setCurrentInfo(pair);
-        int j = 0;
+        int realPosition = 0;
         displayItems.clear();
         for (int i = 0; i < allItems.size(); i++) {
             Pair item = (Pair) allItems.get(i);
@@ -434,7 +433,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
                 displayItems.add(item);
 
             } else
-                j = i;
+                realPosition = i;
         }
 
         // The adapter is created only by showPopup, so it is null until the popup first opens.
@@ -442,7 +441,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
             adapter.notifyDataSetChanged();
         }
         if (listener != null) {
-            listener.onViewEvent(65295, this, j);
+            listener.onViewEvent(PayViewListener.EVENT_SELECTION, this, realPosition);
         }
     }
 
@@ -485,8 +484,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
             }
             iPopup.listView.setOnItemClickListener(new PopupItemClickListener(iPopup, popupCreditInfo));
             iPopup = popupCreditInfo.popupList;
-            CreditInfoDismissListener iListener = new CreditInfoDismissListener(popupCreditInfo);
-            iPopup.popupWindow.setOnDismissListener(iListener);
+            iPopup.popupWindow.setOnDismissListener(new CreditInfoDismissListener(popupCreditInfo));
 
         }
         popupCreditInfo.resourceHelper.setImage(popupCreditInfo.iconView,
@@ -503,7 +501,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
             popupCreditInfo.popupList
                     .show(popupCreditInfo.container,
                             popupCreditInfo.getWidth(),
-                            -2);
+                            LayoutParams.WRAP_CONTENT);
         // Refreshes after showing so the list reflects the current displayItems.
         popupCreditInfo.adapter.notifyDataSetChanged();
     }
