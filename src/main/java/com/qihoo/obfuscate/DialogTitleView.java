@@ -23,7 +23,7 @@ public final class DialogTitleView extends LinearLayout {
     }
 
     /** Builds the row: the title takes the width. */
-    static void access$1100(DialogTitleView view) {
+    static void buildTitle(DialogTitleView view) {
         view.titleText = new TextView(view.getContext());
         view.titleText.setTextColor(0xff333333);
         view.titleText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -31,12 +31,12 @@ public final class DialogTitleView extends LinearLayout {
         view.addView(view.titleText, PayDialog.access$1300());
     }
 
-    static void access$1000(DialogTitleView view, CharSequence title) {
+    static void setTitle(DialogTitleView view, CharSequence title) {
         view.titleText.setText(title);
     }
 
     /** Adds the close mark, which dismisses the dialog. */
-    static void access$1200(DialogTitleView view) {
+    static void addCloseMark(DialogTitleView view) {
         TextView close = new TextView(view.getContext());
         close.setText("×");
         close.setTextColor(0xff999999);
@@ -48,6 +48,6 @@ public final class DialogTitleView extends LinearLayout {
                 view.dialog.dismiss();
             }
         });
-        view.addView(close, PayDialog.access$1000(-2, -2));
+        view.addView(close, PayDialog.access$1000(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 }
