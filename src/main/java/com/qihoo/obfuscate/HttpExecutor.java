@@ -118,7 +118,7 @@ public final class HttpExecutor {
             }
         }
 
-        return execute2(httpRequest, responseParser, reskey);
+        return execute(httpRequest, responseParser, reskey);
     }
 
     /**
@@ -127,7 +127,7 @@ public final class HttpExecutor {
      * @param request HTTP请求句柄
      * @param responseParser 服务器返回结果解析器
      */
-    private String execute2(HttpUriRequest request, final ResponseParser responseParser, String reskey) {
+    private String execute(HttpUriRequest request, final ResponseParser responseParser, String reskey) {
 
         int errorCode = HTTP_REQ_FAIL;
         int httpStatusCode = 0;
@@ -362,7 +362,7 @@ public final class HttpExecutor {
         }
 
 
-        return execute2(httpRequest, responseParser,reskey);
+        return execute(httpRequest, responseParser,reskey);
     }
 
     /**
@@ -400,8 +400,8 @@ public final class HttpExecutor {
         return doPost(url, entity,new DefaultResponseParser(),reskey);
     }
 
-    public final String getWithResponseKey(String url, String responseKey) {
-        return doGet(url, new KeyedResponseParser(this, responseKey),null);
+    public final String downloadToFile(String url, String savePath) {
+        return doGet(url, new FileResponseParser(this, savePath),null);
     }
 
     public final String getWithKey(String url,String reskey) {
@@ -453,7 +453,7 @@ public final class HttpExecutor {
             }
         }
 
-        return execute2(httpRequest, new DefaultResponseParser(),null);
+        return execute(httpRequest, new DefaultResponseParser(),null);
     }
 
     /**

@@ -22,7 +22,7 @@ public final class ImageDownloadTask extends AsyncTask
         if ((TextUtils.isEmpty(url)) || (TextUtils.isEmpty(savePath))) {
       return "Url or savePath is null";
         }
-        return this.downloader.getWithResponseKey(url, savePath);
+        return this.downloader.downloadToFile(url, savePath);
   }
 
   @Override

@@ -6,13 +6,13 @@ import java.io.IOException;
 import org.apache.http.HttpResponse;
 
 /**
- * Saves the response body to the file the key names and returns a short status.
+ * Saves the response body to the file at savePath and returns a short status.
  */
-public final class KeyedResponseParser implements ResponseParser {
+public final class FileResponseParser implements ResponseParser {
 
     private final String savePath;
 
-    public KeyedResponseParser(HttpExecutor executor, String savePath) {
+    public FileResponseParser(HttpExecutor executor, String savePath) {
         this.savePath = savePath;
     }
 
