@@ -14,13 +14,13 @@ public final class GetBalanceTask extends HttpAsyncTask {
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final Object parseContent(JSONObject jSONObject) {
-        if (jSONObject != null) {
+    protected final Object parseContent(JSONObject json) {
+        if (json != null) {
             BalanceResult balanceResult = new BalanceResult();
-            balanceResult.errorCode = jSONObject.optInt("error_code", -1);
-            balanceResult.errorMsg = jSONObject.optString("error");
-            balanceResult.timestamp = jSONObject.optLong("timestamp", System.currentTimeMillis());
-            balanceResult.balance = jSONObject.optLong("balance", 0L);
+            balanceResult.errorCode = json.optInt("error_code", -1);
+            balanceResult.errorMsg = json.optString("error");
+            balanceResult.timestamp = json.optLong("timestamp", System.currentTimeMillis());
+            balanceResult.balance = json.optLong("balance", 0L);
             return balanceResult;
         }
         return null;
@@ -32,27 +32,27 @@ public final class GetBalanceTask extends HttpAsyncTask {
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final String buildGetUrl(Context context, String... strArr) {
-        String stringArg = getStringArg(0, strArr);
-        if (TextUtils.isEmpty(stringArg)) {
+    protected final String buildGetUrl(Context context, String... params) {
+        String userId = getStringArg(0, params);
+        if (TextUtils.isEmpty(userId)) {
             PayLog.logWarn("GetQihooBiBalanceTask", "GetBalanceTask: Qid is null!");
             return null;
         }
-        String stringArg2 = getStringArg(1, strArr);
-        if (TextUtils.isEmpty(stringArg2)) {
+        String accessToken = getStringArg(1, params);
+        if (TextUtils.isEmpty(accessToken)) {
             PayLog.logWarn("GetQihooBiBalanceTask", "GetBalanceTask: Access Token is null!");
             return null;
         }
         TreeMap treeMap = new TreeMap();
         treeMap.put("app_key", ParamUtils.getAppKey(context));
-        treeMap.put("user_id", stringArg);
+        treeMap.put("user_id", userId);
         treeMap.put("sign_attr", "1");
-        treeMap.put("access_token", stringArg2);
+        treeMap.put("access_token", accessToken);
         return "https://openapi.360.cn/internal/pay_user_balance_v2.json?" + ParamUtils.buildSignedParams(treeMap, ParamUtils.getAppSecret(context));
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final Map buildPostParams(Context context, String... strArr) {
+    protected final Map buildPostParams(Context context, String... params) {
         return null;
     }
 }
