@@ -16,28 +16,28 @@ public final class GetBindCardsTask extends HttpAsyncTask {
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final Object parseContent(JSONObject jSONObject) {
-        if (jSONObject != null) {
-            int optInt = jSONObject.optInt("error_code", -1);
-            String optString = jSONObject.optString("error_msg");
+    protected final Object parseContent(JSONObject json) {
+        if (json != null) {
+            int errorCode = json.optInt("error_code", -1);
+            String errorMsg = json.optString("error_msg");
             ArrayList arrayList = null;
-            if (optInt == 0) {
-                JSONArray optJSONArray = jSONObject.optJSONArray("cards");
-                if (optJSONArray != null) {
-                    int length = optJSONArray.length();
+            if (errorCode == 0) {
+                JSONArray cardsJson = json.optJSONArray("cards");
+                if (cardsJson != null) {
+                    int length = cardsJson.length();
                     arrayList = new ArrayList(length);
                     for (int i = 0; i < length; i++) {
-                        BankCard fromJson = BankCard.fromJson(optJSONArray.optJSONObject(i));
-                        if (fromJson != null) {
-                            arrayList.add(fromJson);
+                        BankCard card = BankCard.fromJson(cardsJson.optJSONObject(i));
+                        if (card != null) {
+                            arrayList.add(card);
                         }
                     }
                     PayLog.logDebug("OAGetBindCardsTask", "bindCards=" + arrayList.toString());
                 }
             }
             BindCardsResult bindCardsResult = new BindCardsResult();
-            bindCardsResult.errorCode = optInt;
-            bindCardsResult.errorMsg = optString;
+            bindCardsResult.errorCode = errorCode;
+            bindCardsResult.errorMsg = errorMsg;
             bindCardsResult.cards = arrayList;
             return bindCardsResult;
         }
@@ -50,50 +50,50 @@ public final class GetBindCardsTask extends HttpAsyncTask {
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final String buildGetUrl(Context context, String... strArr) {
+    protected final String buildGetUrl(Context context, String... params) {
         return null;
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final Map buildPostParams(Context context, String... strArr) {
-        String stringArg = getStringArg(0, strArr);
-        if (TextUtils.isEmpty(stringArg)) {
+    protected final Map buildPostParams(Context context, String... params) {
+        String userId = getStringArg(0, params);
+        if (TextUtils.isEmpty(userId)) {
             PayLog.logDebug("OAGetBindCardsTask", "GetBindCards: qihooId is null!");
             return null;
         }
-        String stringArg2 = getStringArg(1, strArr);
-        if (TextUtils.isEmpty(stringArg2)) {
+        String accessToken = getStringArg(1, params);
+        if (TextUtils.isEmpty(accessToken)) {
             PayLog.logDebug("OAGetBindCardsTask", "GetBindCards: access token is null!");
             return null;
         }
-        String stringArg3 = getStringArg(2, strArr);
-        if (TextUtils.isEmpty(stringArg3)) {
+        String page = getStringArg(2, params);
+        if (TextUtils.isEmpty(page)) {
             PayLog.logDebug("OAGetBindCardsTask", "GetBindCards: require page is null!");
             return null;
         }
         TreeMap treeMap = new TreeMap();
-        treeMap.put("user_id", stringArg);
+        treeMap.put("user_id", userId);
         treeMap.put("app_key", ParamUtils.getAppKey(context));
         treeMap.put("t", String.valueOf(System.currentTimeMillis()));
-        treeMap.put("access_token", stringArg2);
-        treeMap.put("page", stringArg3);
+        treeMap.put("access_token", accessToken);
+        treeMap.put("page", page);
         String quickParams = DeviceInfoUtil.getQuickParams(context);
         if (!TextUtils.isEmpty(quickParams)) {
             treeMap.put("quick_info", quickParams);
         }
-        String buildSimpleDeviceInfo = DeviceInfoUtil.buildSimpleDeviceInfo(context);
-        if (!TextUtils.isEmpty(buildSimpleDeviceInfo)) {
-            treeMap.put("risk_control", buildSimpleDeviceInfo);
+        String riskControl = DeviceInfoUtil.buildSimpleDeviceInfo(context);
+        if (!TextUtils.isEmpty(riskControl)) {
+            treeMap.put("risk_control", riskControl);
         }
         String signedParams = ParamUtils.buildSignedParams(treeMap, ParamUtils.getAppSecret(context));
         PayLog.logDebug("OAGetBindCardsTask", "params=" + treeMap.keySet());
         this.url = ParamUtils.generateRandomKey();
         String encryptedParams = CryptoUtil.encrypt(signedParams, this.url);
-        String encryptToUrlSafe = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
-        TreeMap treeMap2 = new TreeMap();
-        treeMap2.put("k", encryptToUrlSafe);
-        treeMap2.put("d", encryptedParams);
-        PayLog.logDebug("OAGetBindCardsTask", "http://msdk.mobilem.360.cn/bankpay/get_bind_cards.json?k=" + encryptToUrlSafe + "&d=" + encryptedParams);
-        return treeMap2;
+        String encryptedKey = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
+        TreeMap postParams = new TreeMap();
+        postParams.put("k", encryptedKey);
+        postParams.put("d", encryptedParams);
+        PayLog.logDebug("OAGetBindCardsTask", "http://msdk.mobilem.360.cn/bankpay/get_bind_cards.json?k=" + encryptedKey + "&d=" + encryptedParams);
+        return postParams;
     }
 }
