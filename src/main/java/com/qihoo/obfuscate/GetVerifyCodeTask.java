@@ -18,20 +18,20 @@ public final class GetVerifyCodeTask extends HttpAsyncTask {
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final Object parseContent(JSONObject jSONObject) {
-        if (jSONObject != null) {
-            int optInt = jSONObject.optInt("error_code", -1);
+    protected final Object parseContent(JSONObject json) {
+        if (json != null) {
+            int errorCode = json.optInt("error_code", -1);
             VerifyCodeResult verifyCodeResult = new VerifyCodeResult();
-            verifyCodeResult.errorCode = optInt;
-            verifyCodeResult.errorMsg = jSONObject.optString("error", "");
-            verifyCodeResult.orderId = jSONObject.optString("order_id", "");
-            int optInt2 = jSONObject.optInt("interval", 0);
-            switch (optInt) {
+            verifyCodeResult.errorCode = errorCode;
+            verifyCodeResult.errorMsg = json.optString("error", "");
+            verifyCodeResult.orderId = json.optString("order_id", "");
+            int interval = json.optInt("interval", 0);
+            switch (errorCode) {
                 case -1:
                 case 1:
                     break;
                 case 0:
-                    VerifyCodeResult.setInterval(verifyCodeResult.orderId, optInt2, verifyCodeResult.errorMsg);
+                    VerifyCodeResult.setInterval(verifyCodeResult.orderId, interval, verifyCodeResult.errorMsg);
                     break;
             }
             return verifyCodeResult;
@@ -45,48 +45,48 @@ public final class GetVerifyCodeTask extends HttpAsyncTask {
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final String buildGetUrl(Context context, String... strArr) {
+    protected final String buildGetUrl(Context context, String... params) {
         return null;
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final Map buildPostParams(Context context, String... strArr) {
-        String stringExtra = this.intent.getStringExtra("qihoo_user_id");
-        if (TextUtils.isEmpty(stringExtra)) {
+    protected final Map buildPostParams(Context context, String... params) {
+        String userId = this.intent.getStringExtra("qihoo_user_id");
+        if (TextUtils.isEmpty(userId)) {
             PayLog.logWarn("OAGetVerifyCodeTask", "@GetBankTask: Qid is NULL!");
             return null;
         }
-        String stringExtra2 = this.intent.getStringExtra("access_token");
-        if (TextUtils.isEmpty(stringExtra2)) {
+        String accessToken = this.intent.getStringExtra("access_token");
+        if (TextUtils.isEmpty(accessToken)) {
             PayLog.logWarn("OAGetVerifyCodeTask", "@GetBankTask: Access token is NULL!");
             return null;
         }
-        String stringArg = getStringArg(0, strArr);
-        if (TextUtils.isEmpty(stringArg)) {
+        String orderId = getStringArg(0, params);
+        if (TextUtils.isEmpty(orderId)) {
             PayLog.logWarn("OAGetVerifyCodeTask", "@GetBankTask: OrderId is NULL!");
             return null;
         }
-        String stringArg2 = getStringArg(1, strArr);
-        if (TextUtils.isEmpty(stringArg2)) {
+        String mobileNum = getStringArg(1, params);
+        if (TextUtils.isEmpty(mobileNum)) {
             PayLog.logWarn("OAGetVerifyCodeTask", "@GetBankTask: Mobile number is NULL!");
             return null;
         }
         TreeMap treeMap = new TreeMap();
         treeMap.put("app_key", ParamUtils.getAppKey(context));
-        treeMap.put("user_id", stringExtra);
-        treeMap.put("order_id", stringArg);
-        treeMap.put("access_token", stringExtra2);
-        treeMap.put("card_phone", stringArg2);
+        treeMap.put("user_id", userId);
+        treeMap.put("order_id", orderId);
+        treeMap.put("access_token", accessToken);
+        treeMap.put("card_phone", mobileNum);
         treeMap.put("t", String.valueOf(System.currentTimeMillis()));
         String signedParams = ParamUtils.buildSignedParams(treeMap, ParamUtils.getAppSecret(context));
         PayLog.logDebug("OAGetVerifyCodeTask", "http://msdk.mobilem.360.cn/bankpay/getverify.json params=" + treeMap.keySet());
         this.url = ParamUtils.generateRandomKey();
         String encryptedParams = CryptoUtil.encrypt(signedParams, this.url);
-        String encryptToUrlSafe = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
-        TreeMap treeMap2 = new TreeMap();
-        treeMap2.put("k", encryptToUrlSafe);
-        treeMap2.put("d", encryptedParams);
-        PayLog.logDebug("OAGetVerifyCodeTask", "http://msdk.mobilem.360.cn/bankpay/getverify.json?k=" + encryptToUrlSafe + "&d=" + encryptedParams);
-        return treeMap2;
+        String encryptedKey = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
+        TreeMap postParams = new TreeMap();
+        postParams.put("k", encryptedKey);
+        postParams.put("d", encryptedParams);
+        PayLog.logDebug("OAGetVerifyCodeTask", "http://msdk.mobilem.360.cn/bankpay/getverify.json?k=" + encryptedKey + "&d=" + encryptedParams);
+        return postParams;
     }
 }
