@@ -23,20 +23,20 @@ public final class HistoryRecordTask extends ApiTask
   @Override
   protected final String doRequest(String... args)
   {
-      int i;
+      int page;
           if (this.count % 15 == 0) {
-          i = this.count / 15;
+          page = this.count / 15;
           } else {
-          i = 1 + this.count / 15; }
+          page = 1 + this.count / 15; }
 
       if (this.count == 0) {
-          i = 1;
+          page = 1;
       } else {
-          i = 1 + i;
+          page = 1 + page;
       }
 
     TreeMap queryParams = new TreeMap();
-    queryParams.put("page", String.valueOf(i));
+    queryParams.put("page", String.valueOf(page));
     queryParams.put("page_size", String.valueOf(15));
     queryParams.put("app_key", ParamUtils.getAppKey(this.context));
     queryParams.put("user_id", this.intent.getStringExtra("qihoo_user_id"));
@@ -47,15 +47,15 @@ public final class HistoryRecordTask extends ApiTask
       }
       queryParams.put("t", String.valueOf(System.currentTimeMillis()));
     PayLog.logDebug("HistoryRecordTask", "count = " + this.count);
-    PayLog.logDebug("HistoryRecordTask", "page = " + i);
+    PayLog.logDebug("HistoryRecordTask", "page = " + page);
     String params = ParamUtils.buildSignedQuery(queryParams, ParamUtils.getAppSecret(this.context));
     this.cryptKey = ParamUtils.generateKey();
     String encryptedParams = CryptoUtil.encrypt(params, this.cryptKey);
-    String encryptToUrlSafe = RsaEncryptor.getInstance().encryptToUrlSafe(this.cryptKey);
-    ArrayList params2 = new ArrayList();
-    params2.add(new BasicNameValuePair("k", encryptToUrlSafe));
-    params2.add(new BasicNameValuePair("d", encryptedParams));
-        return this.executor.postForm("https://openapi.example/page/history_list_v2", params2, this.cryptKey);
+    String encryptedKey = RsaEncryptor.getInstance().encryptToUrlSafe(this.cryptKey);
+    ArrayList formParams = new ArrayList();
+    formParams.add(new BasicNameValuePair("k", encryptedKey));
+    formParams.add(new BasicNameValuePair("d", encryptedParams));
+        return this.executor.postForm("https://openapi.example/page/history_list_v2", formParams, this.cryptKey);
   }
 
   public final void setCallback(HistoryCallback historyCallback)
