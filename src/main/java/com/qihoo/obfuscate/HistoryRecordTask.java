@@ -24,10 +24,10 @@ public final class HistoryRecordTask extends ApiTask
   protected final String doRequest(String... args)
   {
       int page;
-          if (this.count % 15 == 0) {
-          page = this.count / 15;
+          if (this.count % pageSize == 0) {
+          page = this.count / pageSize;
           } else {
-          page = 1 + this.count / 15; }
+          page = 1 + this.count / pageSize; }
 
       if (this.count == 0) {
           page = 1;
@@ -37,7 +37,7 @@ public final class HistoryRecordTask extends ApiTask
 
     TreeMap queryParams = new TreeMap();
     queryParams.put("page", String.valueOf(page));
-    queryParams.put("page_size", String.valueOf(15));
+    queryParams.put("page_size", String.valueOf(pageSize));
     queryParams.put("app_key", ParamUtils.getAppKey(this.context));
     queryParams.put("user_id", this.intent.getStringExtra("qihoo_user_id"));
     queryParams.put("access_token", this.intent.getStringExtra("access_token"));
