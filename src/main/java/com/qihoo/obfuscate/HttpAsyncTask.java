@@ -8,7 +8,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -40,9 +39,9 @@ public abstract class HttpAsyncTask extends AsyncTask<String, Object, Object> {
     private boolean isPost;
     private HttpExecutor httpClient;
 
-    public HttpAsyncTask(Context context, ResultCallback l, boolean isPost) {
+    public HttpAsyncTask(Context context, ResultCallback listener, boolean isPost) {
         this.contextRef = new WeakReference<Context>(context);
-        this.listener = l;
+        this.listener = listener;
         this.isPost = isPost;
         httpClient = HttpExecutor.create(context);
     }
@@ -71,11 +70,10 @@ public abstract class HttpAsyncTask extends AsyncTask<String, Object, Object> {
                     paramsList = null;
                 } else {
                     paramsList = new ArrayList<NameValuePair>();
-                    Set<Map.Entry<String, String>> entryset = map.entrySet();
-                    for (Map.Entry<String, String> v : entryset) {
-                        if (v != null) {
-                            String key = (String) v.getKey();
-                            String value = (String) v.getValue();
+                    for (Map.Entry<String, String> entry : map.entrySet()) {
+                        if (entry != null) {
+                            String key = entry.getKey();
+                            String value = entry.getValue();
                             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                                 paramsList.add(new BasicNameValuePair(key, value));
                             }
@@ -141,16 +139,16 @@ public abstract class HttpAsyncTask extends AsyncTask<String, Object, Object> {
         SdkLog.debug("HttpAsyncTask", "onPostExecute=" + resultStr);
         if (!isCancelled()) {
             try {
-                JSONObject jo = new JSONObject(resultStr);
+                JSONObject json = new JSONObject(resultStr);
                 // A missing error_code throws and lands in the parse-error branch.
-                int errno = jo.getInt("error_code");
-                String errMsg = jo.optString("error_msg");
+                int errno = json.getInt("error_code");
+                String errMsg = json.optString("error_msg");
                 Context context = getContext();
                 if (context != null && errno != 0
                         && !TextUtils.isEmpty(errMsg)) {
                     ParamUtils.showErrorMessage(context, errno, errMsg, false);
                 }
-                JSONObject content = jo.optJSONObject("content");
+                JSONObject content = json.optJSONObject("content");
                 // parseContent runs only when "content" is a JSON object.
                 if (content != null) {
                     notifyResult(errno, errMsg,
