@@ -14,9 +14,9 @@ public final class ImageDownloadTask extends AsyncTask
   }
 
   @Override
-  protected final Object doInBackground(Object[] o)
+  protected final Object doInBackground(Object[] args)
   {
-    String[] params = (String[]) o;
+    String[] params = (String[]) args;
     String url = ParamUtils.getArg(0, params);
     String savePath = ParamUtils.getArg(1, params);
         if ((TextUtils.isEmpty(url)) || (TextUtils.isEmpty(savePath))) {
@@ -26,8 +26,8 @@ public final class ImageDownloadTask extends AsyncTask
   }
 
   @Override
-  protected final void onPostExecute(Object o)
+  protected final void onPostExecute(Object result)
   {
-      PayLog.logDebug("GCDownLoadImageTask", (String) o);
+      PayLog.logDebug("GCDownLoadImageTask", (String) result);
   }
 }
