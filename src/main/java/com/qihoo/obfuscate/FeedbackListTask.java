@@ -19,8 +19,8 @@ public final class FeedbackListTask extends ApiTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... arg0) {
-        return doRequest((String[]) arg0);
+    protected final Object doInBackground(Object... params) {
+        return doRequest((String[]) params);
     }
 
     @Override
