@@ -71,11 +71,11 @@ public final class HttpHelper {
                 byte[] tmpBuf = new byte[1024];
                 ByteArrayBuffer byteArrayBuffer = new ByteArrayBuffer(0);
                 while (true) {
-                    int i = inputStream.read(tmpBuf);
-                    if (i <= 0) {
+                    int read = inputStream.read(tmpBuf);
+                    if (read <= 0) {
                         break;
                     }
-                    byteArrayBuffer.append(tmpBuf, 0, i);
+                    byteArrayBuffer.append(tmpBuf, 0, read);
                 }
                 byte[] buf = byteArrayBuffer.toByteArray();
                 return buf;
