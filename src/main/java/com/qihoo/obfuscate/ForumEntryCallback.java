@@ -22,10 +22,8 @@ final class ForumEntryCallback extends StringResultCallback {
             JSONObject contentJson = new JSONObject(dataJson.optString("content"));
             if(contentJson.optInt("errno", -1) == 0) {
                String rd = (new JSONObject(contentJson.optString("data"))).optString("rd");
-               Runnable callback = this.callback;
                BBSAccountRequest request = new BBSAccountRequest(context, null);
-               QueryForumCallback queryCallback = new QueryForumCallback(rd);
-               request.start(queryCallback);
+               request.start(new QueryForumCallback(rd));
                return;
             }
          }
