@@ -49,8 +49,7 @@ public final class JsonUtil {
 			if (content != null) {
 				if(!(content instanceof org.json.JSONObject)){
 					try {
-						JSONObject jsonObj = new JSONObject(String.valueOf(content));
-						data = jsonObj;
+						data = new JSONObject(String.valueOf(content));
 					} catch (JSONException e){
 						data = content;
 					}
