@@ -27,8 +27,7 @@ public final class FeedbackListTask extends ApiTask {
     protected final String doRequest(String... params) {
         Map map = new TreeMap();
         map.put("app_key", ParamUtils.getAppKey(context));
-        String t = String.valueOf(System.currentTimeMillis());
-        map.put("t", t);
+        map.put("t", String.valueOf(System.currentTimeMillis()));
         String userId = UserSession.userId;
         if (null != userId && userId.length() > 0) {
             map.put("user_id", userId);
