@@ -14,20 +14,20 @@ public final class ImageDownloadTask extends AsyncTask
   }
 
   @Override
-  protected final Object doInBackground(Object[] o)
+  protected final Object doInBackground(Object[] args)
   {
-    String[] params = (String[]) o;
+    String[] params = (String[]) args;
     String url = ParamUtils.getArg(0, params);
     String savePath = ParamUtils.getArg(1, params);
         if ((TextUtils.isEmpty(url)) || (TextUtils.isEmpty(savePath))) {
       return "Url or savePath is null";
         }
-        return this.downloader.getWithResponseKey(url, savePath);
+        return this.downloader.downloadToFile(url, savePath);
   }
 
   @Override
-  protected final void onPostExecute(Object o)
+  protected final void onPostExecute(Object result)
   {
-      PayLog.logDebug("GCDownLoadImageTask", (String) o);
+      PayLog.logDebug("GCDownLoadImageTask", (String) result);
   }
 }
