@@ -78,7 +78,7 @@ public final class DialogButtonBar extends LinearLayout {
     }
 
     private static LinearLayout.LayoutParams params(DialogButtonBar bar) {
-        LinearLayout.LayoutParams p = PayDialog.access$1300();
+        LinearLayout.LayoutParams p = PayDialog.weightedLayoutParams();
         p.leftMargin = p.rightMargin = bar.dialog.padding / 3;
         return p;
     }

@@ -28,7 +28,7 @@ public final class DialogTitleView extends LinearLayout {
         view.titleText.setTextColor(0xff333333);
         view.titleText.setTypeface(Typeface.DEFAULT_BOLD);
         view.titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ParamUtils.scaleTextSize(view.getContext(), 16.0F));
-        view.addView(view.titleText, PayDialog.access$1300());
+        view.addView(view.titleText, PayDialog.weightedLayoutParams());
     }
 
     static void access$1000(DialogTitleView view, CharSequence title) {
@@ -48,6 +48,6 @@ public final class DialogTitleView extends LinearLayout {
                 view.dialog.dismiss();
             }
         });
-        view.addView(close, PayDialog.access$1000(-2, -2));
+        view.addView(close, PayDialog.layoutParams(-2, -2));
     }
 }
