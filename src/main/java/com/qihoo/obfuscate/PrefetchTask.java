@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 
@@ -24,12 +26,12 @@ public final class PrefetchTask implements com.qihoo.gamecenter.sdk.common.Modul
         if (!UserSession.shouldSkipQtCheck()) {
             String qt = intent.getStringExtra("prefetch_qt");
             if(TextUtils.isEmpty(qt)) {
-                ToastUtil.showToast(context, "qt为空", 1, 17);
+                ToastUtil.showToast(context, "qt为空", Toast.LENGTH_LONG, Gravity.CENTER);
                 return;
             }
 
             if (!UserSession.setQt(qt, ";")) {
-                ToastUtil.showToast(context, "设置qt错误", 1, 17);
+                ToastUtil.showToast(context, "设置qt错误", Toast.LENGTH_LONG, Gravity.CENTER);
                 return;
             }
         }
@@ -38,14 +40,14 @@ public final class PrefetchTask implements com.qihoo.gamecenter.sdk.common.Modul
         //check qid
         String qid = intent.getStringExtra("prefetch_qid");
         if(TextUtils.isEmpty(qid)) {
-            ToastUtil.showToast(context, "qid为空", 1, 17);
+            ToastUtil.showToast(context, "qid为空", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
 
         //check loginName
         String loginName = intent.getStringExtra("prefetch_login_name");
         if(TextUtils.isEmpty(loginName)) {
-            ToastUtil.showToast(context, "loginName为空", 1, 17);
+            ToastUtil.showToast(context, "loginName为空", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
 
