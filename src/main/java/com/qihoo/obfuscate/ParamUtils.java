@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -214,7 +215,7 @@ public final class ParamUtils {
 
     public static void showErrorMessage(Context context, int errno, String msg, boolean longTime) {
         SdkLog.debug("ParamUtils", "error " + errno + ": " + msg);
-        ToastUtil.showToast(context, msg, longTime ? 1 : 0);
+        ToastUtil.showToast(context, msg, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
     }
 
     public static String getArg(int pos, String... args) {
