@@ -45,7 +45,7 @@ public final class PassportUrlBuilder {
         	params.put("format", format);
         }
         StringBuilder raw = new StringBuilder();
-        StringBuilder rawUnsigend = new StringBuilder();
+        StringBuilder toSign = new StringBuilder();
         Iterator<String> iter = params.keySet().iterator();
         // Pairs in the signed string have no separator. Request pairs each end in '&'. For {a=1,
         // b=x y} this gives "a=1b=x y" and "a=1&b=x+y&".
@@ -56,7 +56,7 @@ public final class PassportUrlBuilder {
             	String encodeVal = URLEncoder.encode(val, "UTF-8");
                 StringBuilder member = new StringBuilder(key).append('=');
                 // 签名使用未编码的参数值，请求串使用编码后的参数值
-    	        rawUnsigend.append(new StringBuilder(member).append(val));
+    	        toSign.append(new StringBuilder(member).append(val));
                 raw.append(new StringBuilder(member).append(encodeVal)).append('&');
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -65,15 +65,15 @@ public final class PassportUrlBuilder {
         }
         // The salt goes after the last pair and before hashing. "sig" follows the trailing '&', so
         // it is always the last request field.
-        rawUnsigend.append("YOUR_SIGN_SALT");
-        String pwd = Hasher.hash(rawUnsigend.toString());
-        raw.append("sig=").append(pwd);
-        String encoPass = CryptoUtil.encrypt(raw.toString(), "YOUR_KEY");
-        encoPass = CryptoUtil.encode(encoPass);
+        toSign.append("YOUR_SIGN_SALT");
+        String sig = Hasher.hash(toSign.toString());
+        raw.append("sig=").append(sig);
+        String encrypted = CryptoUtil.encrypt(raw.toString(), "YOUR_KEY");
+        encrypted = CryptoUtil.encode(encrypted);
         String url = null;
         // If encryption or encoding yields an empty string, the method returns null.
-        if (!TextUtils.isEmpty(encoPass)) {
-            url = "https://passport.example/api.php?parad=" + encoPass + "&from=" + from;
+        if (!TextUtils.isEmpty(encrypted)) {
+            url = "https://passport.example/api.php?parad=" + encrypted + "&from=" + from;
             SdkLog.debug("QucIntfUtil", "passportUrl=" + url);
         }
         return url;
