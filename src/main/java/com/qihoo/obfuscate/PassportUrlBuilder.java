@@ -50,8 +50,8 @@ public final class PassportUrlBuilder {
         // Pairs in the signed string have no separator. Request pairs each end in '&'. For {a=1,
         // b=x y} this gives "a=1b=x y" and "a=1&b=x+y&".
         while (iter.hasNext()) {
-            String key = (String) iter.next();
-            String val = (String) params.get(key);
+            String key = iter.next();
+            String val = params.get(key);
             try {
             	String encodeVal = URLEncoder.encode(val, "UTF-8");
                 StringBuilder member = new StringBuilder(key).append('=');
