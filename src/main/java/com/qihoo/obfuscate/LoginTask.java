@@ -15,10 +15,10 @@ public final class LoginTask extends ApiTask {
     private String username;
     private String md5Password;
     private String fields;
-    public LoginTask(Context context, String u, String p) {
+    public LoginTask(Context context, String username, String md5Password) {
         super(context, null);
-        this.username = u;
-        this.md5Password = p;
+        this.username = username;
+        this.md5Password = md5Password;
         this.fields = null;
     }
 
