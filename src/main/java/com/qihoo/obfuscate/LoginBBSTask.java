@@ -70,7 +70,6 @@ public final class LoginBBSTask extends AsyncTask {
       if(json == null) {
          if(this.params.listener != null) {
             this.params.listener.onLoginFailed();
-            BBSLoginListener listener = this.params.listener;
          }
 
       } else {
@@ -84,7 +83,6 @@ public final class LoginBBSTask extends AsyncTask {
 
                if(this.params.listener != null) {
                   this.params.listener.onLoginFailed();
-                  BBSLoginListener listener = this.params.listener;
                }
 
                return;
@@ -97,7 +95,6 @@ public final class LoginBBSTask extends AsyncTask {
                BBSHelper.bbsLoginName = UserSession.userName;
                if(this.params.listener != null) {
                   this.params.listener.onLoginSuccess();
-                  BBSLoginListener listener = this.params.listener;
                }
 
                return;
@@ -105,13 +102,11 @@ public final class LoginBBSTask extends AsyncTask {
 
             if(this.params.listener != null) {
                this.params.listener.onLoginFailed();
-               BBSLoginListener listener = this.params.listener;
             }
          } catch (JSONException exception) {
             exception.printStackTrace();
             if(this.params.listener != null) {
                this.params.listener.onLoginFailed();
-               BBSLoginListener listener = this.params.listener;
             }
          }
       }
