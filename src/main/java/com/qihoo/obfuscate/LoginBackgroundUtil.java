@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -40,13 +41,13 @@ public final class LoginBackgroundUtil {
         if (isTransparent) {
             if (activity != null) {
                 // Fully transparent, set on both the window and the decor view.
-                ColorDrawable cd = new ColorDrawable(0x00000000);
+                ColorDrawable transparent = new ColorDrawable(Color.TRANSPARENT);
                 Window window = activity.getWindow();
                 if(window != null){
-                    window.setBackgroundDrawable(cd);
-                    View v = window.getDecorView();
-                    if(v != null){
-                        v.setBackgroundDrawable(cd);
+                    window.setBackgroundDrawable(transparent);
+                    View decorView = window.getDecorView();
+                    if(decorView != null){
+                        decorView.setBackgroundDrawable(transparent);
                     }
                 }
             }
@@ -74,9 +75,9 @@ public final class LoginBackgroundUtil {
                 }
                 InputStream is;
                 is = activity.getAssets().open(bgFileName);
-                Drawable d = BitmapDrawable.createFromStream(is, null);
+                Drawable background = BitmapDrawable.createFromStream(is, null);
                 is.close();
-                activity.getWindow().setBackgroundDrawable(d);
+                activity.getWindow().setBackgroundDrawable(background);
             } catch (IOException e) {
                 // Any I/O failure while listing or opening falls back to the default background.
                 setDefaultBackground(activity);
