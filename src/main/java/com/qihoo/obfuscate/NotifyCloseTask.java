@@ -57,8 +57,7 @@ public final class NotifyCloseTask extends HttpAsyncTask {
                 common.put("qid", qid);
                 common.put("did", ParamUtils.getDeviceId(context));
                 common.put("app_key", ParamUtils.getAppKey(context));
-                String sdkVer = "1.0.0";
-                common.put("sdk_ver", sdkVer);
+                common.put("sdk_ver", "1.0.0");
                 json.put("_common", common);
 
                 JSONObject info = new JSONObject();
