@@ -45,7 +45,7 @@ public final class PostTopicTask extends ApiTask {
       }
 
       this.httpClient.cookies = BBSHelper.authCookies;
-      String url = String.format("https://bbs.sdk-platform.example/forum.php?mod=post&action=newthread&formhash=json&fid=%1$s&topicsubmit=yes&infloat=yes&handlekey=fastnewpost&tj=zhushou", new Object[]{forumId.trim()});
+      String url = String.format("https://bbs.sdk-platform.example/forum.php?mod=post&action=newthread&formhash=json&fid=%1$s&topicsubmit=yes&infloat=yes&handlekey=fastnewpost&tj=zhushou", forumId.trim());
       return this.httpClient.postEntity(url, entity);
    }
 
