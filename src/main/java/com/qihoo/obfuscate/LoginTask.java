@@ -31,16 +31,16 @@ public final class LoginTask extends ApiTask {
         // The app id serves as growFlag. A negative id makes the builder return null, so no
         // request is sent.
         int growFlag = ParamUtils.getAppId(context);
-        String u = this.username;
-        String p = this.md5Password;
+        String name = this.username;
+        String password = this.md5Password;
         // fields is always null from the constructor, so "fields" is never added.
-        String f = this.fields;
+        String extraFields = this.fields;
         String sc = null;
         String uc = null;
-        SdkLog.debug("LoginUtils", "username=" + u);
+        SdkLog.debug("LoginUtils", "username=" + name);
         // The password is never written to the log.
         SdkLog.debug("LoginUtils", "md5pwd=***");
-        SdkLog.debug("LoginUtils", "fields=" + f);
+        SdkLog.debug("LoginUtils", "fields=" + extraFields);
         SdkLog.debug("LoginUtils", "ignoreCaptcha=true");
         SdkLog.debug("LoginUtils", "sc=" + sc);
         SdkLog.debug("LoginUtils", "uc=" + uc);
@@ -50,10 +50,10 @@ public final class LoginTask extends ApiTask {
         params.put("des", "0");
         params.put("ignore_captcha", "1");
         params.put("is_keep_alive", "1");
-        params.put("username", u);
-        params.put("password", p);
-        if (!TextUtils.isEmpty(f)) {
-            params.put("fields", f);
+        params.put("username", name);
+        params.put("password", password);
+        if (!TextUtils.isEmpty(extraFields)) {
+            params.put("fields", extraFields);
         }
 
         // The builder adds from, v, res_mode=1 and format=json to these entries.
