@@ -78,7 +78,7 @@ public final class CardPayTask extends HttpAsyncTask {
         if (json == null) {
             return null;
         }
-        CardPayResult2 result = new CardPayResult2();
+        RechargeCardPayResult result = new RechargeCardPayResult();
         result.errorCode = json.optInt("error_code", -1);
         result.error = json.optString("error");
         String orderId = json.optString("order_id");

@@ -213,13 +213,13 @@ public class PayCallsTest {
     @Test
     public void rechargeCardAndSmsOrders() throws Exception {
         Intent in = intent(QID, TOKEN, "bank_code", "CARD_CMCC", "pay_amount", "5000", "amount", "1000");
-        CardPayResult2 card = call(cb -> new CardPayTask(ctx, cb, in), "10001000100010001", "200020002000200020", "5000");
+        RechargeCardPayResult card = call(cb -> new CardPayTask(ctx, cb, in), "10001000100010001", "200020002000200020", "5000");
         assertEquals(0, card.errorCode);
         assertEquals("移动充值卡", card.cardTypeName);
         assertEquals("1000****0001", card.cardNumber);
-        CardPayResult2 used = call(cb -> new CardPayTask(ctx, cb, in), "10001000100010001", "200020002000200020", "5000");
+        RechargeCardPayResult used = call(cb -> new CardPayTask(ctx, cb, in), "10001000100010001", "200020002000200020", "5000");
         assertEquals("该卡已使用", used.error);
-        CardPayResult2 badPwd = call(cb -> new CardPayTask(ctx, cb, in), "10001000100010002", "1", "10000");
+        RechargeCardPayResult badPwd = call(cb -> new CardPayTask(ctx, cb, in), "10001000100010002", "1", "10000");
         assertEquals(1, badPwd.errorCode);
 
         SmsPayResult sms = call(cb -> new CmccSmsPayTask(ctx, cb, in), "13912345678");

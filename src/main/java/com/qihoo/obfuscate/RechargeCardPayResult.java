@@ -3,7 +3,7 @@ package com.qihoo.obfuscate;
 /**
  * CardPayTask's answer: the recharge-card order, the card's kind and its masked number.
  */
-public final class CardPayResult2 {
+public final class RechargeCardPayResult {
     public int errorCode;
     public String error;
     public String cardNumber;
