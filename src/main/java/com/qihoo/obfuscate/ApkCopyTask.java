@@ -1,5 +1,6 @@
 package com.qihoo.obfuscate;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -41,60 +42,59 @@ final class ApkCopyTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected final String doInBackground(String... paramVarArgs) {
-        String str1;
-        if (paramVarArgs.length > 0) {
-            str1 = paramVarArgs[0];
+    protected final String doInBackground(String... dirs) {
+        String dir;
+        if (dirs.length > 0) {
+            dir = dirs[0];
         } else {
-            str1 = null;
+            dir = null;
         }
         // no target directory given: fall back to the app's own apk directory
-        if (TextUtils.isEmpty(str1)) {
+        if (TextUtils.isEmpty(dir)) {
             if (SecurePayHelper.defaultDirDisabled) {
                 return null;
             }
-            str1 = this.helper.context.getDir("apks", 1).getAbsolutePath();
-            chmod("705", str1);
+            dir = this.helper.context.getDir("apks", Context.MODE_WORLD_READABLE).getAbsolutePath();
+            chmod("705", dir);
         }
-        String str4 = str1 + "/alipay_temp.apk";
+        String apkPath = dir + "/alipay_temp.apk";
         if (this.helper.cancelled) {
-            File localFile = new File(str4);
-            if (localFile.exists()) {
-                localFile.delete();
+            File apkFile = new File(apkPath);
+            if (apkFile.exists()) {
+                apkFile.delete();
             }
-            str4 = null;
+            apkPath = null;
         } else {
-            boolean bool5;
-            if (Build.VERSION.SDK_INT < 8) {
-                bool5 = SecurePayHelper.copyAssetApk(this.helper.context, "alipay_plugin_sdk7.apk", str4);
+            boolean copied;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
+                copied = SecurePayHelper.copyAssetApk(this.helper.context, "alipay_plugin_sdk7.apk", apkPath);
                 PayLog.logDebug("GarvoTorMobileSecurePayHelper",
-                        "copyAlipayPluginApkFromAssetsOk=" + bool5 + " [from alipay_plugin_sdk7.apk to " + str4 + "]");
+                        "copyAlipayPluginApkFromAssetsOk=" + copied + " [from alipay_plugin_sdk7.apk to " + apkPath + "]");
             } else {
-                bool5 = false;
+                copied = false;
             }
-            if (!bool5) {
-                boolean bool6 = SecurePayHelper.copyAssetApk(this.helper.context, "alipay_plugin.apk", str4);
+            if (!copied) {
+                boolean pluginCopied = SecurePayHelper.copyAssetApk(this.helper.context, "alipay_plugin.apk", apkPath);
                 PayLog.logDebug("GarvoTorMobileSecurePayHelper",
-                        "copyAlipayPluginApkFromAssetsOk=" + bool6 + " [from alipay_plugin.apk to " + str4 + "]");
-                PackageInfo localPackageInfo = bool6 ? SecurePayHelper.getApkPackageInfo(this.helper.context, str4) : null;
-                String str6 = this.helper.getNewerApkPath(localPackageInfo);
-                if (!TextUtils.isEmpty(str6)) {
-                    this.helper.copyFile(str6, str4);
+                        "copyAlipayPluginApkFromAssetsOk=" + pluginCopied + " [from alipay_plugin.apk to " + apkPath + "]");
+                PackageInfo packageInfo = pluginCopied ? SecurePayHelper.getApkPackageInfo(this.helper.context, apkPath) : null;
+                String newerApkPath = this.helper.getNewerApkPath(packageInfo);
+                if (!TextUtils.isEmpty(newerApkPath)) {
+                    this.helper.copyFile(newerApkPath, apkPath);
                 }
             }
-            if (!str4.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-                chmod("604", str4);
+            if (!apkPath.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
+                chmod("604", apkPath);
             }
         }
-        return str4;
+        return apkPath;
     }
 
     @Override
-    protected final void onPostExecute(String paramString)
+    protected final void onPostExecute(String apkPath)
     {
-        String str = paramString;
-        if (!TextUtils.isEmpty(str))
-            helper.showInstallConfirmDialog(helper.context, str);
+        if (!TextUtils.isEmpty(apkPath))
+            helper.showInstallConfirmDialog(helper.context, apkPath);
         helper.onInstallTaskFinished();
     }
 }
