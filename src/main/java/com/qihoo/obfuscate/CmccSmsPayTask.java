@@ -40,13 +40,13 @@ public final class CmccSmsPayTask extends HttpAsyncTask {
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final String buildGetUrl(Context context, String... strArr) {
+    protected final String buildGetUrl(Context context, String... params) {
         return null;
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final Map buildPostParams(Context context, String... strArr) {
-        String stringArg = getStringArg(0, strArr);
+    protected final Map buildPostParams(Context context, String... params) {
+        String phone = getStringArg(0, params);
         TreeMap treeMap = new TreeMap();
         treeMap.put("app_key", ParamUtils.getAppKey(context));
         treeMap.put("pay_mode", "21");
@@ -66,14 +66,14 @@ public final class CmccSmsPayTask extends HttpAsyncTask {
         treeMap.put("app_order_id", this.intent.getStringExtra("app_order_id"));
         treeMap.put("access_token", this.intent.getStringExtra("access_token"));
         treeMap.put("src", ParamUtils.getSource(context));
-        treeMap.put("pay_info1", stringArg);
+        treeMap.put("pay_info1", phone);
         String quickParams = DeviceInfoUtil.getQuickParams(context);
         if (!TextUtils.isEmpty(quickParams)) {
             treeMap.put("quick_info", quickParams);
         }
-        String buildSimpleDeviceInfo = DeviceInfoUtil.buildSimpleDeviceInfo(context);
-        if (!TextUtils.isEmpty(buildSimpleDeviceInfo)) {
-            treeMap.put("risk_control", buildSimpleDeviceInfo);
+        String riskControl = DeviceInfoUtil.buildSimpleDeviceInfo(context);
+        if (!TextUtils.isEmpty(riskControl)) {
+            treeMap.put("risk_control", riskControl);
         }
         PayLog.logDebug("OACmccSmsPayTask", "https://openapi.360.cn/internal/mobile_pay.json params=" + treeMap.keySet());
         return treeMap;

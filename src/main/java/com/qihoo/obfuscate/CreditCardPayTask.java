@@ -55,27 +55,27 @@ public final class CreditCardPayTask extends HttpAsyncTask {
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final String buildGetUrl(Context context, String... strArr) {
+    protected final String buildGetUrl(Context context, String... params) {
         return null;
     }
 
     @Override // com.qihoo.obfuscate.HttpAsyncTask
-    protected final Map buildPostParams(Context context, String... strArr) {
-        if (strArr == null || strArr.length < 12) {
+    protected final Map buildPostParams(Context context, String... params) {
+        if (params == null || params.length < 12) {
             throw new IllegalArgumentException("@BankCardPay: Length of params is illegal!");
         }
-        String stringArg = getStringArg(0, strArr);
-        String stringArg2 = getStringArg(1, strArr);
-        String stringArg3 = getStringArg(2, strArr);
-        String stringArg4 = getStringArg(3, strArr);
-        String stringArg5 = getStringArg(4, strArr);
-        String stringArg6 = getStringArg(5, strArr);
-        String stringArg7 = getStringArg(6, strArr);
-        String stringArg8 = getStringArg(7, strArr);
-        String stringArg9 = getStringArg(8, strArr);
-        String stringArg10 = getStringArg(9, strArr);
-        String stringArg11 = getStringArg(10, strArr);
-        String stringArg12 = getStringArg(11, strArr);
+        String bindId = getStringArg(0, params);
+        String cardNo = getStringArg(1, params);
+        String cardExpire = getStringArg(2, params);
+        String cvv2 = getStringArg(3, params);
+        String cardPhone = getStringArg(4, params);
+        String amount = getStringArg(5, params);
+        String idNo = getStringArg(6, params);
+        String accName = getStringArg(7, params);
+        String cardPwd = getStringArg(8, params);
+        String cardType = getStringArg(9, params);
+        String subBankCode = getStringArg(10, params);
+        String st = getStringArg(11, params);
         TreeMap treeMap = new TreeMap();
         treeMap.put("app_key", ParamUtils.getAppKey(context));
         treeMap.put("pay_mode", "21");
@@ -83,7 +83,7 @@ public final class CreditCardPayTask extends HttpAsyncTask {
         treeMap.put("notify_uri", this.intent.getStringExtra("notify_uri"));
         treeMap.put("product_id", this.intent.getStringExtra("product_id"));
         treeMap.put("product_name", this.intent.getStringExtra("product_name"));
-        treeMap.put("amount", stringArg6);
+        treeMap.put("amount", amount);
         treeMap.put("app_uname", this.intent.getStringExtra("app_user_name"));
         treeMap.put("app_uid", this.intent.getStringExtra("app_user_id"));
         treeMap.put("app_ext1", this.intent.getStringExtra("app_ext_1"));
@@ -96,15 +96,15 @@ public final class CreditCardPayTask extends HttpAsyncTask {
         treeMap.put("access_token", this.intent.getStringExtra("access_token"));
         treeMap.put("src", ParamUtils.getSource(context));
         treeMap.put("crypt_type", "rsa");
-        String buildQuickParams = DeviceInfoUtil.buildQuickParams(context, stringArg, stringArg2, stringArg3, stringArg4, stringArg5, stringArg7, stringArg8, stringArg9, stringArg10, stringArg11, false);
-        if (!TextUtils.isEmpty(buildQuickParams)) {
-            treeMap.put("quick_info", buildQuickParams);
+        String quickInfo = DeviceInfoUtil.buildQuickParams(context, bindId, cardNo, cardExpire, cvv2, cardPhone, idNo, accName, cardPwd, cardType, subBankCode, false);
+        if (!TextUtils.isEmpty(quickInfo)) {
+            treeMap.put("quick_info", quickInfo);
         }
-        String buildSimpleDeviceInfo = DeviceInfoUtil.buildSimpleDeviceInfo(context);
-        if (!TextUtils.isEmpty(buildSimpleDeviceInfo)) {
-            treeMap.put("risk_control", buildSimpleDeviceInfo);
+        String riskControl = DeviceInfoUtil.buildSimpleDeviceInfo(context);
+        if (!TextUtils.isEmpty(riskControl)) {
+            treeMap.put("risk_control", riskControl);
         }
-        treeMap.put("st", EncodeUtils.encode(stringArg12));
+        treeMap.put("st", EncodeUtils.encode(st));
         PayLog.logDebug("OACreditCardPayTask", "https://openapi.360.cn/internal/mobile_pay.json params=" + treeMap.keySet());
         return treeMap;
     }
