@@ -1,6 +1,7 @@
 package com.qihoo.obfuscate;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.garvotor.outsdk.pay.component.PayHeaderBalanceView;
 
@@ -8,9 +9,9 @@ public final class BalanceQueryCallback implements ResultCallback {
     final PayHeaderBalanceView balanceView;
     final boolean silent;
 
-    public BalanceQueryCallback(PayHeaderBalanceView paramHeaderView, boolean paramBoolean) {
-        this.balanceView = paramHeaderView;
-        this.silent = paramBoolean;
+    public BalanceQueryCallback(PayHeaderBalanceView balanceView, boolean silent) {
+        this.balanceView = balanceView;
+        this.silent = silent;
     }
 
     @Override
@@ -49,14 +50,14 @@ public final class BalanceQueryCallback implements ResultCallback {
             PayLog.logDebug("RefreshBalance", "Mo9信用余额查询失败, ErrCode: " + balanceQueryResp.errorCode);
             ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_fail), 0);
         }
-        if (PayHeaderBalanceView.getBalance(this.balanceView) == -999999999) {
+        if (PayHeaderBalanceView.getBalance(this.balanceView) == PayHeaderBalanceView.UNKNOWN) {
             PayHeaderBalanceView.getBalanceTextView(this.balanceView).setText("余额查询失败");
         } else {
             PayHeaderBalanceView.getBalanceTextView(this.balanceView).setText(
                     (PayHeaderBalanceView.getBalance(this.balanceView) / 100) + ResourceStrings.getString(StringKeys.yuan));
         }
         PayHeaderBalanceView.onQueryFinished(this.balanceView);
-        PayHeaderBalanceView.getRefreshView(this.balanceView).setVisibility(0);
+        PayHeaderBalanceView.getRefreshView(this.balanceView).setVisibility(View.VISIBLE);
         if (PayHeaderBalanceView.getBalanceListener(this.balanceView) != null) {
             PayHeaderBalanceView.getBalanceListener(this.balanceView).onBalanceRefreshed(PayHeaderBalanceView.getBalance(this.balanceView), adHost);
         }

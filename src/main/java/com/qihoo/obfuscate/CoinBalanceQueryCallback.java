@@ -1,14 +1,16 @@
 package com.qihoo.obfuscate;
 
+import android.view.View;
+
 import com.garvotor.outsdk.pay.component.PayHeaderBalanceView;
 
 public final class CoinBalanceQueryCallback implements ResultCallback {
     final PayHeaderBalanceView balanceView;
     final boolean silent;
 
-    public CoinBalanceQueryCallback(PayHeaderBalanceView paramHeaderView, boolean paramBoolean) {
-        this.balanceView = paramHeaderView;
-        this.silent = paramBoolean;
+    public CoinBalanceQueryCallback(PayHeaderBalanceView balanceView, boolean silent) {
+        this.balanceView = balanceView;
+        this.silent = silent;
     }
 
     @Override
@@ -19,7 +21,7 @@ public final class CoinBalanceQueryCallback implements ResultCallback {
         } else if (balanceResp == null) {
             PayLog.logDebug("RefreshBalance", "360币余额查询失败, HttpResp is null!");
             ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_fail), 0);
-        } else if ((balanceResp.errorCode == 0 ? true : false)) {
+        } else if (balanceResp.errorCode == 0) {
             PayHeaderBalanceView.setBalance(this.balanceView, balanceResp.balance);
             if (this.balanceView.shouldApplyBalance()) {
                 PayHeaderBalanceView.applyBalance(this.balanceView);
@@ -31,14 +33,14 @@ public final class CoinBalanceQueryCallback implements ResultCallback {
             PayLog.logDebug("RefreshBalance", "360币余额查询失败, ErrCode: " + balanceResp.errorCode);
             ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_fail), 0);
         }
-        if (PayHeaderBalanceView.getBalance(this.balanceView) == -999999999) {
+        if (PayHeaderBalanceView.getBalance(this.balanceView) == PayHeaderBalanceView.UNKNOWN) {
             PayHeaderBalanceView.getBalanceTextView(this.balanceView).setText("余额查询失败");
         } else {
             PayHeaderBalanceView.getBalanceTextView(this.balanceView).setText(
                     (PayHeaderBalanceView.getBalance(this.balanceView) / 100) + ResourceStrings.getString(StringKeys.coin));
         }
         PayHeaderBalanceView.onQueryFinished(this.balanceView);
-        PayHeaderBalanceView.getRefreshView(this.balanceView).setVisibility(0);
+        PayHeaderBalanceView.getRefreshView(this.balanceView).setVisibility(View.VISIBLE);
         if (PayHeaderBalanceView.getBalanceListener(this.balanceView) != null) {
             PayHeaderBalanceView.getBalanceListener(this.balanceView).onCoinBalanceRefreshed(PayHeaderBalanceView.getBalance(this.balanceView));
         }
