@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -53,7 +54,6 @@ public final class BindPhoneManager
     // The context must be an Activity, or this cast fails.
     this.activity = ((Activity)context);
     this.intent = intent;
-    this.intent = intent;
     sdkVersion = this.intent.getStringExtra("insdk_version");
     fromLogin = intent.getBooleanExtra("is_from_login", false);
     // Defaults to landscape when the extra is absent.
@@ -91,10 +91,10 @@ public final class BindPhoneManager
     layoutType = type;
     mainLayout = new ResizeRelativeLayout(activity);
     mainLayout.setId(ViewId.MAIN_LAYOUT_ID.ordinal());
-    mainLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+    mainLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-    RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-    contentLayoutParams.addRule(13);
+    RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    contentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     contentLayout = new LinearLayout(activity);
     contentLayout.setLayoutParams(contentLayoutParams);
     mainLayout.addView(contentLayout);
@@ -109,8 +109,8 @@ public final class BindPhoneManager
     createPhoneDialog();
     createSmsDialog();
 
-    // 18 is a hidden keyboard plus adjust-resize, so the window shrinks when the keyboard opens.
-    activity.getWindow().setSoftInputMode(18);
+    // A hidden keyboard plus adjust-resize, so the window shrinks when the keyboard opens.
+    activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     // State 1 forwards to state 2, which needs contentLayout and the dialogs, so this call stays
     // last.
     changeUiState(1, -1, null);
@@ -137,7 +137,7 @@ public final class BindPhoneManager
     	}
     	// Clearing first keeps exactly one dialog in the layout.
     	contentLayout.removeAllViews();
-    	contentLayout.addView(phoneDialog, new LinearLayout.LayoutParams(-1, -2));
+    	contentLayout.addView(phoneDialog, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
   	  phoneDialog.show();
   	  break;
     case 3:
@@ -150,7 +150,7 @@ public final class BindPhoneManager
     	  createSmsDialog();
       }
       contentLayout.removeAllViews();
-      contentLayout.addView(smsCodeDialog, new LinearLayout.LayoutParams(-1, -2));
+      contentLayout.addView(smsCodeDialog, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
   	  smsCodeDialog.show(map);
   	  break;
     case 5:
@@ -161,14 +161,14 @@ public final class BindPhoneManager
       // Marks this user id false in prefs before the error is reported.
       PrefUtils.putBoolean(activity, UserSession.userId, false);
 
-      ActivityInitInterface activityInitInterface1 = (ActivityInitInterface)activity;
-      String resultJson1 = null;
+      ActivityInitInterface errorHost = (ActivityInitInterface)activity;
+      String resultJson = null;
       // errno must be a numeric string, or Integer.valueOf throws. A null map reports 400 "http
       // request exception".
       if (map != null)
-        resultJson1 = CommonUtils.buildErrorJson(Integer.valueOf((String)map.get("errno")).intValue(), (String)map.get("errmsg"));
+        resultJson = CommonUtils.buildErrorJson(Integer.valueOf((String)map.get("errno")).intValue(), (String)map.get("errmsg"));
       else
-        resultJson1 = CommonUtils.buildErrorJson(400, "http request exception");
+        resultJson = CommonUtils.buildErrorJson(400, "http request exception");
 
       if (phoneDialog != null) {
         phoneDialog.hide();
@@ -176,26 +176,26 @@ public final class BindPhoneManager
       if (smsCodeDialog != null) {
         smsCodeDialog.hide();
       }
-      activityInitInterface1.execCallback(resultJson1.toString());
+      errorHost.execCallback(resultJson.toString());
       activity.finish();
       break;
     case 8:
       boolean setHeadshot = AccountUtils.getHeadFlag(activity, UserSession.userId);
       boolean headshotModifiable = PrefUtils.getBoolean(activity, "gamecenter_sdk_plugin_key_refuse_modify_headshot");
 
-      ActivityInitInterface activityInitInterface3 = (ActivityInitInterface)activity;
+      ActivityInitInterface closeHost = (ActivityInitInterface)activity;
       // Passes null when the head flag is set or the refuse-modify-headshot pref is true.
       // Otherwise it reports modify_headshot as fromLogin.
       if ((setHeadshot) || (headshotModifiable)) {
-        activityInitInterface3.execCallback(null);
+        closeHost.execCallback(null);
       } else {
         JSONObject json = new JSONObject();
         try {
           json.put("modify_headshot", fromLogin);
-          activityInitInterface3.execCallback(json.toString());
+          closeHost.execCallback(json.toString());
         } catch (JSONException e) {
           LogUtil.error("BindPhoneManager", "contruct modify headshot json object " + e.getLocalizedMessage());
-          activityInitInterface3.execCallback(null);
+          closeHost.execCallback(null);
         }
       }
       activity.finish();
