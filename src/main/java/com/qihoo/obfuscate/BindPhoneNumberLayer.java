@@ -249,7 +249,7 @@ public class BindPhoneNumberLayer
 
 	      smsCodeDialog.hide();
 
-	      ActivityInitInterface activityInitInterface1 = (ActivityInitInterface)activity;
+	      ActivityInitInterface successHost = (ActivityInitInterface)activity;
 	      JSONObject json = new JSONObject();
 	      try {
 	        json.put("errno", "0");
@@ -270,13 +270,13 @@ public class BindPhoneNumberLayer
 	        // If a put fails, the callback still receives the fields added so far.
 	        e.printStackTrace();
 	      }
-	      activityInitInterface1.execCallback(json.toString());
+	      successHost.execCallback(json.toString());
 	      activity.finish();
 	      break;
 	    case 7:
 	      PrefUtils.putBoolean(activity, UserSession.userId, false);
 
-	      ActivityInitInterface activityInitInterface2 = (ActivityInitInterface)activity;
+	      ActivityInitInterface errorHost = (ActivityInitInterface)activity;
 	      String resultJson = "";
 	      // errno must be a numeric string, or Integer.valueOf throws. A null map reports 400.
 	      if (resultMap != null) {
@@ -288,7 +288,7 @@ public class BindPhoneNumberLayer
 
 	      phoneDialog.hide();
 	      smsCodeDialog.hide();
-	      activityInitInterface2.execCallback(resultJson.toString());
+	      errorHost.execCallback(resultJson.toString());
 	      activity.finish();
 	      break;
 	    case 8:
@@ -297,17 +297,17 @@ public class BindPhoneNumberLayer
 	      // field.
 	      boolean headshotModifiable = PrefUtils.getBoolean(activity, "gamecenter_sdk_plugin_key_refuse_modify_headshot");
 
-	      ActivityInitInterface activityInitInterface3 = (ActivityInitInterface)activity;
+	      ActivityInitInterface closeHost = (ActivityInitInterface)activity;
 	      if ((setHeadshot) || (headshotModifiable)) {
-	        activityInitInterface3.execCallback(null);
+	        closeHost.execCallback(null);
 	      } else {
-	        JSONObject json2 = new JSONObject();
+	        JSONObject headshotJson = new JSONObject();
 	        try {
-	          json2.put("modify_headshot", this.headshotModifiable);
-	          activityInitInterface3.execCallback(json2.toString());
+	          headshotJson.put("modify_headshot", this.headshotModifiable);
+	          closeHost.execCallback(headshotJson.toString());
 	        } catch (JSONException e) {
 	          LogUtil.error("BindPhoneNumberLayer", "contruct modify headshot json object " + e.getLocalizedMessage());
-	          activityInitInterface3.execCallback(null);
+	          closeHost.execCallback(null);
 	        }
 	      }
 
