@@ -27,13 +27,13 @@ final class CheckBindStateTask extends AsyncTask
 	{
 	  String result = null;
 
-	  String mid = PrefUtils.getLoginToken(owner.activity);
+	  String loginToken = PrefUtils.getLoginToken(owner.activity);
 
 	  // Without a login token no request is made, and the 4001 error ends the flow in state 7.
-	  if (TextUtils.isEmpty(mid)) {
+	  if (TextUtils.isEmpty(loginToken)) {
 	    result = CommonUtils.buildErrorJson(4001, "user is not login");
 	  } else {
-	    String reqUrl = AccountUtils.buildQueryUrl(owner.activity, mid, "q");
+	    String reqUrl = AccountUtils.buildQueryUrl(owner.activity, loginToken, "q");
 	    result = HttpRequester.getInstance(owner.activity).doGet(reqUrl);
 	  }
 	  return result;
