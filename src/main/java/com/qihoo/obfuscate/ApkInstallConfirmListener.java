@@ -18,11 +18,11 @@ final class ApkInstallConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Intent intent2 = new Intent(Intent.ACTION_VIEW);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent2.setDataAndType(Uri.parse("file://" +
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(Uri.parse("file://" +
                 this.apkPath), "application/vnd.android.package-archive");
-        this.context.startActivity(intent2);
+        this.context.startActivity(intent);
         PayLog.logDebug("GarvoTorMobileSecurePayHelper", "showInstallConfirmDialog: " +
                 "apkPath=" + this.apkPath);
     }
