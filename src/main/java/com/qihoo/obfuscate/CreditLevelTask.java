@@ -88,14 +88,14 @@ public final class CreditLevelTask extends HttpAsyncTask
     queryParams.put("t", String.valueOf(System.currentTimeMillis()));
       if (privateDetail)
       queryParams.put("detail", "priv");
-    String params = ParamUtils.buildSignedQuery(queryParams, ParamUtils.getAppSecret(context));
+    String signedQuery = ParamUtils.buildSignedQuery(queryParams, ParamUtils.getAppSecret(context));
         this.url = ParamUtils.generateKey();
-        String postDataFormat = CryptoUtil.encrypt(params, this.url);
-        String encryptToUrlSafe = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
+        String data = CryptoUtil.encrypt(signedQuery, this.url);
+        String key = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
         TreeMap postParams = new TreeMap();
-        postParams.put("k", encryptToUrlSafe);
-        postParams.put("d", postDataFormat);
-        PayLog.logDebug("GetUserCreditLevelTask", "http://msdk.example/credit/acc_query.json?k=" + encryptToUrlSafe + "&d=" + postDataFormat);
+        postParams.put("k", key);
+        postParams.put("d", data);
+        PayLog.logDebug("GetUserCreditLevelTask", "http://msdk.example/credit/acc_query.json?k=" + key + "&d=" + data);
         return postParams;
   }
 }
