@@ -29,10 +29,10 @@ public final class CardPayTask extends HttpAsyncTask {
     }
 
     @Override
-    protected final Map buildPostParams(Context context, String... arr) {
-        String cardNumber = getStringArg(0, arr);
-        String cardPwd = getStringArg(1, arr);
-        String amount = getStringArg(2, arr);
+    protected final Map buildPostParams(Context context, String... params) {
+        String cardNumber = getStringArg(0, params);
+        String cardPwd = getStringArg(1, params);
+        String amount = getStringArg(2, params);
         String crypCardNumber = RsaEncryptor.getInstance().encryptToUrlSafe(cardNumber);
         String crypCardPwd = RsaEncryptor.getInstance().encryptToUrlSafe(cardPwd);
         Map map = new TreeMap();

@@ -23,8 +23,8 @@ public final class CoinOrderTask extends ApiTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... arg0) {
-        return doRequest((String[]) arg0);
+    protected final Object doInBackground(Object... params) {
+        return doRequest((String[]) params);
     }
 
     @Override

@@ -33,10 +33,10 @@ public final class CreditPayTask extends HttpAsyncTask {
     }
 
     @Override
-    protected final Map buildPostParams(Context context, String... arr) {
-        String credit = getStringArg(0, arr);
-        String mobile = getStringArg(1, arr);
-        String token = getStringArg(2, arr);
+    protected final Map buildPostParams(Context context, String... params) {
+        String credit = getStringArg(0, params);
+        String mobile = getStringArg(1, params);
+        String token = getStringArg(2, params);
         if (TextUtils.isEmpty(mobile)) {
             PayLog.logDebug("OAMo9CreditPayTask", "Mobile is NULL!");
             return null;
