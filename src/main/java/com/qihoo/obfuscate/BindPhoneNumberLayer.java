@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -86,7 +87,7 @@ public class BindPhoneNumberLayer
     panelParams.addRule(13);
     LinearLayout panel = new LinearLayout(layer.activity);
     panel.setLayoutParams(panelParams);
-    panel.setOrientation(1);
+    panel.setOrientation(LinearLayout.VERTICAL);
     layer.themeHelper.setBackground(panel, -2080374753);
     layer.rootLayout.addView(panel);
 
@@ -151,7 +152,7 @@ public class BindPhoneNumberLayer
     containerParams.addRule(3, ViewId.BIND_PHONE_DIALOG_TITLE_ID.ordinal());
     layer.dialogContainer = new LinearLayout(layer.activity);
     layer.dialogContainer.setId(ViewId.BIND_PHONE_DIALOG_CONTENT_ID.ordinal());
-    layer.dialogContainer.setOrientation(1);
+    layer.dialogContainer.setOrientation(LinearLayout.VERTICAL);
     layer.dialogContainer.setLayoutParams(containerParams);
     contentLayout.addView(layer.dialogContainer);
     // The root becomes the activity content; initProgress adds to it afterwards.
@@ -189,8 +190,8 @@ public class BindPhoneNumberLayer
       layer.smsCodeDialog.hide();
       layer.dialogContainer.addView(layer.smsCodeDialog);
       layer.changeUiState(2, -1, null);
-      // 18 hides the keyboard and resizes the window when it opens.
-      layer.activity.getWindow().setSoftInputMode(18);
+      // Hides the keyboard and resizes the window when it opens.
+      layer.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     } else {
       String tip = "您已绑定手机" + boundPhone
           + "，如需解绑请在电脑上登录360个人中心进行操作。";
