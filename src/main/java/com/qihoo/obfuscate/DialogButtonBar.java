@@ -39,15 +39,15 @@ public final class DialogButtonBar extends LinearLayout {
         return button;
     }
 
-    /** Lays the row out; buttons come with setConfirmButton / addButton. */
-    static void initLayout(DialogButtonBar bar) {
+    /** Lays the row out; buttons come with setButton / addButton. */
+    static void access$1100(DialogButtonBar bar) {
         bar.setOrientation(HORIZONTAL);
         bar.setGravity(Gravity.CENTER);
         bar.setPadding(bar.dialog.padding, bar.dialog.padding / 2, bar.dialog.padding, bar.dialog.padding);
     }
 
     /** Sets the primary button; ids[0], when given, is its background image. */
-    static void setConfirmButton(DialogButtonBar bar, CharSequence text, View.OnClickListener listener, int[] ids) {
+    static void access$1000(DialogButtonBar bar, CharSequence text, View.OnClickListener listener, int[] ids) {
         if (bar.confirmButton == null) {
             bar.confirmButton = button(bar, text, listener, ids);
             bar.addView(bar.confirmButton, params(bar));
@@ -58,13 +58,13 @@ public final class DialogButtonBar extends LinearLayout {
     }
 
     /** Adds a button before the primary one. */
-    static void addButton(DialogButtonBar bar, CharSequence text, View.OnClickListener listener, int[] ids) {
+    static void access$1200(DialogButtonBar bar, CharSequence text, View.OnClickListener listener, int[] ids) {
         bar.addView(button(bar, text, listener, ids), bar.confirmButton == null ? bar.getChildCount()
                 : bar.indexOfChild(bar.confirmButton), params(bar));
     }
 
     /** Whether the row holds a button. */
-    static boolean hasButtons(DialogButtonBar bar) {
+    static boolean access$1300(DialogButtonBar bar) {
         return bar.getChildCount() > 0;
     }
 
