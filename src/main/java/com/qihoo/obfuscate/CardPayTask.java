@@ -29,10 +29,10 @@ public final class CardPayTask extends HttpAsyncTask {
     }
 
     @Override
-    protected final Map buildPostParams(Context context, String... arr) {
-        String cardNumber = getStringArg(0, arr);
-        String cardPwd = getStringArg(1, arr);
-        String amount = getStringArg(2, arr);
+    protected final Map buildPostParams(Context context, String... params) {
+        String cardNumber = getStringArg(0, params);
+        String cardPwd = getStringArg(1, params);
+        String amount = getStringArg(2, params);
         String crypCardNumber = RsaEncryptor.getInstance().encryptToUrlSafe(cardNumber);
         String crypCardPwd = RsaEncryptor.getInstance().encryptToUrlSafe(cardPwd);
         Map map = new TreeMap();
@@ -78,7 +78,7 @@ public final class CardPayTask extends HttpAsyncTask {
         if (json == null) {
             return null;
         }
-        CardPayResult2 result = new CardPayResult2();
+        RechargeCardPayResult result = new RechargeCardPayResult();
         result.errorCode = json.optInt("error_code", -1);
         result.error = json.optString("error");
         String orderId = json.optString("order_id");
