@@ -89,9 +89,9 @@ public final class CreditLevelTask extends HttpAsyncTask
       if (privateDetail)
       queryParams.put("detail", "priv");
     String signedQuery = ParamUtils.buildSignedQuery(queryParams, ParamUtils.getAppSecret(context));
-        this.url = ParamUtils.generateKey();
-        String data = CryptoUtil.encrypt(signedQuery, this.url);
-        String key = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
+        this.responseKey = ParamUtils.generateKey();
+        String data = CryptoUtil.encrypt(signedQuery, this.responseKey);
+        String key = RsaEncryptor.getInstance().encryptToUrlSafe(this.responseKey);
         TreeMap postParams = new TreeMap();
         postParams.put("k", key);
         postParams.put("d", data);

@@ -87,9 +87,9 @@ public final class GetBindCardsTask extends HttpAsyncTask {
         }
         String signedParams = ParamUtils.buildSignedParams(treeMap, ParamUtils.getAppSecret(context));
         PayLog.logDebug("OAGetBindCardsTask", "params=" + treeMap.keySet());
-        this.url = ParamUtils.generateRandomKey();
-        String encryptedParams = CryptoUtil.encrypt(signedParams, this.url);
-        String encryptedKey = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
+        this.responseKey = ParamUtils.generateRandomKey();
+        String encryptedParams = CryptoUtil.encrypt(signedParams, this.responseKey);
+        String encryptedKey = RsaEncryptor.getInstance().encryptToUrlSafe(this.responseKey);
         TreeMap postParams = new TreeMap();
         postParams.put("k", encryptedKey);
         postParams.put("d", encryptedParams);

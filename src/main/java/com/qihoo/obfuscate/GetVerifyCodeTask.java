@@ -80,9 +80,9 @@ public final class GetVerifyCodeTask extends HttpAsyncTask {
         treeMap.put("t", String.valueOf(System.currentTimeMillis()));
         String signedParams = ParamUtils.buildSignedParams(treeMap, ParamUtils.getAppSecret(context));
         PayLog.logDebug("OAGetVerifyCodeTask", "http://msdk.mobilem.360.cn/bankpay/getverify.json params=" + treeMap.keySet());
-        this.url = ParamUtils.generateRandomKey();
-        String encryptedParams = CryptoUtil.encrypt(signedParams, this.url);
-        String encryptedKey = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
+        this.responseKey = ParamUtils.generateRandomKey();
+        String encryptedParams = CryptoUtil.encrypt(signedParams, this.responseKey);
+        String encryptedKey = RsaEncryptor.getInstance().encryptToUrlSafe(this.responseKey);
         TreeMap postParams = new TreeMap();
         postParams.put("k", encryptedKey);
         postParams.put("d", encryptedParams);

@@ -27,9 +27,9 @@ public abstract class HttpAsyncTask extends AsyncTask<String, Object, Object> {
     }
 
     /**
-     * Passed as the extra argument to both HTTP calls, next to the request URL.
+     * The key the answer is decrypted with, passed to both HTTP calls next to the request URL.
      */
-    protected String url = null;
+    protected String responseKey = null;
     /**
      * Held weakly so a pending request does not keep the context alive. Once it is collected, the
      * request falls back to the error result.
@@ -81,13 +81,13 @@ public abstract class HttpAsyncTask extends AsyncTask<String, Object, Object> {
                     }
                 }
                 if (!TextUtils.isEmpty(url) && paramsList != null) {
-                    return httpClient.postForm(url, paramsList, this.url);
+                    return httpClient.postForm(url, paramsList, this.responseKey);
                 }
             } else {
                 String url = buildGetUrl(context, params);
                 if (!TextUtils.isEmpty(url)) {
                     return httpClient.getWithKey(url,
-                            this.url);
+                            this.responseKey);
                 }
             }
         }

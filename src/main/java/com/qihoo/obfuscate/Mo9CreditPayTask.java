@@ -78,12 +78,12 @@ public final class Mo9CreditPayTask extends HttpAsyncTask
               requestParams.put("inner_trade_code", innerTradeCode);
               requestParams.put("pin", pin);
               // encrypt the signed params with a fresh random key, and send that key RSA-encrypted
-              this.url = ParamUtils.generateRandomKey();
+              this.responseKey = ParamUtils.generateRandomKey();
               String signedParams = ParamUtils.buildSignedParams(requestParams, ParamUtils.getSecret(context));
               // The random key encrypts the signed string; the same key is then RSA-encrypted and
               // sent as "k".
-              String data = CryptoUtil.encrypt(signedParams, this.url);
-              String key = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
+              String data = CryptoUtil.encrypt(signedParams, this.responseKey);
+              String key = RsaEncryptor.getInstance().encryptToUrlSafe(this.responseKey);
               result = new TreeMap();
               result.put("k", key);
               result.put("d", data);

@@ -53,9 +53,9 @@ public final class QueryRiskLimitTask extends HttpAsyncTask
         requestParams.put("access_token", accessToken);
         String signedParams = ParamUtils.buildSignedParams(requestParams, ParamUtils.getSecret(context));
         // encrypt the signed params with a fresh random key, and send that key RSA-encrypted
-        this.url = ParamUtils.generateRandomKey();
-        String data = CryptoUtil.encrypt(signedParams, this.url);
-        String key = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
+        this.responseKey = ParamUtils.generateRandomKey();
+        String data = CryptoUtil.encrypt(signedParams, this.responseKey);
+        String key = RsaEncryptor.getInstance().encryptToUrlSafe(this.responseKey);
         result = new TreeMap();
         result.put("k", key);
         result.put("d", data);

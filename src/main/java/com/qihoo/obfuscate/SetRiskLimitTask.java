@@ -61,9 +61,9 @@ public final class SetRiskLimitTask extends HttpAsyncTask {
         requestParams.put("pin_amount", pinAmount);
         String signedParams = ParamUtils.buildSignedParams(requestParams, ParamUtils.getAppSecret(context));
         PayLog.logDebug("MMSetRiskLimitTask", "params=" + requestParams.keySet());
-        this.url = ParamUtils.generateRandomKey();
-        String encryptedParams = CryptoUtil.encrypt(signedParams, this.url);
-        String encryptedKey = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
+        this.responseKey = ParamUtils.generateRandomKey();
+        String encryptedParams = CryptoUtil.encrypt(signedParams, this.responseKey);
+        String encryptedKey = RsaEncryptor.getInstance().encryptToUrlSafe(this.responseKey);
         TreeMap postParams = new TreeMap();
         postParams.put("k", encryptedKey);
         postParams.put("d", encryptedParams);

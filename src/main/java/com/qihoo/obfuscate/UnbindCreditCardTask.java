@@ -65,9 +65,9 @@ public final class UnbindCreditCardTask extends HttpAsyncTask {
             }
             String signedParams = ParamUtils.buildSignedParams(requestParams, ParamUtils.getAppSecret(context));
             PayLog.logDebug("MMUnbindCreditCardTask", "params=" + requestParams.keySet());
-            this.url = ParamUtils.generateRandomKey();
-            String encryptedParams = CryptoUtil.encrypt(signedParams, this.url);
-            String encryptedKey = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
+            this.responseKey = ParamUtils.generateRandomKey();
+            String encryptedParams = CryptoUtil.encrypt(signedParams, this.responseKey);
+            String encryptedKey = RsaEncryptor.getInstance().encryptToUrlSafe(this.responseKey);
             TreeMap postParams = new TreeMap();
             postParams.put("k", encryptedKey);
             postParams.put("d", encryptedParams);

@@ -55,9 +55,9 @@ public final class UserConfigTask extends HttpAsyncTask {
                                              ParamUtils.getAppSecret(context));
 
         // The key is kept on the task so the response can be decrypted with it
-        this.url = ParamUtils.generateKey();
-        String d = CryptoUtil.encrypt(plainContent, this.url);
-        String k = RsaEncryptor.getInstance().encryptToUrlSafe(this.url);
+        this.responseKey = ParamUtils.generateKey();
+        String d = CryptoUtil.encrypt(plainContent, this.responseKey);
+        String k = RsaEncryptor.getInstance().encryptToUrlSafe(this.responseKey);
 
         Map finalMap = new TreeMap();
         finalMap.put("k", k);
