@@ -17,7 +17,7 @@ public final class CreditCardPayTask extends HttpAsyncTask {
         this.intent = intent;
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final Object parseContent(JSONObject jSONObject) {
         if (jSONObject != null) {
             int optInt = jSONObject.optInt("error_code", -1);
@@ -49,17 +49,17 @@ public final class CreditCardPayTask extends HttpAsyncTask {
         return null;
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final String getUrl() {
         return "https://openapi.360.cn/internal/mobile_pay.json";
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final String buildGetUrl(Context context, String... params) {
         return null;
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final Map buildPostParams(Context context, String... params) {
         if (params == null || params.length < 12) {
             throw new IllegalArgumentException("@BankCardPay: Length of params is illegal!");

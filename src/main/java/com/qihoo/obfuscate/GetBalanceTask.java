@@ -13,7 +13,7 @@ public final class GetBalanceTask extends HttpAsyncTask {
         super(context, resultCallback, false);
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final Object parseContent(JSONObject json) {
         if (json != null) {
             BalanceResult balanceResult = new BalanceResult();
@@ -26,12 +26,12 @@ public final class GetBalanceTask extends HttpAsyncTask {
         return null;
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final String getUrl() {
         return null;
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final String buildGetUrl(Context context, String... params) {
         String userId = getStringArg(0, params);
         if (TextUtils.isEmpty(userId)) {
@@ -51,7 +51,7 @@ public final class GetBalanceTask extends HttpAsyncTask {
         return "https://openapi.360.cn/internal/pay_user_balance_v2.json?" + ParamUtils.buildSignedParams(treeMap, ParamUtils.getAppSecret(context));
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final Map buildPostParams(Context context, String... params) {
         return null;
     }

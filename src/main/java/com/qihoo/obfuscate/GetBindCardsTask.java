@@ -15,7 +15,7 @@ public final class GetBindCardsTask extends HttpAsyncTask {
         super(context, resultCallback, true);
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final Object parseContent(JSONObject json) {
         if (json != null) {
             int errorCode = json.optInt("error_code", -1);
@@ -44,17 +44,17 @@ public final class GetBindCardsTask extends HttpAsyncTask {
         return null;
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final String getUrl() {
         return "http://msdk.mobilem.360.cn/bankpay/get_bind_cards.json";
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final String buildGetUrl(Context context, String... params) {
         return null;
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final Map buildPostParams(Context context, String... params) {
         String userId = getStringArg(0, params);
         if (TextUtils.isEmpty(userId)) {

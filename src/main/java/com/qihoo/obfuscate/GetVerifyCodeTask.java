@@ -17,7 +17,7 @@ public final class GetVerifyCodeTask extends HttpAsyncTask {
         this.intent = intent;
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final Object parseContent(JSONObject json) {
         if (json != null) {
             int errorCode = json.optInt("error_code", -1);
@@ -39,17 +39,17 @@ public final class GetVerifyCodeTask extends HttpAsyncTask {
         return null;
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final String getUrl() {
         return "http://msdk.mobilem.360.cn/bankpay/getverify.json";
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final String buildGetUrl(Context context, String... params) {
         return null;
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final Map buildPostParams(Context context, String... params) {
         String userId = this.intent.getStringExtra("qihoo_user_id");
         if (TextUtils.isEmpty(userId)) {

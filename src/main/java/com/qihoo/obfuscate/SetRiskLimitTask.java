@@ -13,7 +13,7 @@ public final class SetRiskLimitTask extends HttpAsyncTask {
         super(context, resultCallback, true);
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final Object parseContent(JSONObject json) {
         if (json != null) {
             SetRiskLimitResult result = new SetRiskLimitResult();
@@ -27,17 +27,17 @@ public final class SetRiskLimitTask extends HttpAsyncTask {
         return null;
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final String getUrl() {
         return "http://msdk.mobilem.360.cn/bankpay/set_limit.json";
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final String buildGetUrl(Context context, String... params) {
         return null;
     }
 
-    @Override // com.qihoo.obfuscate.HttpAsyncTask
+    @Override
     protected final Map buildPostParams(Context context, String... params) {
         String userId = getStringArg(0, params);
         if (TextUtils.isEmpty(userId)) {
