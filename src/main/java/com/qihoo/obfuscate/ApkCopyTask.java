@@ -14,11 +14,7 @@ final class ApkCopyTask extends AsyncTask<String, Void, String> {
     final SecurePayHelper helper;
     private long execStartTime = 0;
 
-    ApkCopyTask(SecurePayHelper secPayHelper, byte marker) {
-        this(secPayHelper);
-    }
-
-    private ApkCopyTask(SecurePayHelper secPayHelper) {
+    ApkCopyTask(SecurePayHelper secPayHelper) {
         helper = secPayHelper;
     }
 

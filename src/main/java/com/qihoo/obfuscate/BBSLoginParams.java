@@ -20,6 +20,6 @@ public final class BBSLoginParams {
 
     public void login() {
         new SessionRequestTask(context, "https://bbs.sdk-platform.example/api/login_form.php?tj=zhushou",
-                new QueryLoginTask(this, (byte) 0)).execute();
+                new QueryLoginTask(this)).execute();
     }
 }

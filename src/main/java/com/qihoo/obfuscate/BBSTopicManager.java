@@ -66,7 +66,7 @@ public final class BBSTopicManager implements ModuleLayer.ExecutorByUI, BBSLogin
         String snapPath = intent.getStringExtra("snap_path");
         if (snapPath != null && new File(snapPath).isFile()) {
             UploadImageTask task = new UploadImageTask(context, intent);
-            task.setCallback(new PostImageTask(this, (byte) 0));
+            task.setCallback(new PostImageTask(this));
             task.execute(new String[] {snapPath});
         } else {
             onImageUploaded(null);
@@ -83,7 +83,7 @@ public final class BBSTopicManager implements ModuleLayer.ExecutorByUI, BBSLogin
     /** attachId: the uploaded image's attachment, or null to post without one. */
     void onImageUploaded(String attachId) {
         PostTopicTask task = new PostTopicTask(context, intent);
-        task.setCallback(new PostTopicCallback(this, (byte) 0));
+        task.setCallback(new PostTopicCallback(this));
         task.execute(new String[] {intent.getStringExtra("post_type"), subject, message, attachId});
     }
 }

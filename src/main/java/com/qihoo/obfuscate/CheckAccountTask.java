@@ -12,12 +12,8 @@ import org.json.JSONObject;
 final class CheckAccountTask extends BaseTaskTermination {
    final NameSetParams params;
 
-   private CheckAccountTask(NameSetParams params) {
+   CheckAccountTask(NameSetParams params) {
       this.params = params;
-   }
-
-   CheckAccountTask(NameSetParams params, byte ignored) {
-      this(params);
    }
 
    @Override

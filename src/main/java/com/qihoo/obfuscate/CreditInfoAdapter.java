@@ -21,7 +21,7 @@ import java.util.List;
 public final class CreditInfoAdapter extends BaseAdapter {
     final PayPopupCreditInfo owner;
 
-    public CreditInfoAdapter(PayPopupCreditInfo owner, byte unused) {
+    public CreditInfoAdapter(PayPopupCreditInfo owner) {
         this.owner = owner;
     }
 

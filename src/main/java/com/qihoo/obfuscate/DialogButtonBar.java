@@ -16,7 +16,7 @@ public final class DialogButtonBar extends LinearLayout {
     final PayDialog dialog;
     public TextView confirmButton;
 
-    public DialogButtonBar(PayDialog dialog, Context context, byte unused) {
+    public DialogButtonBar(PayDialog dialog, Context context) {
         super(context);
         this.dialog = dialog;
     }

@@ -15,7 +15,7 @@ public final class DialogTitleView extends LinearLayout {
     final PayDialog dialog;
     public TextView titleText;
 
-    public DialogTitleView(PayDialog dialog, Context context, byte unused) {
+    public DialogTitleView(PayDialog dialog, Context context) {
         super(context);
         this.dialog = dialog;
         setOrientation(HORIZONTAL);

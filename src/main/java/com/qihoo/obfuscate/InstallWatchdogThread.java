@@ -5,11 +5,7 @@ final class InstallWatchdogThread extends Thread {
     final SecurePayHelper helper;
     private volatile boolean stopped = false;
 
-    InstallWatchdogThread(SecurePayHelper secPayHelper, byte marker) {
-        this(secPayHelper);
-    }
-
-    private InstallWatchdogThread(SecurePayHelper secPayHelper) {
+    InstallWatchdogThread(SecurePayHelper secPayHelper) {
         this.helper = secPayHelper;
     }
 

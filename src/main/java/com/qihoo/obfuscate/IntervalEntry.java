@@ -8,6 +8,6 @@ final class IntervalEntry {
     long timestamp;
     String responseMsg;
 
-    IntervalEntry(byte unused) {
+    IntervalEntry() {
     }
 }

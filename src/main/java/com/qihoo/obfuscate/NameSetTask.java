@@ -72,7 +72,7 @@ public final class NameSetTask extends AsyncTask {
             if(errno != 0 && errno != 5019) {
                if(errno == 5018) {
                   SecurityVerifier verifier = new SecurityVerifier(this.params.context);
-                  CheckAccountTask checkTask = new CheckAccountTask(this.params, (byte)0);
+                  CheckAccountTask checkTask = new CheckAccountTask(this.params);
                   verifier.checkAccount(checkTask, this.params.username, "4");
                } else if(this.params.listener != null) {
                   this.params.listener.onError(errno);

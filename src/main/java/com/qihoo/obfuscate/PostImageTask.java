@@ -7,12 +7,8 @@ import org.json.JSONObject;
 public final class PostImageTask extends BaseTaskTermination {
    final BBSTopicManager manager;
 
-   private PostImageTask(BBSTopicManager manager) {
+   public PostImageTask(BBSTopicManager manager) {
       this.manager = manager;
-   }
-
-   public PostImageTask(BBSTopicManager manager, byte ignored) {
-      this(manager);
    }
 
    @Override

@@ -7,12 +7,8 @@ import org.json.JSONObject;
 final class PostTopicCallback extends BaseTaskTermination {
    final BBSTopicManager manager;
 
-   private PostTopicCallback(BBSTopicManager manager) {
+   PostTopicCallback(BBSTopicManager manager) {
       this.manager = manager;
-   }
-
-   PostTopicCallback(BBSTopicManager manager, byte ignored) {
-      this(manager);
    }
 
    @Override

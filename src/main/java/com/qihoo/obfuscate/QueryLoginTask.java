@@ -9,12 +9,8 @@ import org.json.JSONObject;
 public final class QueryLoginTask extends BaseTaskTermination {
    final BBSLoginParams params;
 
-   private QueryLoginTask(BBSLoginParams params) {
+   public QueryLoginTask(BBSLoginParams params) {
       this.params = params;
-   }
-
-   public QueryLoginTask(BBSLoginParams params, byte ignored) {
-      this(params);
    }
 
    @Override

@@ -43,8 +43,8 @@ public final class SecurePayHelper implements DialogInterface.OnCancelListener {
         cancelled = false;
         LoadingDialog.INSTANCE.show(context, "正在准备安全支付服务...", true).setOnCancelListener(this);
         anrHandler = new AnrHandler(this);
-        alipayApkInstallTask = new ApkCopyTask(this, (byte) 0);
-        watchdog = new InstallWatchdogThread(this, (byte) 0);
+        alipayApkInstallTask = new ApkCopyTask(this);
+        watchdog = new InstallWatchdogThread(this);
         watchdog.start();
         alipayApkInstallTask.execute(new String[] {apkDir});
     }

@@ -13,7 +13,7 @@ public final class VerifyCodeResult {
     public static void setInterval(String bindId, long interval, String... messages) {
         PayLog.logDebug("OAGetVerifyCodeTask", "SetNewInterval BindId: " + bindId + " | Interval: " + interval);
         if (!TextUtils.isEmpty(bindId)) {
-            IntervalEntry intervalEntry = new IntervalEntry((byte) 0);
+            IntervalEntry intervalEntry = new IntervalEntry();
             intervalEntry.interval = interval;
             intervalEntry.timestamp = System.currentTimeMillis();
             intervalEntry.responseMsg = (messages == null || messages.length <= 0) ? "" : messages[0];

@@ -60,11 +60,11 @@ public class SecurePayTest {
     public void aHungChmodShowsTheTimeoutAndDropsTheTask() throws Exception {
         SecurePayHelper helper = new SecurePayHelper(host);
         helper.anrHandler = new AnrHandler(helper);
-        helper.alipayApkInstallTask = new ApkCopyTask(helper, (byte) 0);
+        helper.alipayApkInstallTask = new ApkCopyTask(helper);
         Field started = ApkCopyTask.class.getDeclaredField("execStartTime");
         started.setAccessible(true);
         started.setLong(helper.alipayApkInstallTask, System.currentTimeMillis() - 2500); // chmod not back for 2.5 s
-        new InstallWatchdogThread(helper, (byte) 0).start();
+        new InstallWatchdogThread(helper).start();
         Dialog timeout = until(d -> d instanceof AlertDialog);
         assertEquals("安全支付服务准备超时，请稍后重试。",
                 ((TextView) timeout.findViewById(android.R.id.message)).getText().toString());

@@ -462,7 +462,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
             iLayout.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             iLayout.listView.setPadding(1, 1, 1, 1);
             iLayout.popupWindow.setContentView(iLayout.listView);
-            popupCreditInfo.adapter = new CreditInfoAdapter(popupCreditInfo, (byte)0);
+            popupCreditInfo.adapter = new CreditInfoAdapter(popupCreditInfo);
             // attach the adapter
             PayPopupListView iPopup = popupCreditInfo.popupList;
             CreditInfoAdapter iAdapter = popupCreditInfo.adapter;
