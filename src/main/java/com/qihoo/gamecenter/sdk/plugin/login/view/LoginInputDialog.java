@@ -38,7 +38,7 @@ import com.qihoo.obfuscate.AccountListAdapter;
 import com.qihoo.obfuscate.LoginResultCallback;
 import com.qihoo.obfuscate.DropDownListener;
 import com.qihoo.obfuscate.ViewId;
-import com.qihoo.obfuscate.VerifyCloseListener;
+import com.qihoo.obfuscate.CaptchaListener;
 import com.qihoo.obfuscate.LogoTouchListener;
 import com.qihoo.obfuscate.NameTextWatcher;
 import com.qihoo.obfuscate.ClearNameClickListener;
@@ -139,7 +139,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
      * Used only together with a non-empty security code.
      */
     private String verifyToken = null;
-    private SecurityVerifyListener verifyCloseListener = new VerifyCloseListener(this);
+    private SecurityVerifyListener captchaListener = new CaptchaListener(this);
     private View.OnKeyListener keyListener = new KeyListenerImpl(this);
     private DropDownListener mDropDownListener = new DropDownListenerImpl(this);
     private boolean mClearPwdClicked = false;
@@ -1451,7 +1451,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckLis
     }
 
     private void showSecurityVerify() {
-        new SecurityVerifier(mActivity).start(verifyCloseListener);
+        new SecurityVerifier(mActivity).start(captchaListener);
     }
 
     /**

@@ -8,11 +8,11 @@ import com.qihoo.gamecenter.sdk.plugin.login.view.LoginInputDialog;
  * Shows a fetched captcha in the form and keeps its token for the next login; focus goes to the
  * code.
  */
-public final class VerifyCloseListener implements SecurityVerifyListener {
+public final class CaptchaListener implements SecurityVerifyListener {
 
     private final LoginInputDialog dialog;
 
-    public VerifyCloseListener(LoginInputDialog dialog) {
+    public CaptchaListener(LoginInputDialog dialog) {
         this.dialog = dialog;
     }
 
