@@ -390,7 +390,7 @@ public final class PayCardDetailInputor extends APayWidget {
 
 	private final void hideSoftKeyboard() {
 		((InputMethodManager) getContext()
-			.getSystemService("input_method"))
+			.getSystemService(Context.INPUT_METHOD_SERVICE))
 			.hideSoftInputFromWindow(getWindowToken(),
 				InputMethodManager.RESULT_UNCHANGED_SHOWN);
 		return;
