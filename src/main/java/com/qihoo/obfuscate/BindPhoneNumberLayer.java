@@ -6,6 +6,10 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -13,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.gamecenter.sdk.common.ActivityControlInterface;
 import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
@@ -80,11 +85,11 @@ public class BindPhoneNumberLayer
    */
   static void initContentView(BindPhoneNumberLayer layer) {
     layer.rootLayout = new ResizeRelativeLayout(layer.activity);
-    layer.rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+    layer.rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
     // A fixed 320 dp wide panel, centered in the window.
-    RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(CommonUtils.dipToPx(layer.activity, 320.0F), -2);
-    panelParams.addRule(13);
+    RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(CommonUtils.dipToPx(layer.activity, 320.0F), LayoutParams.WRAP_CONTENT);
+    panelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     LinearLayout panel = new LinearLayout(layer.activity);
     panel.setLayoutParams(panelParams);
     panel.setOrientation(LinearLayout.VERTICAL);
@@ -94,31 +99,31 @@ public class BindPhoneNumberLayer
     // Lets the dialogs scroll when they are taller than the space left, for example with the
     // keyboard open under adjust-resize.
     ScrollView scrollView = new ScrollView(layer.activity);
-    scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    scrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     panel.addView(scrollView);
 
     RelativeLayout contentLayout = new RelativeLayout(layer.activity);
-    contentLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+    contentLayout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     int padding = CommonUtils.dipToPx(layer.activity, 15.0F);
     contentLayout.setPadding(padding, CommonUtils.dipToPx(layer.activity, 10.0F), padding, padding);
     scrollView.addView(contentLayout);
 
     RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(CommonUtils.dipToPx(layer.activity, 28.0F), CommonUtils.dipToPx(layer.activity, 28.0F));
-    backParams.addRule(10, -1);
-    backParams.addRule(9, -1);
+    backParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     backParams.leftMargin = CommonUtils.dipToPx(layer.activity, 5.0F);
     backParams.topMargin = CommonUtils.dipToPx(layer.activity, 5.0F);
     layer.backButton = new ImageView(layer.activity);
     layer.backButton.setLayoutParams(backParams);
     layer.backButton.setScaleType(ImageView.ScaleType.FIT_XY);
     // Hidden until state 4 shows it.
-    layer.backButton.setVisibility(8);
+    layer.backButton.setVisibility(View.GONE);
     layer.themeHelper.setStateImages(layer.backButton, 67108939, 67108940, 0);
     contentLayout.addView(layer.backButton);
 
-    RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(-2, -2);
-    closeParams.addRule(10, -1);
-    closeParams.addRule(11, -1);
+    RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     closeParams.rightMargin = CommonUtils.dipToPx(layer.activity, 4.0F);
     layer.backContainer = new LinearLayout(layer.activity);
     layer.backContainer.setLayoutParams(closeParams);
@@ -128,28 +133,28 @@ public class BindPhoneNumberLayer
     contentLayout.addView(layer.backContainer);
 
     ImageView closeIcon = new ImageView(layer.activity);
-    closeIcon.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+    closeIcon.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     closeIcon.setScaleType(ImageView.ScaleType.FIT_XY);
     Drawable normalDrawable = layer.themeHelper.getDrawable(67108875);
     Drawable pressedDrawable = layer.themeHelper.getDrawable(67108876);
     ThemeHelper.setStateDrawables(closeIcon, normalDrawable, pressedDrawable, null);
     layer.backContainer.addView(closeIcon);
 
-    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-    titleParams.addRule(14, -1);
-    titleParams.addRule(6, -1);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+    titleParams.addRule(RelativeLayout.ALIGN_TOP, -1);
     titleParams.bottomMargin = CommonUtils.dipToPx(layer.activity, 15.0F);
     layer.titleView = new TextView(layer.activity);
     layer.titleView.setId(ViewId.BIND_PHONE_DIALOG_TITLE_ID.ordinal());
     layer.titleView.setLayoutParams(titleParams);
     layer.titleView.setTextColor(-33002);
-    layer.titleView.setTextSize(1, 17.0F);
-    layer.titleView.setTypeface(Typeface.defaultFromStyle(1));
+    layer.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
+    layer.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     contentLayout.addView(layer.titleView);
 
-    RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     // Placed below the title by id, so the title must keep this id.
-    containerParams.addRule(3, ViewId.BIND_PHONE_DIALOG_TITLE_ID.ordinal());
+    containerParams.addRule(RelativeLayout.BELOW, ViewId.BIND_PHONE_DIALOG_TITLE_ID.ordinal());
     layer.dialogContainer = new LinearLayout(layer.activity);
     layer.dialogContainer.setId(ViewId.BIND_PHONE_DIALOG_CONTENT_ID.ordinal());
     layer.dialogContainer.setOrientation(LinearLayout.VERTICAL);
@@ -177,14 +182,14 @@ public class BindPhoneNumberLayer
     String boundPhone = UserSession.boundPhone;
     if (TextUtils.isEmpty(boundPhone)) {
       layer.phoneDialog = new VerifyPhoneNumberDialog(layer.activity, layer.sdkVersion, layer.intent, layer);
-      layer.phoneDialog.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      layer.phoneDialog.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
       layer.phoneDialog.setDialogListener(new PhoneDialogListener(layer));
       layer.phoneDialog.setVerifyProgress(layer.progress);
       layer.dialogContainer.addView(layer.phoneDialog);
       SecurityStatManager.getInstance(layer.activity).addStatParam("60", "1");
 
       layer.smsCodeDialog = new VerifySMSCodeDialog(layer.activity, layer.sdkVersion, layer.intent, layer);
-      layer.smsCodeDialog.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      layer.smsCodeDialog.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
       layer.smsCodeDialog.setVerifyProgress(layer.progress);
       // The SMS dialog starts hidden; state 2 shows the phone dialog.
       layer.smsCodeDialog.hide();
@@ -196,7 +201,7 @@ public class BindPhoneNumberLayer
       String tip = "您已绑定手机" + boundPhone
           + "，如需解绑请在电脑上登录360个人中心进行操作。";
       // A long toast centered on screen, then the flow finishes with a null result.
-      ToastUtil.showToast(layer.activity, tip, 1, 17);
+      ToastUtil.showToast(layer.activity, tip, Toast.LENGTH_LONG, Gravity.CENTER);
       layer.finishWithResult(null);
     }
   }
@@ -214,8 +219,8 @@ public class BindPhoneNumberLayer
 	    // Assumes both dialogs exist. Both stay hidden until CheckBindStateTask picks the next
 	    // state.
 	    case 1:
-	      smsCodeDialog.setVisibility(8);
-	      phoneDialog.setVisibility(8);
+	      smsCodeDialog.setVisibility(View.GONE);
+	      phoneDialog.setVisibility(View.GONE);
 
 	      AsyncTask task = new CheckBindStateTask(this);
 	      task.execute(new Void[0]);
@@ -223,8 +228,8 @@ public class BindPhoneNumberLayer
 	    // Phone step: the close button is shown and the back button hidden.
 	    case 2:
 		  smsCodeDialog.hide();
-	      backButton.setVisibility(8);
-	      backContainer.setVisibility(0);
+	      backButton.setVisibility(View.GONE);
+	      backContainer.setVisibility(View.VISIBLE);
 	      titleView.setText(PluginStrings.getString(PluginStringKeys.verify_bind_phone_title));
 	      phoneDialog.show();
 	      break;
@@ -235,10 +240,10 @@ public class BindPhoneNumberLayer
 	    case 4:
 	      phoneDialog.hide();
 
-	      backContainer.setVisibility(8);
+	      backContainer.setVisibility(View.GONE);
 	      titleView.setText(PluginStrings.getString(PluginStringKeys.verify_sms_code_title));
 	      backButton.setOnClickListener(new BackClickListener(this));
-	      backButton.setVisibility(0);
+	      backButton.setVisibility(View.VISIBLE);
 	      smsCodeDialog.show(resultMap);
 	      break;
 	    case 5:
