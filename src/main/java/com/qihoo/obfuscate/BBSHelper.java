@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,7 +78,7 @@ public final class BBSHelper {
             context.startActivity(intent);
             opened = true;
          } else {
-            ToastUtil.showToast(context, "找不到浏览器，无法打开论坛~~", 0);
+            ToastUtil.showToast(context, "找不到浏览器，无法打开论坛~~", Toast.LENGTH_SHORT);
             opened = false;
          }
       } else {
@@ -88,7 +89,7 @@ public final class BBSHelper {
       if(opened) {
          LoadingDialog.INSTANCE.dismiss(true);
       } else {
-         ToastUtil.showToast(context, failMessage, 0);
+         ToastUtil.showToast(context, failMessage, Toast.LENGTH_SHORT);
          (new Handler(Looper.getMainLooper())).postDelayed(new OpenFailedRunnable(), 2000L);
       }
    }

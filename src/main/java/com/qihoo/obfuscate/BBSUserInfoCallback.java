@@ -2,6 +2,7 @@ package com.qihoo.obfuscate;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.garvotor.outsdk.bbs.view.BBSView;
 
@@ -22,11 +23,11 @@ public final class BBSUserInfoCallback extends StringResultCallback {
       try {
          JSONObject dataJson = new JSONObject(data);
          if(dataJson.optInt("error_code", -1) != 0) {
-            ToastUtil.showToast(BBSView.getActivity(this.view), ResourceStrings.getString(StringKeys.network_not_connected), 0);
+            ToastUtil.showToast(BBSView.getActivity(this.view), ResourceStrings.getString(StringKeys.network_not_connected), Toast.LENGTH_SHORT);
          } else {
             JSONObject contentJson = new JSONObject(dataJson.optString("content"));
             if(contentJson.optInt("errno", -1) != 0) {
-               ToastUtil.showToast(BBSView.getActivity(this.view), "论坛暂不可用~", 0);
+               ToastUtil.showToast(BBSView.getActivity(this.view), "论坛暂不可用~", Toast.LENGTH_SHORT);
             } else {
                String rd = (new JSONObject(contentJson.optString("data"))).optString("rd");
                if(TextUtils.isEmpty(BBSView.getForumUrl(this.view))) {

@@ -1,7 +1,9 @@
 package com.qihoo.obfuscate;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.garvotor.outsdk.pay.component.PayHeaderBalanceView;
 
@@ -20,10 +22,10 @@ public final class BalanceQueryCallback implements ResultCallback {
         BalanceQueryResponse balanceQueryResp = (BalanceQueryResponse) httpResp;
         adHost = "";
         if (resultCode != 0) {
-            ToastUtil.showToast(PayHeaderBalanceView.getNetworkToastContext(this.balanceView), ResourceStrings.getString(StringKeys.network_not_connected), 0, 80);
+            ToastUtil.showToast(PayHeaderBalanceView.getNetworkToastContext(this.balanceView), ResourceStrings.getString(StringKeys.network_not_connected), Toast.LENGTH_SHORT, Gravity.BOTTOM);
         } else if (balanceQueryResp == null) {
             PayLog.logDebug("RefreshBalance", "Mo9信用余额查询失败, HttpResp is null!");
-            ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_fail), 0);
+            ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_fail), Toast.LENGTH_SHORT);
         } else if (balanceQueryResp.isSuccess()) {
             long balanceCoin = ParamUtils.parseLong(balanceQueryResp.balance);
             long giftBalanceCoin = ParamUtils.parseLong(balanceQueryResp.giftBalance);
@@ -44,11 +46,11 @@ public final class BalanceQueryCallback implements ResultCallback {
                 PayHeaderBalanceView.setHomeLabelUrl(this.balanceView, homeLabelUrl);
             }
             if (!this.silent) {
-                ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_success), 0);
+                ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_success), Toast.LENGTH_SHORT);
             }
         } else {
             PayLog.logDebug("RefreshBalance", "Mo9信用余额查询失败, ErrCode: " + balanceQueryResp.errorCode);
-            ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_fail), 0);
+            ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_fail), Toast.LENGTH_SHORT);
         }
         if (PayHeaderBalanceView.getBalance(this.balanceView) == PayHeaderBalanceView.UNKNOWN) {
             PayHeaderBalanceView.getBalanceTextView(this.balanceView).setText("余额查询失败");

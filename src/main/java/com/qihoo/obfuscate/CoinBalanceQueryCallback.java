@@ -1,6 +1,8 @@
 package com.qihoo.obfuscate;
 
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.garvotor.outsdk.pay.component.PayHeaderBalanceView;
 
@@ -17,21 +19,21 @@ public final class CoinBalanceQueryCallback implements ResultCallback {
     public final void onResult(int resultCode, String errorMessage, Object httpResp) {
         BalanceResult balanceResp = (BalanceResult) httpResp;
         if (resultCode != 0) {
-            ToastUtil.showToast(PayHeaderBalanceView.getCoinNetworkToastContext(this.balanceView), ResourceStrings.getString(StringKeys.network_not_connected), 0, 80);
+            ToastUtil.showToast(PayHeaderBalanceView.getCoinNetworkToastContext(this.balanceView), ResourceStrings.getString(StringKeys.network_not_connected), Toast.LENGTH_SHORT, Gravity.BOTTOM);
         } else if (balanceResp == null) {
             PayLog.logDebug("RefreshBalance", "360币余额查询失败, HttpResp is null!");
-            ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_fail), 0);
+            ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_fail), Toast.LENGTH_SHORT);
         } else if (balanceResp.errorCode == 0) {
             PayHeaderBalanceView.setBalance(this.balanceView, balanceResp.balance);
             if (this.balanceView.shouldApplyBalance()) {
                 PayHeaderBalanceView.applyBalance(this.balanceView);
             }
             if (!this.silent) {
-                ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_success), 0);
+                ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_success), Toast.LENGTH_SHORT);
             }
         } else {
             PayLog.logDebug("RefreshBalance", "360币余额查询失败, ErrCode: " + balanceResp.errorCode);
-            ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_fail), 0);
+            ToastUtil.showToast(PayHeaderBalanceView.getResultToastContext(this.balanceView), ResourceStrings.getString(StringKeys.qib_query_fail), Toast.LENGTH_SHORT);
         }
         if (PayHeaderBalanceView.getBalance(this.balanceView) == PayHeaderBalanceView.UNKNOWN) {
             PayHeaderBalanceView.getBalanceTextView(this.balanceView).setText("余额查询失败");
