@@ -317,7 +317,7 @@ public final class PayCardDetailInputor extends APayWidget {
 			for (int i : FIELD_IDS) {
 				EditText et = (EditText) this.fieldViews.get(i);
 				if (et != null) {
-					et.setImeOptions(0);
+					et.setImeOptions(EditorInfo.IME_NULL);
 					et.setOnEditorActionListener(null);
 				}
 			}

@@ -7,6 +7,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -102,8 +103,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
                 ParamUtils.dipToPx(getContext(), 36.0F));
         container = new LinearLayout(getContext());
         container.setLayoutParams(layoutParams);
-        // 16 is Gravity.CENTER_VERTICAL.
-        container.setGravity(16);
+        container.setGravity(Gravity.CENTER_VERTICAL);
         container.setOrientation(HORIZONTAL);
         container.setOnClickListener(new CreditInfoClickListener(this));
         resourceHelper.setStateBackground(container, 0x84000071, 0x84000072, 0x84000071);
@@ -130,7 +130,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
         tailView = new TextView(getContext());
         tailView.setLayoutParams(layoutParams);
         tailView.setSingleLine();
-        tailView.setGravity(16);
+        tailView.setGravity(Gravity.CENTER_VERTICAL);
         tailView.setTextColor(0xff666666);
         tailView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ParamUtils.scaleFontSize(
                 getContext(), 13.3F));
@@ -455,10 +455,10 @@ public class PayPopupCreditInfo extends LinearLayout implements
             PayPopupListView iLayout = popupCreditInfo.popupList;
             iLayout.popupType = popupCreditInfo.popupType;
             iLayout.listView = new ListView(iLayout.context);
-            iLayout.listView.setCacheColorHint(0);
+            iLayout.listView.setCacheColorHint(Color.TRANSPARENT);
             iLayout.listView.setDivider(new ColorDrawable(0xffdfdfdf));
             iLayout.listView.setDividerHeight(1);
-            iLayout.listView.setSelector(new ColorDrawable(0));
+            iLayout.listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             iLayout.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             iLayout.listView.setPadding(1, 1, 1, 1);
             iLayout.popupWindow.setContentView(iLayout.listView);

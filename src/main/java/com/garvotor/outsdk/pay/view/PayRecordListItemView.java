@@ -100,7 +100,7 @@ public class PayRecordListItemView extends LinearLayout {
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// -1 is RelativeLayout.TRUE and pins the view to the parent's right edge.
-		statusParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		statusParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		statusParams.rightMargin = ParamUtils.dipToPx(this.context, 10f);
 		this.payStatusView = new TextView(context);
 		// Ids are needed because sibling rules refer to views with RIGHT_OF and BELOW.
@@ -167,7 +167,7 @@ public class PayRecordListItemView extends LinearLayout {
 		RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		timeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		timeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		timeParams.rightMargin = ParamUtils.dipToPx(this.context, 10f);
 		this.timeView = new TextView(context);
 		timeView.setId(PAY_TIME_ID);
