@@ -51,7 +51,7 @@ public final class CreditInfoAdapter extends BaseAdapter {
         Pair item = (Pair) getItem(position);
         int size = ParamUtils.dipToPx(owner.getContext(), 16.0F);
         int pad = ParamUtils.dipToPx(owner.getContext(), 10.0F);
-        row.setLayoutParams(new AbsListView.LayoutParams(-1, ParamUtils.dipToPx(owner.getContext(), 40.0F)));
+        row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ParamUtils.dipToPx(owner.getContext(), 40.0F)));
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(pad, 0, pad, 0);
         row.setTextColor(Color.BLACK);
