@@ -243,7 +243,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
         displayItems.clear();
         List labels = new ArrayList();
         int i = 0;
-        boolean hideListView = true;
+        boolean noCards = true;
         Pair destination;
         if (cards != null) {
             for (Iterator iterator = cards.iterator(); iterator.hasNext();) {
@@ -280,7 +280,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
                 // bound, bound keeps the first four.
                 if (!TextUtils.isEmpty(bankCard.getBindId()))
                     i++;
-                hideListView = false;
+                noCards = false;
                 if (i >= maxShownCards) {
                     break;
                 }
@@ -296,7 +296,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
         labels.add(destination.second);
         // From here i no longer counts cards; it is the selected index in allItems order. If
         // selectedKey matches no label, index 0 is chosen and removed from the display list.
-        if (!hideListView) {
+        if (!noCards) {
             displayItems.add(destination);
             if (labels.contains(selectedKey)) {
                 int index = labels.indexOf(selectedKey);
@@ -311,10 +311,10 @@ public class PayPopupCreditInfo extends LinearLayout implements
         }
         // With no cards the listener gets 1, and the header is hidden with GONE.
         if (listener != null) {
-            listener.onViewEvent(PayViewListener.EVENT_SELECTION, this, hideListView ? 1
+            listener.onViewEvent(PayViewListener.EVENT_SELECTION, this, noCards ? 1
                     : i);
         }
-        container.setVisibility(hideListView ? GONE : VISIBLE);
+        container.setVisibility(noCards ? GONE : VISIBLE);
     }
 
     /**
@@ -355,7 +355,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
         allItems.clear();
         displayItems.clear();
         List labels = new ArrayList();
-        boolean hideListView = true;
+        boolean noCards = true;
         int i = 0;
 
         Pair addCardPair;
@@ -370,7 +370,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
                 allItems.add(creditInfo);
                 displayItems.add(creditInfo);
                 labels.add(creditInfo.second);
-                hideListView = false;
+                noCards = false;
             }
 
         }
@@ -392,7 +392,7 @@ public class PayPopupCreditInfo extends LinearLayout implements
             labels.add(addCardPair.second);
         }
         // Same selection rule as setBoundCardList: the matching label's index in allItems, else 0.
-        if (!hideListView) {
+        if (!noCards) {
             if (addCardPair != null)
                 displayItems.add(addCardPair);
             if (labels.contains(selectedKey)) {
@@ -407,10 +407,10 @@ public class PayPopupCreditInfo extends LinearLayout implements
             i = 0;
         }
         if (listener != null) {
-            listener.onViewEvent(PayViewListener.EVENT_SELECTION, this, hideListView ? 1
+            listener.onViewEvent(PayViewListener.EVENT_SELECTION, this, noCards ? 1
                     : i);
         }
-        container.setVisibility(hideListView ? GONE : VISIBLE);
+        container.setVisibility(noCards ? GONE : VISIBLE);
     }
 
     /**
@@ -452,39 +452,36 @@ public class PayPopupCreditInfo extends LinearLayout implements
         if (popupCreditInfo.popupList == null) {
             popupCreditInfo.popupList = new PayPopupListView(popupCreditInfo.mContext);
             // set up the popup's list view
-            PayPopupListView iLayout = popupCreditInfo.popupList;
-            iLayout.popupType = popupCreditInfo.popupType;
-            iLayout.listView = new ListView(iLayout.context);
-            iLayout.listView.setCacheColorHint(Color.TRANSPARENT);
-            iLayout.listView.setDivider(new ColorDrawable(0xffdfdfdf));
-            iLayout.listView.setDividerHeight(1);
-            iLayout.listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-            iLayout.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-            iLayout.listView.setPadding(1, 1, 1, 1);
-            iLayout.popupWindow.setContentView(iLayout.listView);
+            PayPopupListView popup = popupCreditInfo.popupList;
+            popup.popupType = popupCreditInfo.popupType;
+            popup.listView = new ListView(popup.context);
+            popup.listView.setCacheColorHint(Color.TRANSPARENT);
+            popup.listView.setDivider(new ColorDrawable(0xffdfdfdf));
+            popup.listView.setDividerHeight(1);
+            popup.listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+            popup.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+            popup.listView.setPadding(1, 1, 1, 1);
+            popup.popupWindow.setContentView(popup.listView);
             popupCreditInfo.adapter = new CreditInfoAdapter(popupCreditInfo);
             // attach the adapter
-            PayPopupListView iPopup = popupCreditInfo.popupList;
-            CreditInfoAdapter iAdapter = popupCreditInfo.adapter;
+            CreditInfoAdapter adapter = popupCreditInfo.adapter;
             // listView was assigned just above, so these guards cannot trigger on this path.
-            if (iPopup.listView == null) {
+            if (popup.listView == null) {
                 throw new IllegalArgumentException("@PayPopupListView: \u8bbe\u7f6e adapter \u4e4b\u524d\u5fc5\u987b\u5148\u8c03\u7528 initialize(int) \u65b9\u6cd5");
             }
             // Detaches the list from any existing parent before the adapter is attached.
-            ViewParent parent = iPopup.listView.getParent();
+            ViewParent parent = popup.listView.getParent();
             if (parent instanceof ViewGroup) {
-                ((ViewGroup) parent).removeView(iPopup.listView);
+                ((ViewGroup) parent).removeView(popup.listView);
             }
-            iPopup.adapter = iAdapter;
-            iPopup.listView.setAdapter(iAdapter);
+            popup.adapter = adapter;
+            popup.listView.setAdapter(adapter);
             // attach the item click listener
-            iPopup = popupCreditInfo.popupList;
-            if (iPopup.listView == null) {
+            if (popup.listView == null) {
                 throw new IllegalArgumentException("@PayPopupListView: \u8bbe\u7f6e ItemClickListener \u4e4b\u524d\u5fc5\u987b\u5148\u8c03\u7528 initialize(int) \u65b9\u6cd5");
             }
-            iPopup.listView.setOnItemClickListener(new PopupItemClickListener(iPopup, popupCreditInfo));
-            iPopup = popupCreditInfo.popupList;
-            iPopup.popupWindow.setOnDismissListener(new CreditInfoDismissListener(popupCreditInfo));
+            popup.listView.setOnItemClickListener(new PopupItemClickListener(popup, popupCreditInfo));
+            popup.popupWindow.setOnDismissListener(new CreditInfoDismissListener(popupCreditInfo));
 
         }
         popupCreditInfo.resourceHelper.setImage(popupCreditInfo.iconView,
