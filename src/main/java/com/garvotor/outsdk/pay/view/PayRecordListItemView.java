@@ -120,13 +120,13 @@ public class PayRecordListItemView extends LinearLayout {
 		amountRow.setLayoutParams(secRowParam);
 		amountRow.setGravity(Gravity.CENTER_VERTICAL);
 		mainLayout.addView(amountRow);
-		// function
-		RelativeLayout.LayoutParams funParams = new RelativeLayout.LayoutParams(
+		// pay type
+		RelativeLayout.LayoutParams payTypeParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		this.payTypeView = new TextView(context);
 		payTypeView.setId(PAY_FUN_ID);
-		payTypeView.setLayoutParams(funParams);
+		payTypeView.setLayoutParams(payTypeParams);
 		payTypeView.setSingleLine(true);
 		payTypeView.setTextColor(0xff4a4847);
 		payTypeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ParamUtils.scaleFontSize(
@@ -294,9 +294,9 @@ public class PayRecordListItemView extends LinearLayout {
 		
 		LinearLayout divider = new LinearLayout(context);
 		// The height is 1 raw pixel, not dp.
-		LinearLayout.LayoutParams dividerParamss = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1);
-		dividerParamss.bottomMargin = 1;
-		divider.setLayoutParams(dividerParamss);
+		LinearLayout.LayoutParams bottomDividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1);
+		bottomDividerParams.bottomMargin = 1;
+		divider.setLayoutParams(bottomDividerParams);
 		divider.setBackgroundColor(0xffd6d6d6);
 		rootLayout.addView(divider);
 		PayLog.logDebug("PayRecordListItemView", "PayRecordListItemView construction end!");
