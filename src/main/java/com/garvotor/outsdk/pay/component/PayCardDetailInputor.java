@@ -299,10 +299,10 @@ public final class PayCardDetailInputor extends APayWidget {
 		return false;
 	}
 
-	public static String checkCvv(String str) {
+	public static String checkCvv(String cvv) {
 		// Passes only when the length is exactly 3; the characters themselves are not checked. A
 		// null result means valid.
-		if ((!TextUtils.isEmpty(str) && str.length() >= 3) && (str.length() <= 3)) {
+		if ((!TextUtils.isEmpty(cvv) && cvv.length() >= 3) && (cvv.length() <= 3)) {
 			return null;
 		}
 		return "校验码不合法";
