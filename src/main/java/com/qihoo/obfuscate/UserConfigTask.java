@@ -76,39 +76,33 @@ public final class UserConfigTask extends HttpAsyncTask {
         int errorCode = json.optInt("error_code", -1);
         boolean needGuide = false;
         boolean canUseSms = false;
-        boolean isOpenCService = false;
-        int mCreditVerifyAmount = 20000;
-        boolean mCreditReloadMulti = true;
-        boolean mBindQuerySucc = false;
-        ArrayList mCardsList = null;
+        boolean customerService = false;
+        int creditVerifyAmount = 20000;
+        boolean creditReloadMulti = true;
+        boolean bindQuerySucc = false;
+        ArrayList bindCards = null;
         if (errorCode == 0) {
-            int need_guide = json.optInt("need_guide", 0);
-            needGuide = need_guide == 1;
-            int can_use_sms = json.optInt("can_use_sms", 0);
-            canUseSms = can_use_sms == 1;
+            needGuide = json.optInt("need_guide", 0) == 1;
+            canUseSms = json.optInt("can_use_sms", 0) == 1;
             JSONObject modulesMap = json.optJSONObject("modules");
             if (modulesMap != null) {
-                int cService = modulesMap.optInt("customer_service", 1);
-                isOpenCService = cService == 3;
+                customerService = modulesMap.optInt("customer_service", 1) == 3;
             }
-            mCreditVerifyAmount = json.optInt("credit_verify_amount", 20000);
-            int mRechargeTimes = json.optInt("credit_reload_multi", 1);
-            mCreditReloadMulti = mRechargeTimes == 1;
-            JSONObject mBindCard = json.optJSONObject("bind_cards");
-            if (mBindCard != null) {
-                int mBindQSucc = mBindCard.optInt("succ", 0);
-                mBindQuerySucc = mBindQSucc == 1;
-                JSONArray mCardsArray = mBindCard.optJSONArray("cards");
-                if (mCardsArray != null) {
-                    int mArrCount = mCardsArray.length();
-                    mCardsList = new ArrayList(mArrCount);
-                    for (int i = 0; i < mArrCount; ++i) {
-                        JSONObject obj = mCardsArray.optJSONObject(i);
-                        BankCard card = BankCard.fromJson(obj);
+            creditVerifyAmount = json.optInt("credit_verify_amount", 20000);
+            creditReloadMulti = json.optInt("credit_reload_multi", 1) == 1;
+            JSONObject bindCardsJson = json.optJSONObject("bind_cards");
+            if (bindCardsJson != null) {
+                bindQuerySucc = bindCardsJson.optInt("succ", 0) == 1;
+                JSONArray cardsArray = bindCardsJson.optJSONArray("cards");
+                if (cardsArray != null) {
+                    int cardCount = cardsArray.length();
+                    bindCards = new ArrayList(cardCount);
+                    for (int i = 0; i < cardCount; ++i) {
+                        BankCard card = BankCard.fromJson(cardsArray.optJSONObject(i));
                         if (card == null) {
                             continue;
                         }
-                        mCardsList.add(card);
+                        bindCards.add(card);
                         PayLog.logDebug("OAUserConfigTask", card.toString());
                     }
                 }
@@ -117,20 +111,20 @@ public final class UserConfigTask extends HttpAsyncTask {
 
         PayLog.logDebug("OAUserConfigTask", "needGuide=" + needGuide);
         PayLog.logDebug("OAUserConfigTask", "canUseSms=" + canUseSms);
-        PayLog.logDebug("OAUserConfigTask", "customerService=" + isOpenCService);
-        PayLog.logDebug("OAUserConfigTask", "creditReloadMulti=" + mCreditReloadMulti);
-        PayLog.logDebug("OAUserConfigTask", "bindQuerySucc=" + mBindQuerySucc);
-        PayLog.logDebug("OAUserConfigTask", "bindCards=" + mCardsList);
+        PayLog.logDebug("OAUserConfigTask", "customerService=" + customerService);
+        PayLog.logDebug("OAUserConfigTask", "creditReloadMulti=" + creditReloadMulti);
+        PayLog.logDebug("OAUserConfigTask", "bindQuerySucc=" + bindQuerySucc);
+        PayLog.logDebug("OAUserConfigTask", "bindCards=" + bindCards);
 
         UserConfig value = new UserConfig();
         value.errorCode = errorCode;
         value.needGuide = needGuide;
         value.canUseSms = canUseSms;
-        value.customerService = isOpenCService;
-        value.creditReloadMulti = mCreditReloadMulti;
-        value.creditVerifyAmount = mCreditVerifyAmount;
-        value.bindQuerySucc = mBindQuerySucc;
-        value.bindCards = mCardsList;
+        value.customerService = customerService;
+        value.creditReloadMulti = creditReloadMulti;
+        value.creditVerifyAmount = creditVerifyAmount;
+        value.bindQuerySucc = bindQuerySucc;
+        value.bindCards = bindCards;
         return value;
     }
 
